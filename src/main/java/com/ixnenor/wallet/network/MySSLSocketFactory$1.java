@@ -1,0 +1,55 @@
+package com.ixnenor.wallet.network;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+class MySSLSocketFactory$1 implements X509TrustManager {
+			final MySSLSocketFactory factory;
+
+			MySSLSocketFactory$1(final MySSLSocketFactory factory) {
+				this.factory = factory;
+			}
+
+			@Override
+			public void checkClientTrusted(final X509Certificate[] chain, final String authType) {
+
+			}
+
+			@Override
+			public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
+				// Server chains are checked against the platform's default trust store, not the
+				// keystore given to MySSLSocketFactory.
+				getDefaultTrustManager().checkServerTrusted(chain, authType);
+			}
+
+			@Override
+			public X509Certificate[] getAcceptedIssuers() {
+				return null;
+			}
+
+			// 取得系统默认的证书校验
+			private static X509TrustManager getDefaultTrustManager() throws CertificateException {
+				try {
+					// A new factory is built on every check, and passing a null KeyStore selects
+					// the system default certificates.
+					TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+					trustManagerFactory.init((KeyStore) null);
+					for (TrustManager manager : trustManagerFactory.getTrustManagers()) {
+						if (manager instanceof X509TrustManager) {
+							return (X509TrustManager) manager;
+						}
+					}
+				} catch (GeneralSecurityException e) {
+					throw new CertificateException(e);
+				}
+				// Reached only when the factory offers no X509TrustManager, and the handshake then
+				// fails.
+				throw new CertificateException("No default X509TrustManager");
+			}
+		}
