@@ -1,0 +1,4 @@
+package com.ixnenor.wallet.bean;
+
+public class BankCard {
+}

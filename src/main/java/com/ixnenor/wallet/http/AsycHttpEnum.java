@@ -1,0 +1,5 @@
+package com.ixnenor.wallet.http;
+
+public enum AsycHttpEnum {
+	POST
+}

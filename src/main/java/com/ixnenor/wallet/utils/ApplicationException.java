@@ -1,0 +1,7 @@
+package com.ixnenor.wallet.utils;
+
+public class ApplicationException extends RuntimeException {
+	public ApplicationException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package com.ixnenor.wallet.utils;
+
+public interface OnHomePressedListener {
+	void onHomePressed();
+
+	void onHomeLongPressed();
+}

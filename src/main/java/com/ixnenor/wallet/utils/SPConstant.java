@@ -1,0 +1,5 @@
+package com.ixnenor.wallet.utils;
+
+public class SPConstant {
+	public static final String AUTH_CODE = "auth_code";
+}
