@@ -28,8 +28,23 @@ public class HttpUploadSampleTask extends AsyncTask<HttpResponse, Integer, Array
 
 	private String mUrl;
 	private Context mContext;
-	private HttpUploadSampleTask$CallBackMsg mCallBackMsg;
-	private HttpUploadSampleTask$CallBackError mCallBackError;
+	private CallBackMsg mCallBackMsg;
+	private CallBackError mCallBackError;
+
+	public interface CallBackMsg {
+		/**
+		 * Gets one response body per successful upload, in send order.
+		 */
+		void msg(ArrayList<String> array);
+	}
+
+	public interface CallBackError {
+		/**
+		 * Gets the exception message, called from doInBackground's worker thread.
+		 */
+		void error(String msg);
+	}
+
 	private ArrayList<String> fileArray;
 	/**
 	 * These are the file_name form values; entry i is sent with the path at index i of fileArray.
@@ -101,11 +116,11 @@ public class HttpUploadSampleTask extends AsyncTask<HttpResponse, Integer, Array
 		}
 	}
 
-	public void setCallBackError(HttpUploadSampleTask$CallBackError callBackError) {
+	public void setCallBackError(CallBackError callBackError) {
 		mCallBackError = callBackError;
 	}
 
-	public void setCallBackMsg(HttpUploadSampleTask$CallBackMsg callBackMsg) {
+	public void setCallBackMsg(CallBackMsg callBackMsg) {
 		mCallBackMsg = callBackMsg;
 	}
 }

@@ -45,10 +45,31 @@ public class HttpUploadTask extends AsyncTask<HttpResponse, Integer, String> {
 	private Context mContext;
 	// 1001 表示使用默认的HttpClient,其他值使用自定义的https连接
 	private int mType;
-	private HttpUploadTask$CallBack mCallBack;
-	private HttpUploadTask$CallBackMsg mCallBackMsg;
-	private HttpUploadTask$CallBackError mCallBackError;
+	private CallBack mCallBack;
+	private CallBackMsg mCallBackMsg;
+	private CallBackError mCallBackError;
 	long mTotalSize;
+
+	public interface CallBack {
+		/**
+		 * Receives a percentage computed from bytes written.
+		 */
+		void update(Integer integer);
+	}
+
+	public interface CallBackMsg {
+		/**
+		 * Receives the response body, an empty string, or null.
+		 */
+		void msg(String msg);
+	}
+
+	public interface CallBackError {
+		/**
+		 * Receives the exception message from the worker thread.
+		 */
+		void error(String error);
+	}
 
 	/**
 	 * Every file is sent under fileKey. encode names the charset for the parts, and type 1001
@@ -178,15 +199,15 @@ public class HttpUploadTask extends AsyncTask<HttpResponse, Integer, String> {
 
 	}
 
-	public void setCallBack(HttpUploadTask$CallBack callBack) {
+	public void setCallBack(CallBack callBack) {
 		mCallBack = callBack;
 	}
 
-	public void setCallBackError(HttpUploadTask$CallBackError callBackError) {
+	public void setCallBackError(CallBackError callBackError) {
 		mCallBackError = callBackError;
 	}
 
-	public void setCallBackMsg(HttpUploadTask$CallBackMsg callBackMsg) {
+	public void setCallBackMsg(CallBackMsg callBackMsg) {
 		mCallBackMsg = callBackMsg;
 	}
 }

@@ -34,7 +34,7 @@ import com.ixnenor.wallet.ui.loan.newxiha.activity.XihaNewReadTreadyActivity;
 import com.ixnenor.wallet.ui.loan.newxiha.activity.XihaNewUploadErrorActivity;
 import com.ixnenor.wallet.ui.loan.newxiha.activity.XihaNewWaitVertifyActivity;
 import com.ixnenor.wallet.ui.net_recharge.NetRechargeActivity;
-import com.ixnenor.wallet.ui.ordercenter.OrderCenterActivity;
+import com.ixnenor.wallet.ui.ordercenter.OrderCenterNewActivity;
 import com.ixnenor.wallet.ui.phone_recharge.fragment_activity.PhonePayMainFragmentActivity;
 import com.ixnenor.wallet.ui.servicecenter.ServiceCenterServiceActivity;
 import com.ixnenor.wallet.ui.servicecenter.ServiceCenterYktActivity;
@@ -290,7 +290,7 @@ public class NewBizBase extends BizTools {
 				intent.setClass(context, TraineeMainActivity.class);
 				context.startActivity(intent);
 			}else if (url.endsWith("bill_center_page") && url.startsWith("xifu")) {
-				intent.setClass(context, OrderCenterActivity.class);
+				intent.setClass(context, OrderCenterNewActivity.class);
 				context.startActivity(intent);
 			}else if (url.endsWith("wallet_page") && url.startsWith("xifu")) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -17,7 +17,7 @@ import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.adapter.FlowEventAdapter;
 import com.ixnenor.wallet.bean.HomeEventFlowData;
 import com.ixnenor.wallet.bean.ProFileEntity;
-import com.ixnenor.wallet.ui.ordercenter.OrderCenterActivity;
+import com.ixnenor.wallet.ui.ordercenter.OrderCenterNewActivity;
 import com.ixnenor.wallet.utils.Config;
 import com.ixnenor.wallet.utils.SharePrefenceManager;
 import com.loopj.android.http.AsyncHttpClient;
@@ -209,14 +209,14 @@ public class EventFlowActivity extends BizBase {
 				// click.
 				if (!TextUtils.isEmpty(mEventData.get(position).getmGotoUrl())) {
 					if (mEventData.get(position).getmGotoUrl().endsWith("bill_center_page") && mEventData.get(position).getmGotoUrl().startsWith("xifu")) {
-						Intent intent = new Intent(EventFlowActivity.this, OrderCenterActivity.class);
+						Intent intent = new Intent(EventFlowActivity.this, OrderCenterNewActivity.class);
 						intent.addFlags(0x00040000);
 						startActivity(intent);
 					} else if (!TextUtils.isEmpty(mEventData.get(position).getmBizId())) {
 						checkJavaAuthInvokeByID(mEventData.get(position).getmBizId());
 					} else if (!isFastDoubleClick()) {
 						Intent intent = new Intent();
-						intent.setClass(EventFlowActivity.this, WebViewActivity.class);
+						intent.setClass(EventFlowActivity.this, WebBizActivity.class);
 						intent.putExtra("url", mEventData.get(position).getmGotoUrl());
 						intent.addFlags(0x00040000);
 						MobclickAgent.onEvent(EventFlowActivity.this, "home_eventClicked");

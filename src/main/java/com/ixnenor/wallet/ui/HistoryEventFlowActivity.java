@@ -17,7 +17,7 @@ import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.adapter.FlowEventAdapter;
 import com.ixnenor.wallet.bean.HomeEventFlowData;
 import com.ixnenor.wallet.newxifu.NewBizBase;
-import com.ixnenor.wallet.ui.ordercenter.OrderCenterActivity;
+import com.ixnenor.wallet.ui.ordercenter.OrderCenterNewActivity;
 import com.ixnenor.wallet.utils.Config;
 import com.ixnenor.wallet.views.xlistview.XListView;
 import com.ixnenor.wallet.views.xlistview.XListView.IXListViewListener;
@@ -147,7 +147,7 @@ public class HistoryEventFlowActivity extends Activity implements IXListViewList
 					// a web page. When goto_url is empty, a tap does nothing, even if a biz id is
 					// present.
 					if (gotoUrl.endsWith("bill_center_page") && gotoUrl.startsWith("xifu")) {
-						Intent intentl = new Intent(HistoryEventFlowActivity.this, OrderCenterActivity.class);
+						Intent intentl = new Intent(HistoryEventFlowActivity.this, OrderCenterNewActivity.class);
 						intentl.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 						startActivity(intentl);
 					}else if (!TextUtils.isEmpty(mEventData.get(position).getmBizId())) {
@@ -155,7 +155,7 @@ public class HistoryEventFlowActivity extends Activity implements IXListViewList
 					}else {
 						if (!isFastDoubleClick()) {
 							Intent intent = new Intent();
-							intent.setClass(HistoryEventFlowActivity.this, WebViewActivity.class);
+							intent.setClass(HistoryEventFlowActivity.this, WebBizActivity.class);
 							intent.putExtra("url", mEventData.get(position).getmGotoUrl());
 							intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 							MobclickAgent.onEvent(HistoryEventFlowActivity.this, "home_eventClicked");

@@ -11,8 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bd;
-import android.support.v4.view.dp;
+import android.support.v4.view.PagerAdapter;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -48,7 +47,7 @@ import com.ixnenor.wallet.http.ResponseCode;
 import com.ixnenor.wallet.invokeitem.AppHomeList;
 import com.ixnenor.wallet.invokeitem.CheckSystemStatusById;
 import com.ixnenor.wallet.invokeitem.CheckSystemStatusByUrl;
-import com.ixnenor.wallet.ui.ordercenter.OrderCenterActivity;
+import com.ixnenor.wallet.ui.ordercenter.OrderCenterNewActivity;
 import com.ixnenor.wallet.ui.servicecenter.ServiceCenterServiceActivity;
 import com.ixnenor.wallet.ui.servicecenter.ServiceCenterYktActivity;
 import com.ixnenor.wallet.ui.trainee.activity.TraineeMainActivity;
@@ -149,7 +148,7 @@ public class HomeActivity extends BizBase {
             }
         }
     };
-    dp pageChangeListener = new dp() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
@@ -190,7 +189,7 @@ public class HomeActivity extends BizBase {
         }
     };
 
-    public class ImageAdapter extends bd {
+    public class ImageAdapter extends PagerAdapter {
         private ArrayList<BannerEntity> viewlist;
 
 
@@ -333,7 +332,7 @@ public class HomeActivity extends BizBase {
             intern_service.addFlags(262144);
             startActivity(intern_service);
         } else if (redirectUrl.endsWith("bill_center_page") && redirectUrl.startsWith("xifu")) {
-            Intent account = new Intent(getApplicationContext(), OrderCenterActivity.class);
+            Intent account = new Intent(getApplicationContext(), OrderCenterNewActivity.class);
             account.addFlags(262144);
             startActivity(account);
 
@@ -581,7 +580,7 @@ public class HomeActivity extends BizBase {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(HomeActivity.this, "home_bill");
-                Intent accountIntent = new Intent(HomeActivity.this, OrderCenterActivity.class);
+                Intent accountIntent = new Intent(HomeActivity.this, OrderCenterNewActivity.class);
                 accountIntent.addFlags(262144);
                 startActivity(accountIntent);
             }
@@ -704,7 +703,7 @@ public class HomeActivity extends BizBase {
                     if (!TextUtils.isEmpty(goto_url)) {
                         if (goto_url.endsWith("bill_center_page") && goto_url.startsWith("xifu")) {
 
-                            Intent account = new Intent(HomeActivity.this, OrderCenterActivity.class);
+                            Intent account = new Intent(HomeActivity.this, OrderCenterNewActivity.class);
                             account.addFlags(262144);
                             startActivity(account);
 
@@ -712,7 +711,7 @@ public class HomeActivity extends BizBase {
                             getProfile(Integer.parseInt(mEventData.get(0).getmBizId()), "");
                         } else if (!isFastDoubleClick()) {
                             Intent intent = new Intent();
-                            intent.setClass(HomeActivity.this, WebViewActivity.class);
+                            intent.setClass(HomeActivity.this, WebBizActivity.class);
                             intent.putExtra("url", mEventData.get(0).getmGotoUrl());
                             intent.addFlags(262144);
                             MobclickAgent.onEvent(HomeActivity.this, "home_eventClicked");
@@ -916,7 +915,7 @@ public class HomeActivity extends BizBase {
                                     intern_service.addFlags(262144);
                                     startActivity(intern_service);
                                 } else if (url.endsWith("bill_center_page") && url.startsWith("xifu")) {
-                                    Intent account = new Intent(getApplicationContext(), OrderCenterActivity.class);
+                                    Intent account = new Intent(getApplicationContext(), OrderCenterNewActivity.class);
                                     account.addFlags(262144);
                                     startActivity(account);
 

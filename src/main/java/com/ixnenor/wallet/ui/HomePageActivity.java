@@ -481,7 +481,7 @@ public class HomePageActivity extends XihaPayBaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.h_float_ad_iv:
-                Intent intent = new Intent(this, WebViewActivity.class);
+                Intent intent = new Intent(this, WebBizActivity.class);
                 if (TextUtils.isEmpty(mGotoUrl)) {
                     return;
                 }

@@ -230,7 +230,7 @@ public class MainActivity extends Activity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_splash:
-				Intent intent = new Intent(this, WebViewActivity.class);
+				Intent intent = new Intent(this, WebBizActivity.class);
 				if(!TextUtils.isEmpty(mGotoUrl)){
 					intent.putExtra("url", mGotoUrl);
 					// The countdown is cancelled so its onFinish does not open the next screen

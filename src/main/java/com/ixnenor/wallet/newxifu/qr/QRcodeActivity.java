@@ -47,7 +47,7 @@ import com.ixnenor.wallet.newxifu.qr.modle.QRGetPayListItem;
 import com.ixnenor.wallet.newxifu.qr.modle.QRGetSecriteItem;
 import com.ixnenor.wallet.newxifu.qr.modle.QRPayWayData;
 import com.ixnenor.wallet.newxifu.ui.NoTitleWebViewActivity;
-import com.ixnenor.wallet.ui.WebViewActivity;
+import com.ixnenor.wallet.ui.WebBizActivity;
 import com.ixnenor.wallet.utils.Config;
 import com.ixnenor.wallet.utils.SharePrefenceManager;
 import com.bumptech.glide.Glide;
@@ -1073,7 +1073,7 @@ public class QRcodeActivity extends NewBaseActivity {
                 break;
             case R.id.qr_exit_look_free_btn:
                 qr_setting_rl.setVisibility(View.GONE);
-                Intent intent = new Intent(QRcodeActivity.this,WebViewActivity.class);
+                Intent intent = new Intent(QRcodeActivity.this,WebBizActivity.class);
                 intent.putExtra("url","https://api.campus-pay.example/static/xifu_files/schools/payment/paymentIntro.html");
                 startActivity(intent);
                 break;

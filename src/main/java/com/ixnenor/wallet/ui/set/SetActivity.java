@@ -23,7 +23,7 @@ import com.ixnenor.wallet.http.NormalHttpModel;
 import com.ixnenor.wallet.newxifu.ui.NoTitleWebViewActivity;
 import com.ixnenor.wallet.ui.AboutUsActivity;
 import com.ixnenor.wallet.ui.UnLoginActivity;
-import com.ixnenor.wallet.ui.WebViewActivity;
+import com.ixnenor.wallet.ui.WebBizActivity;
 import com.ixnenor.wallet.ui.loan.XihaPayBaseActivity;
 import com.ixnenor.wallet.utils.Config;
 import com.ixnenor.wallet.utils.ExitApplication;
@@ -283,7 +283,7 @@ public class SetActivity extends XihaPayBaseActivity {
 				getPaySettingUrl();
 				break;
 			case R.id.btn_pay_reset:
-				startActivity(new Intent(SetActivity.this, WebViewActivity.class));
+				startActivity(new Intent(SetActivity.this, WebBizActivity.class));
 				break;
 			case R.id.btn_set:
 				MobclickAgent.onEvent(SetActivity.this,"set_pay_security_set");

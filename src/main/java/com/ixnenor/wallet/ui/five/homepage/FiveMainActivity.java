@@ -9,10 +9,10 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.a_2;
-import android.support.v4.app.ag;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.bj;
+import android.support.v4.widget.ViewDragHelper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -38,7 +38,7 @@ import com.ixnenor.wallet.newxifu.advertisement.FloatingAd;
 import com.ixnenor.wallet.newxifu.advertisement.FloatingAd.ReternGotoUrl;
 import com.ixnenor.wallet.ui.LoginByLockActivity;
 import com.ixnenor.wallet.ui.UnLoginActivity;
-import com.ixnenor.wallet.ui.WebViewActivity;
+import com.ixnenor.wallet.ui.WebBizActivity;
 import com.ixnenor.wallet.ui.five.homepage.adapter.HomeDrawerListAdapter;
 import com.ixnenor.wallet.utils.Config;
 import com.ixnenor.wallet.utils.ExitApplication;
@@ -52,12 +52,12 @@ import com.umeng.analytics.MobclickAgent;
 import java.lang.reflect.Field;
 import java.util.List;
 
-public class FiveMainActivity extends ag implements View.OnClickListener {
+public class FiveMainActivity extends FragmentActivity implements View.OnClickListener {
 	private long mExitTime;
 	private DrawerLayout mDrawerLayout;
 	private FrameLayout mContentFrame;
 	private RelativeLayout mNavMenuRootLayout;
-	private a_2 mDrawerToggle;
+	private ActionBarDrawerToggle mDrawerToggle;
 	private Button mToggleBtn;
 	private HomeDrawerListAdapter mHomeDrawerListAdapter;
 	private ListView navMenuListView;
@@ -100,8 +100,8 @@ public class FiveMainActivity extends ag implements View.OnClickListener {
 
 		Bundle bundle = new Bundle();
 		fragment.setArguments(bundle);
-		getSupportFragmentManager().a().b(2131493104, fragment)
-				.a();
+		getSupportFragmentManager().beginTransaction().replace(2131493104, fragment)
+				.commit();
 	}
 
 	private void initDatas() {
@@ -180,7 +180,7 @@ public class FiveMainActivity extends ag implements View.OnClickListener {
 		mContentFrame = (FrameLayout) findViewById(R.id.home_content_frame);
 		navMenuListView = (ListView) findViewById(R.id.home_nav_menu_listView);
 
-		mDrawerToggle = new a_2(this, mDrawerLayout,
+		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
 				R.drawable.ic_drawer, 2131558611,
 				2131558611) {
 
@@ -282,7 +282,7 @@ public class FiveMainActivity extends ag implements View.OnClickListener {
 			Field leftDraggerField = drawerLayout.getClass().getDeclaredField(
 					"mRightDragger");
 			leftDraggerField.setAccessible(true);
-			bj leftDragger = (bj) leftDraggerField
+			ViewDragHelper leftDragger = (ViewDragHelper) leftDraggerField
 					.get(drawerLayout);
 			// find edgesize and set is accessible
 			Field edgeSizeField = leftDragger.getClass().getDeclaredField(
@@ -350,7 +350,7 @@ public class FiveMainActivity extends ag implements View.OnClickListener {
 			break;
 
 		case R.id.h_float_ad_iv:
-			Intent intent = new Intent(this, WebViewActivity.class);
+			Intent intent = new Intent(this, WebBizActivity.class);
 			// Without a URL, a tap only records the event and the ad stays visible.
 			if (!TextUtils.isEmpty(mGotoUrl)) {
 				intent.putExtra("url", mGotoUrl);
@@ -446,12 +446,12 @@ public class FiveMainActivity extends ag implements View.OnClickListener {
 		MobclickAgent.onEvent(FiveMainActivity.this, "toggleDrawer");
 		// Both branches refresh the menu list, either by re-attaching the adapter or by passing it
 		// the last list again.
-		if (DrawerLayout.g(mNavMenuRootLayout)) {
-			mDrawerLayout.a(false);
+		if (mDrawerLayout.isDrawerOpen(mNavMenuRootLayout)) {
+			mDrawerLayout.closeDrawers();
 			navMenuListView.setAdapter(mHomeDrawerListAdapter);
 		} else {
 
-			mDrawerLayout.e(mNavMenuRootLayout);
+			mDrawerLayout.openDrawer(mNavMenuRootLayout);
 			setMenuAdapter(mMenuConfigActivityEntityList);
 		}
 	}

@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dg;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,7 +50,7 @@ import com.ixnenor.wallet.invokeitem.QueryCreditAmount;
 import com.ixnenor.wallet.invokeitem.QueryGoodsInfo;
 import com.ixnenor.wallet.invokeitem.QueryVeinIsNeedBind;
 import com.ixnenor.wallet.newxifu.NewBizBase;
-import com.ixnenor.wallet.newxifu.individual.IndividualCenterActivity;
+import com.ixnenor.wallet.ui.HomePageIndividualCenterActivity;
 import com.ixnenor.wallet.newxifu.message.BuildMsg;
 import com.ixnenor.wallet.newxifu.message.Msg.EventFlowMsg;
 import com.ixnenor.wallet.newxifu.message.Msg.XifuSayMsg;
@@ -618,7 +617,7 @@ public class FiveMainFragment extends Fragment implements View.OnClickListener, 
 		}
 	}
 
-	dg pageChangeListener = new dg() {
+	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
 		public void onPageSelected(int position) {
@@ -1007,7 +1006,7 @@ public class FiveMainFragment extends Fragment implements View.OnClickListener, 
 			case R.id.me_name:
 				MobclickAgent.onEvent(getContext(), "home_page_avater_onclick");
 				// 转向到个人中心
-				Intent intent = new Intent (getContext(),IndividualCenterActivity.class);
+				Intent intent = new Intent (getContext(),HomePageIndividualCenterActivity.class);
 			    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			    startActivity(intent);
 				break;

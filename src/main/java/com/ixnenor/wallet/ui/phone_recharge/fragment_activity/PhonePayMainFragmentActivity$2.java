@@ -1,8 +1,8 @@
 package com.ixnenor.wallet.ui.phone_recharge.fragment_activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.an;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.phone_recharge.fragment.PhonePayBaseFragment;
@@ -13,11 +13,11 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Supplies two pages. The order of TITLES must match the order used in getItem.
  */
-class PhonePayMainFragmentActivity$2 extends ay {
+class PhonePayMainFragmentActivity$2 extends FragmentPagerAdapter {
 	final PhonePayMainFragmentActivity activity;
 	private final String[] TITLES;
 
-	PhonePayMainFragmentActivity$2(PhonePayMainFragmentActivity phonePayMainFragmentActivity, an fragmentManager) {
+	PhonePayMainFragmentActivity$2(PhonePayMainFragmentActivity phonePayMainFragmentActivity, FragmentManager fragmentManager) {
 		super(fragmentManager);
 		activity = phonePayMainFragmentActivity;
 		TITLES = new String[] { phonePayMainFragmentActivity.getResources().getString(R.string.phone_pay_fare),

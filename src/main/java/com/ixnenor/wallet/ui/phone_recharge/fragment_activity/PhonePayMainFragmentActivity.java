@@ -2,7 +2,7 @@ package com.ixnenor.wallet.ui.phone_recharge.fragment_activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.be;
+import android.support.v4.view.PagerAdapter;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,7 +41,7 @@ public class PhonePayMainFragmentActivity extends PhonePayBaseFragmentActivity
 		mTabs.setTextColorResource(R.color.black, R.color.titile_text_color_highlight);
 	}
 
-	private be adapter;
+	private PagerAdapter adapter;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{

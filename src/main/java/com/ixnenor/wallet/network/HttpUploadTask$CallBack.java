@@ -1,8 +1,0 @@
-package com.ixnenor.wallet.network;
-
-public interface HttpUploadTask$CallBack {
-		/**
-		 * Receives a percentage computed from bytes written.
-		 */
-		void update(Integer integer);
-	}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ShareSDK (share sheet), which no registry serves. The share sheet is a plain
+ * stand-in: show() keeps what was set and lists it on screen as a dialog with no platforms.
+ */
+package cn.sharesdk.onekeyshare;
+
+import cn.sharesdk.framework.Platform;
+
+public interface ShareContentCustomizeCallback {
+	void onShare(Platform platform, Platform.ShareParams paramsToShare);
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the yiji SuperPaymentPlugin (payment and bank-card binding), which no registry
+ * serves. Its bank-card screens are not rebuilt: a call is recorded and no card gets bound.
+ */
+package com.yiji.superpayment;
+
+import android.content.Context;
+
+import com.yiji.superpayment.model.ExtraParams;
+
+public class SuperPaymentPlugin {
+	/** The partner user id of the last bank-card list that was asked for. */
+	public static String lastBindCardListUser;
+
+	public static void startBindCardList(Context context, String userId, int mode) {
+		startBindCardList(context, userId, mode, null);
+	}
+
+	public static void startBindCardList(Context context, String userId, int mode, ExtraParams params) {
+		lastBindCardListUser = userId;
+	}
+}
