@@ -10,7 +10,7 @@ public class CheckQRCodeItem extends HttpInvokeItem {
      */
     public CheckQRCodeItem(String qrcode) {
         // 请求的URL
-        setRelativeUrl("verify_qr");
+        setRelativeUrl("/verify_qr");
 
         // 设置请求参数
         RequestParams params = new RequestParams();

@@ -1,0 +1,24 @@
+package com.ixnenor.wallet.views.xlistview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 把一个列表按页取出，每页10条，页码从0开始
+ */
+public class Page<E> {
+	public static final int PAGE_SIZE = 10;
+	private final List<E> mList;
+
+	public Page(List<E> list) {
+		mList = list;
+	}
+
+	public List<E> getPage(int page) {
+		int from = page * PAGE_SIZE;
+		if (page < 0 || from >= mList.size()) {
+			return new ArrayList<E>();
+		}
+		return new ArrayList<E>(mList.subList(from, Math.min(from + PAGE_SIZE, mList.size())));
+	}
+}

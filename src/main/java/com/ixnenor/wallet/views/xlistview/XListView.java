@@ -1,0 +1,140 @@
+package com.ixnenor.wallet.views.xlistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnenor.wallet.R;
+
+/**
+ * 下拉刷新、滑到底部加载更多的ListView
+ */
+public class XListView extends ListView implements AbsListView.OnScrollListener {
+	public interface IXListViewListener {
+		void onRefresh();
+
+		void onLoadMore();
+	}
+
+	private static final int PULL_DISTANCE = 120;
+
+	private IXListViewListener mListener;
+	private final TextView mHeaderView;
+	private final TextView mFooterView;
+	private boolean mEnablePullRefresh = true;
+	private boolean mEnablePullLoad = false;
+	private boolean mPullRefreshing = false;
+	private boolean mPullLoading = false;
+	private String mRefreshTime = "";
+	private float mDownY = -1;
+
+	public XListView(Context context) {
+		this(context, null);
+	}
+
+	public XListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mHeaderView = new TextView(context);
+		mHeaderView.setGravity(Gravity.CENTER);
+		mHeaderView.setVisibility(View.GONE);
+		addHeaderView(mHeaderView, null, false);
+		mFooterView = new TextView(context);
+		mFooterView.setGravity(Gravity.CENTER);
+		mFooterView.setText(R.string.xlistview_footer_hint_normal);
+		mFooterView.setVisibility(View.GONE);
+		mFooterView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startLoadMore();
+			}
+		});
+		addFooterView(mFooterView, null, false);
+		super.setOnScrollListener(this);
+	}
+
+	public void setXListViewListener(IXListViewListener listener) {
+		mListener = listener;
+	}
+
+	public void setPullRefreshEnable(boolean enable) {
+		mEnablePullRefresh = enable;
+	}
+
+	public void setPullLoadEnable(boolean enable) {
+		mEnablePullLoad = enable;
+		mFooterView.setVisibility(enable ? View.VISIBLE : View.GONE);
+	}
+
+	public void setRefreshTime(String time) {
+		mRefreshTime = time;
+	}
+
+	public void stopRefresh() {
+		mPullRefreshing = false;
+		mHeaderView.setVisibility(View.GONE);
+	}
+
+	public void stopLoadMore() {
+		mPullLoading = false;
+		mFooterView.setText(R.string.xlistview_footer_hint_normal);
+	}
+
+	private void startRefresh() {
+		if (mPullRefreshing || !mEnablePullRefresh) {
+			return;
+		}
+		mPullRefreshing = true;
+		mHeaderView.setText(getContext().getString(R.string.xlistview_header_hint_loading) + " " + mRefreshTime);
+		mHeaderView.setVisibility(View.VISIBLE);
+		if (mListener != null) {
+			mListener.onRefresh();
+		}
+	}
+
+	private void startLoadMore() {
+		if (mPullLoading || !mEnablePullLoad) {
+			return;
+		}
+		mPullLoading = true;
+		mFooterView.setText(R.string.xlistview_header_hint_loading);
+		if (mListener != null) {
+			mListener.onLoadMore();
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			mDownY = ev.getRawY();
+			break;
+		case MotionEvent.ACTION_UP:
+			if (mDownY >= 0 && getFirstVisiblePosition() == 0 && ev.getRawY() - mDownY > PULL_DISTANCE) {
+				startRefresh();
+			}
+			mDownY = -1;
+			break;
+		default:
+			break;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// 最后一项（加载更多）露出来时加载下一页
+		if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+			startLoadMore();
+		}
+	}
+}
