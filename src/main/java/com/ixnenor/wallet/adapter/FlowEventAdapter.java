@@ -21,10 +21,19 @@ public class FlowEventAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<HomeEventFlowData> datas;
+	// 当前事件（0）的行带删除按钮，按钮的tag是行号；历史事件不带
+	private View.OnClickListener deleteListener;
 
 	public FlowEventAdapter(Context context) {
 		this.context = context;
 		datas = new ArrayList<HomeEventFlowData>();
+	}
+
+	public FlowEventAdapter(Context context, List<HomeEventFlowData> datas, int type,
+			View.OnClickListener deleteListener) {
+		this.context = context;
+		this.datas = datas;
+		this.deleteListener = type == 0 ? deleteListener : null;
 	}
 
 	@Override
@@ -63,6 +72,10 @@ public class FlowEventAdapter extends BaseAdapter {
 		vh.mTitle.setText(data.getmEventName());
 		vh.mPushTime.setText(data.getmPushTime());
 		vh.mDescribe.setText(data.getmDescribe());
+		View delete = convertView.findViewById(R.id.iv_clear);
+		delete.setVisibility(deleteListener == null ? View.GONE : View.VISIBLE);
+		delete.setTag(position);
+		delete.setOnClickListener(deleteListener);
 		
 		return convertView;
 	}

@@ -3,11 +3,20 @@ package com.ixnenor.wallet.bean;
 import java.io.Serializable;
 
 public class DrivingClassEntity implements Serializable {
+	private String class_key;
 	private String class_desc;
 	private String class_name;
 	private String class_total_fee;
 	private String first_pay_fee;
 	private String support_installment;
+
+	public String getClass_key() {
+		return class_key;
+	}
+
+	public void setClass_key(String class_key) {
+		this.class_key = class_key;
+	}
 
 	public String getClass_desc() {
 		return class_desc;

@@ -1,8 +1,9 @@
 package com.ixnenor.wallet.bean;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class DrvingSchoolEntity implements Serializable {
+public class DrvingSchoolEntity implements Parcelable {
 	private String apply_amount;
 	private String default_total_amount;
 	private String driving_school_advantage;
@@ -16,6 +17,59 @@ public class DrvingSchoolEntity implements Serializable {
 	private String nearest_train_distance;
 	private String nearest_train_name;
 	private String support_installment;
+
+	public DrvingSchoolEntity() {
+	}
+
+	protected DrvingSchoolEntity(Parcel in) {
+		apply_amount = in.readString();
+		default_total_amount = in.readString();
+		driving_school_advantage = in.readString();
+		driving_school_introduction = in.readString();
+		driving_school_key = in.readString();
+		driving_school_logo = in.readString();
+		driving_school_name = in.readString();
+		first_amount = in.readString();
+		market_amount = in.readString();
+		nearest_train_area_name = in.readString();
+		nearest_train_distance = in.readString();
+		nearest_train_name = in.readString();
+		support_installment = in.readString();
+	}
+
+	public static final Creator<DrvingSchoolEntity> CREATOR = new Creator<DrvingSchoolEntity>() {
+		@Override
+		public DrvingSchoolEntity createFromParcel(Parcel in) {
+			return new DrvingSchoolEntity(in);
+		}
+
+		@Override
+		public DrvingSchoolEntity[] newArray(int size) {
+			return new DrvingSchoolEntity[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(apply_amount);
+		dest.writeString(default_total_amount);
+		dest.writeString(driving_school_advantage);
+		dest.writeString(driving_school_introduction);
+		dest.writeString(driving_school_key);
+		dest.writeString(driving_school_logo);
+		dest.writeString(driving_school_name);
+		dest.writeString(first_amount);
+		dest.writeString(market_amount);
+		dest.writeString(nearest_train_area_name);
+		dest.writeString(nearest_train_distance);
+		dest.writeString(nearest_train_name);
+		dest.writeString(support_installment);
+	}
 
 	public String getApply_amount() {
 		return apply_amount;

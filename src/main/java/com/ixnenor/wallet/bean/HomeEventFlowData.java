@@ -13,75 +13,75 @@ public class HomeEventFlowData implements Serializable {
 	private String mPushTime;
 	private String mEventStatu;
 
-	public String getMAppType() {
+	public String getmAppType() {
 		return mAppType;
 	}
 
-	public void setMAppType(String mAppType) {
+	public void setmAppType(String mAppType) {
 		this.mAppType = mAppType;
 	}
 
-	public String getMBizIconUrl() {
+	public String getmBizIconUrl() {
 		return mBizIconUrl;
 	}
 
-	public void setMBizIconUrl(String mBizIconUrl) {
+	public void setmBizIconUrl(String mBizIconUrl) {
 		this.mBizIconUrl = mBizIconUrl;
 	}
 
-	public String getMBizId() {
+	public String getmBizId() {
 		return mBizId;
 	}
 
-	public void setMBizId(String mBizId) {
+	public void setmBizId(String mBizId) {
 		this.mBizId = mBizId;
 	}
 
-	public String getMDescribe() {
+	public String getmDescribe() {
 		return mDescribe;
 	}
 
-	public void setMDescribe(String mDescribe) {
+	public void setmDescribe(String mDescribe) {
 		this.mDescribe = mDescribe;
 	}
 
-	public String getMEventId() {
+	public String getmEventId() {
 		return mEventId;
 	}
 
-	public void setMEventId(String mEventId) {
+	public void setmEventId(String mEventId) {
 		this.mEventId = mEventId;
 	}
 
-	public String getMEventName() {
+	public String getmEventName() {
 		return mEventName;
 	}
 
-	public void setMEventName(String mEventName) {
+	public void setmEventName(String mEventName) {
 		this.mEventName = mEventName;
 	}
 
-	public String getMGotoUrl() {
+	public String getmGotoUrl() {
 		return mGotoUrl;
 	}
 
-	public void setMGotoUrl(String mGotoUrl) {
+	public void setmGotoUrl(String mGotoUrl) {
 		this.mGotoUrl = mGotoUrl;
 	}
 
-	public String getMPushTime() {
+	public String getmPushTime() {
 		return mPushTime;
 	}
 
-	public void setMPushTime(String mPushTime) {
+	public void setmPushTime(String mPushTime) {
 		this.mPushTime = mPushTime;
 	}
 
-	public String getMEventStatu() {
+	public String getmEventStatu() {
 		return mEventStatu;
 	}
 
-	public void setMEventStatu(String mEventStatu) {
+	public void setmEventStatu(String mEventStatu) {
 		this.mEventStatu = mEventStatu;
 	}
 }

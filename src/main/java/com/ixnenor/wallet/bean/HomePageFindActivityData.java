@@ -4,19 +4,19 @@ public class HomePageFindActivityData {
 	private String mGotoUrl;
 	private String mImageUrL;
 
-	public String getMGotoUrl() {
+	public String getmGotoUrl() {
 		return mGotoUrl;
 	}
 
-	public void setMGotoUrl(String mGotoUrl) {
+	public void setmGotoUrl(String mGotoUrl) {
 		this.mGotoUrl = mGotoUrl;
 	}
 
-	public String getMImageUrL() {
+	public String getmImageUrL() {
 		return mImageUrL;
 	}
 
-	public void setMImageUrL(String mImageUrL) {
+	public void setmImageUrL(String mImageUrL) {
 		this.mImageUrL = mImageUrL;
 	}
 }

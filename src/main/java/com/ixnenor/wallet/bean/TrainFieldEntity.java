@@ -1,8 +1,9 @@
 package com.ixnenor.wallet.bean;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class TrainFieldEntity implements Serializable {
+public class TrainFieldEntity implements Parcelable {
 	private String field_distance;
 	private String field_latitude;
 	private String field_longitude;
@@ -10,6 +11,47 @@ public class TrainFieldEntity implements Serializable {
 	private String field_position_name;
 	private String operate_time_desc;
 	private String pic_list;
+
+	public TrainFieldEntity() {
+	}
+
+	protected TrainFieldEntity(Parcel in) {
+		field_distance = in.readString();
+		field_latitude = in.readString();
+		field_longitude = in.readString();
+		field_name = in.readString();
+		field_position_name = in.readString();
+		operate_time_desc = in.readString();
+		pic_list = in.readString();
+	}
+
+	public static final Creator<TrainFieldEntity> CREATOR = new Creator<TrainFieldEntity>() {
+		@Override
+		public TrainFieldEntity createFromParcel(Parcel in) {
+			return new TrainFieldEntity(in);
+		}
+
+		@Override
+		public TrainFieldEntity[] newArray(int size) {
+			return new TrainFieldEntity[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(field_distance);
+		dest.writeString(field_latitude);
+		dest.writeString(field_longitude);
+		dest.writeString(field_name);
+		dest.writeString(field_position_name);
+		dest.writeString(operate_time_desc);
+		dest.writeString(pic_list);
+	}
 
 	public String getField_distance() {
 		return field_distance;

@@ -6,6 +6,7 @@ import com.ixnenor.wallet.utils.Config;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.json.JSONException;
 
 /**
  * 把服务器返回的JSON解析为NormalResultEntity交给DisposeDataListener
@@ -28,7 +29,11 @@ public class BaseJsonResponseHandler<T> extends TextHttpResponseHandler {
 		if (entity == null || entity.getRetcode() == null) {
 			mListener.onFailure(errorEntity(statusCode, "json parse error: " + responseString));
 		} else {
-			mListener.onSuccess(entity);
+			try {
+				mListener.onSuccess(entity);
+			} catch (JSONException e) {
+				mListener.onFailure(errorEntity(statusCode, "json parse error: " + entity.getData()));
+			}
 		}
 	}
 

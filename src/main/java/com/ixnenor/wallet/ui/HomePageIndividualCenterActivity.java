@@ -196,7 +196,7 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
                     break;
                 case R.id.mIdCardStatuseRl:
                     MobclickAgent.onEvent(HomePageIndividualCenterActivity.this, "me_XiFuStudentsIDCard");
-                    intent.setClass(HomePageIndividualCenterActivity.this, WebViewActivity.class);
+                    intent.setClass(HomePageIndividualCenterActivity.this, WebBizActivity.class);
                     intent.putExtra("url", "https://api.service.example/static/web_app/business/studentInfo/index.html");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent);
@@ -228,7 +228,7 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
                     getParent().startActivityForResult(intent3, HEAD_PHONE);
                     break;
                 case R.id.mll_option:
-                    intent.setClass(HomePageIndividualCenterActivity.this, WebViewActivity.class);
+                    intent.setClass(HomePageIndividualCenterActivity.this, WebBizActivity.class);
                     intent.putExtra("url", "https://api.service.example/static/web_app/business/member/index.html");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent);

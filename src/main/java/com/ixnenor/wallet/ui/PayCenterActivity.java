@@ -1,16 +1,44 @@
 package com.ixnenor.wallet.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.bean.PayCenterInfoBaseEntity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * 收银台：显示待支付的订单（商品、商户、金额、订单号）
+ * 收银台：显示待支付的订单（商品、商户、金额、订单号），选择支付方式（默认钱包余额，
+ * 可换成已绑定的银行卡），输入支付密码完成支付；支付成功后关闭
  */
-public class PayCenterActivity extends WBaseActivity {
+public class PayCenterActivity extends WBaseActivity implements View.OnClickListener {
 	private PayCenterInfoBaseEntity mEntity;
+	private TextView tv_select;
+	private String mCardNo = "";
+	private String mBindId = "";
+	private int mSelectIndex = 0;
+
+	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("com.ixnenor.wallet.BANKCARDCHICEDATA".equals(intent.getAction())) {
+				mCardNo = intent.getStringExtra("card_no");
+				mBindId = intent.getStringExtra("bindid");
+				mSelectIndex = intent.getIntExtra("now_select_index", 0);
+				tv_select.setText(intent.getStringExtra("card_name") + " " + mCardNo);
+			} else {
+				finish();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,5 +58,49 @@ public class PayCenterActivity extends WBaseActivity {
 				getFormatBalanceToString(mEntity.getPay_amount())));
 		((TextView) findViewById(R.id.tv_order_time)).setText(getString(R.string.order_no_label,
 				mEntity.getOrder_no()));
+		tv_select = (TextView) findViewById(R.id.tv_select);
+		tv_select.setOnClickListener(this);
+		((Button) findViewById(R.id.btn_pay)).setOnClickListener(this);
+		IntentFilter filter = new IntentFilter("com.ixnenor.wallet.BANKCARDCHICEDATA");
+		filter.addAction("com.ixnenor.wallet.PAYSUCCESS");
+		registerReceiver(mReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_select:
+			Intent mode = new Intent(this, PayModeActivity.class);
+			mode.putExtra("pay_amount", mEntity.getPay_amount());
+			mode.putExtra("now_select_index", mSelectIndex);
+			startActivity(mode);
+			break;
+		case R.id.btn_pay:
+			JSONObject paydatas = new JSONObject();
+			try {
+				paydatas.put("goods_name", mEntity.getGoods_name());
+				paydatas.put("seller_name", mEntity.getSeller_name());
+				paydatas.put("pay_amount", mEntity.getPay_amount());
+				paydatas.put("order_no", mEntity.getOrder_no());
+				paydatas.put("pay_no", mEntity.getBiz_no());
+			} catch (JSONException e) {
+				return;
+			}
+			Intent pay = new Intent(this, PayPassWordActivity.class);
+			pay.putExtra("paydatas", paydatas.toString());
+			pay.putExtra("card_no", mCardNo);
+			pay.putExtra("bindid", mBindId);
+			pay.putExtra("pay_type", mCardNo.length() == 0 ? "balance" : "card");
+			startActivity(pay);
+			break;
+		default:
+			break;
+		}
 	}
 }

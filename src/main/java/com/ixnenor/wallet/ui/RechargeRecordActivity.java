@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixnenor.wallet.R;
-import com.ixnenor.wallet.adapter.RechargeRecordListAdapter;
+import com.ixnenor.wallet.adapter.ConsumerListAdapter;
 import com.ixnenor.wallet.bean.RechargeRecord;
 import com.ixnenor.wallet.utils.Config;
 import com.ixnenor.wallet.utils.ExitApplication;
@@ -36,7 +36,7 @@ public class RechargeRecordActivity extends XifuBaseActivity {
     private List<RechargeRecord> list = new ArrayList<RechargeRecord>();
     private RelativeLayout root;
     private ListView record_list;
-    private RechargeRecordListAdapter record_list_adapter;
+    private ConsumerListAdapter record_list_adapter;
     private TextView tv_empty_record;
     private SharedPreferences preferences;
     String userid;
@@ -48,7 +48,7 @@ public class RechargeRecordActivity extends XifuBaseActivity {
      */
     private void bindDataToList() {
 
-        record_list_adapter = new RechargeRecordListAdapter(this, list);
+        record_list_adapter = new ConsumerListAdapter(this, list);
 
         record_list_adapter.setShowLable(true);
         record_list.setAdapter(record_list_adapter);

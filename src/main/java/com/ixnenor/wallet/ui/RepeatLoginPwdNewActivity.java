@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.set.SecuritySettingActivity;
 import com.ixnenor.wallet.utils.Config;
 import com.ixnenor.wallet.utils.ExitApplication;

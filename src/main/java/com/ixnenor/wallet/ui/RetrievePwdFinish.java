@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
 import com.ixnenor.wallet.utils.Config;
 import com.ixnenor.wallet.utils.ExitApplication;

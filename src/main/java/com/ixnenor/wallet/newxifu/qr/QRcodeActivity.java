@@ -121,7 +121,7 @@ public class QRcodeActivity extends NewBaseActivity {
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         // Marks the window secure, so screenshots, screen recording and the recents thumbnail do
         // not show the payment code.

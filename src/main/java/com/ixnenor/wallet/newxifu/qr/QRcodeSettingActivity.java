@@ -30,7 +30,7 @@ public class QRcodeSettingActivity extends NewBaseActivity implements DragItemCh
 	private Switch qcsa_switch;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qrcode_setting);

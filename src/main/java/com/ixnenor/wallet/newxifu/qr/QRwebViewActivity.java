@@ -162,7 +162,7 @@ public class QRwebViewActivity extends NewBaseActivity
 		});
 	}
 	
-	protected void onCreate(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		mIntent = new Intent();

@@ -558,12 +558,12 @@ public class GrantCerActivity extends GrantDataActivity {
 					handler.sendMessage(msg);
 				}
 			} else if (intent.getBooleanExtra(
-					UploadService.EXTRA_IMAGE_UPLOAD_ALL_DONE, false)) {
+					EXTRA_CERDATA_UPLOAD_DONE, false)) {
 				Message msg = new Message();
 				msg.what = 5;
 				handler.sendMessage(msg);
 			} else if (intent.getBooleanExtra(
-					UploadService.EXTRA_CERDATA_UPLOAD_ERROR, false)) {
+					EXTRA_CERDATA_UPLOAD_ERROR, false)) {
 				String info = intent.getStringExtra("ClientException");
 				Message msg = new Message();
 				msg.what = 6;

@@ -87,7 +87,7 @@ public class ClipImageActivity extends Activity {
 		mOptions = ClipOptions.createFromBundle(getIntent());
 		mBitmap = loadBitmap(mOptions.inputPath);
 		if (mBitmap == null) {
-			Toast.makeText(this, R.string.load_fail, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.data_error, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}

@@ -1,0 +1,91 @@
+package com.ixnenor.wallet.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.utils.Config;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 记录列表页：带会话查询一次，把返回的每条记录显示成一行，没有记录时显示空提示
+ */
+public abstract class RecordListActivity extends WBaseActivity {
+	private final List<String> mRows = new ArrayList<String>();
+	private ArrayAdapter<String> mAdapter;
+
+	protected abstract int getTitleRes();
+
+	protected abstract String getUrl();
+
+	/** 公共参数之外的查询条件 **/
+	protected void addParams(RequestParams params) {
+	}
+
+	protected abstract JSONArray getRecords(JSONObject response) throws JSONException;
+
+	protected abstract String getRowText(JSONObject record);
+
+	/** 订单中心的订单：data.orders按月分组（[{"月份": [订单, …]}, …]），展开成一个列表 **/
+	protected JSONArray getOrders(JSONObject response) throws JSONException {
+		JSONArray records = new JSONArray();
+		JSONArray groups = response.getJSONObject(JSON_VALUE_DATA).optJSONArray("orders");
+		for (int i = 0; groups != null && i < groups.length(); i++) {
+			JSONObject group = groups.getJSONObject(i);
+			JSONArray orders = group.getJSONArray(group.keys().next());
+			for (int j = 0; j < orders.length(); j++) {
+				records.put(orders.getJSONObject(j));
+			}
+		}
+		return records;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_record_list);
+		((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((TextView) findViewById(R.id.tv_title)).setText(getTitleRes());
+		ListView listView = (ListView) findViewById(R.id.lv_list);
+		listView.setEmptyView(findViewById(R.id.tv_empty_record));
+		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mRows);
+		listView.setAdapter(mAdapter);
+		setHttpSuccess(new HttpSuccess() {
+			@Override
+			public void onHttpSuccess(JSONObject response) throws JSONException {
+				if (isUnLoginFromJson(response)) {
+					Config.reLogin(getContext());
+				} else if (!isSuccessFromServer(response)) {
+					showValueFromJson(response, JSON_VALUE_RETMSG);
+				} else {
+					JSONArray records = getRecords(response);
+					mRows.clear();
+					for (int i = 0; records != null && i < records.length(); i++) {
+						mRows.add(getRowText(records.getJSONObject(i)));
+					}
+					mAdapter.notifyDataSetChanged();
+				}
+			}
+		});
+		RequestParams params = Config.addOSInfo(this);
+		params.put("userid", getUserId_2());
+		addParams(params);
+		initHttpRequest(getUrl(), params, true);
+	}
+}
