@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * 首页列表：先是首页业务（图标、名称、余额等），后是消息（一卡通、喜付说、交易信息的最新一条）。
- * 业务多于COLLAPSED_COUNT个时先收起，最后一行“展开更多”展开并通知页面滚动
+ * 业务多于COLLAPSED_COUNT个时先收起，“展开更多”一行展开并通知页面滚动
  */
 public class FiveHomeListAdapter extends BaseAdapter {
 	public interface BtnOnClickedCallback {
@@ -29,8 +29,7 @@ public class FiveHomeListAdapter extends BaseAdapter {
 	static final int COLLAPSED_COUNT = 6;
 	private final Context mContext;
 	private final BtnOnClickedCallback mCallback;
-	private final List<ConfigActivityEntity> mBizList = new ArrayList<ConfigActivityEntity>();
-	private final List<ConfigActivityEntity> mMsgList = new ArrayList<ConfigActivityEntity>();
+	private final List<ConfigActivityEntity> mList = new ArrayList<ConfigActivityEntity>();
 	private boolean mExpanded = false;
 
 	public FiveHomeListAdapter(Context context, BtnOnClickedCallback callback) {
@@ -38,54 +37,60 @@ public class FiveHomeListAdapter extends BaseAdapter {
 		mCallback = callback;
 	}
 
-	/** 首页业务，替换原有的业务与消息 **/
+	/** 替换全部条目 **/
 	public void setDatas(List<ConfigActivityEntity> datas) {
-		mBizList.clear();
-		mMsgList.clear();
+		mList.clear();
 		if (datas != null) {
-			mBizList.addAll(datas);
+			mList.addAll(datas);
 		}
 		notifyDataSetChanged();
 	}
 
-	/** 消息排在业务之后 **/
+	/** 追加条目（消息排在业务之后） **/
 	public void addData(List<ConfigActivityEntity> datas) {
 		if (datas != null) {
-			mMsgList.addAll(datas);
+			mList.addAll(datas);
 		}
 		notifyDataSetChanged();
 	}
 
-	/** 全部业务与消息 **/
 	public List<ConfigActivityEntity> getList() {
-		List<ConfigActivityEntity> all = new ArrayList<ConfigActivityEntity>(mBizList);
-		all.addAll(mMsgList);
-		return all;
+		return new ArrayList<ConfigActivityEntity>(mList);
 	}
 
-	private boolean collapsed() {
-		return !mExpanded && mBizList.size() > COLLAPSED_COUNT;
+	/** 一卡通、喜付说、交易信息三类消息，其余是业务 **/
+	private boolean isMessage(ConfigActivityEntity entity) {
+		String type = entity.getBiz_type();
+		return type != null && (type.equals(mContext.getString(R.string.msg_events))
+				|| type.equals(mContext.getString(R.string.msg_service)) || type.equals(mContext.getString(R.string.msg_ykt)));
 	}
 
-	private int bizRows() {
-		return collapsed() ? COLLAPSED_COUNT : mBizList.size();
+	private List<ConfigActivityEntity> rows() {
+		List<ConfigActivityEntity> biz = new ArrayList<ConfigActivityEntity>();
+		List<ConfigActivityEntity> messages = new ArrayList<ConfigActivityEntity>();
+		for (ConfigActivityEntity entity : mList) {
+			(isMessage(entity) ? messages : biz).add(entity);
+		}
+		List<ConfigActivityEntity> rows = new ArrayList<ConfigActivityEntity>();
+		if (!mExpanded && biz.size() > COLLAPSED_COUNT) {
+			rows.addAll(biz.subList(0, COLLAPSED_COUNT));
+			rows.add(null);
+		} else {
+			rows.addAll(biz);
+		}
+		rows.addAll(messages);
+		return rows;
 	}
 
 	@Override
 	public int getCount() {
-		return bizRows() + (collapsed() ? 1 : 0) + mMsgList.size();
+		return rows().size();
 	}
 
 	/** “展开更多”一行返回null **/
 	@Override
 	public Object getItem(int position) {
-		if (position < bizRows()) {
-			return mBizList.get(position);
-		}
-		if (collapsed()) {
-			position--;
-		}
-		return position >= bizRows() ? mMsgList.get(position - bizRows()) : null;
+		return rows().get(position);
 	}
 
 	@Override
@@ -122,8 +127,7 @@ public class FiveHomeListAdapter extends BaseAdapter {
 		}
 		convertView.setOnClickListener(null);
 		convertView.setClickable(false);
-		boolean isMsg = position >= bizRows() + (collapsed() ? 1 : 0);
-		if (isMsg) {
+		if (isMessage(entity)) {
 			icon.setVisibility(View.GONE);
 			name.setText(entity.getBiz_type());
 			title.setText(entity.getText_abstract());

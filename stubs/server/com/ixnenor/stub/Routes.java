@@ -1,0 +1,245 @@
+/*
+ * Part of the wallet server stand-in (see WalletServer): the paths the app calls and how each
+ * answer follows from the request and the state. Success codes are those the caller checks for:
+ * "0000" on the older /app/v4 paths, "000000" on the others; "2002" means no session.
+ */
+package com.ixnenor.stub;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Routes {
+	static final String OK = "0000";
+	static final String OK_NEW = "000000";
+	static final String NO_SESSION = "2002";
+
+	static Map<String, Object> answer(String code, String msg, Object data) {
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("retcode", code);
+		answer.put("retmsg", msg);
+		if (data != null) {
+			answer.put("data", data);
+		}
+		return answer;
+	}
+
+	static Map<String, Object> ok(Object data) {
+		return answer(OK, "成功", data);
+	}
+
+	static Map<String, Object> okNew(Object data) {
+		return answer(OK_NEW, "成功", data);
+	}
+
+	static Map<String, Object> error(String code, String msg) {
+		return answer(code, msg, null);
+	}
+
+	static Map<String, Object> noSession() {
+		return error(NO_SESSION, "登录已失效，请重新登录");
+	}
+
+	static Map<String, Object> map(Object... keyValues) {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return map;
+	}
+
+	static String s(Map<String, Object> account, String key) {
+		Object value = account.get(key);
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	/** What the app keeps as currentuser_profile. */
+	static Map<String, Object> profile(Map<String, Object> account) {
+		Map<String, Object> profile = new LinkedHashMap<String, Object>();
+		for (String key : new String[] { "userid", "mobile", "real_name", "school_id", "school_name", "stuempno",
+				"studentno", "yjf_balance", "binded_card_num", "is_cert", "yjf_bind_id", "ykt_type" }) {
+			profile.put(key, s(account, key));
+		}
+		return profile;
+	}
+
+	@SuppressWarnings("unchecked")
+	static void register(final WalletServer server) {
+		final Map<String, Object> seed = server.seed;
+
+		// ---- start: splash, log-in, profile, log-out
+		server.route("/app/business/config/version_1/adv/getFlashScreenBackgroundPicture.action", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return okNew(seed.get("splash_ad"));
+			}
+		});
+		server.route("/app/v4/login", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> account = server.accountByMobile(r.param("mobile"));
+				if (account == null) {
+					return error("1001", "该手机号尚未注册");
+				}
+				if (!s(account, "password").equals(r.param("password"))) {
+					return error("1002", "登录密码错误");
+				}
+				server.login(r, account);
+				return ok(profile(account));
+			}
+		});
+		server.route("/app/v5/profile", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return r.account == null ? noSession() : ok(profile(r.account));
+			}
+		});
+		server.route("/app/v4/logout", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				server.logout(r);
+				return ok(null);
+			}
+		});
+
+		// ---- home
+		server.route("/app/business/config/version_1/appShowList.action", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> biz = (Map<String, Object>) seed.get("businesses");
+				List<Object> lists = new ArrayList<Object>();
+				lists.add(biz.get("home"));
+				lists.add(biz.get("menu"));
+				return okNew(lists);
+			}
+		});
+		server.route("/ykt_biz/external/v1/query_goods_info", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> account = r.account;
+				if (account == null) {
+					return noSession();
+				}
+				if (!s(account, "studentno").equals(r.param("student_no")) || !s(account, "school_id").equals(r.param("school_id"))) {
+					return error("3001", "学号不匹配");
+				}
+				return okNew(map("balance", s(account, "ykt_balance")));
+			}
+		});
+		server.route("/school/h5/electricity/getElectricityFeeBalance.action", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				boolean bound = !s(r.account, "room_num").isEmpty();
+				return okNew(map("existRoom", bound ? "1" : "0", "amount", s(r.account, "elec_balance")));
+			}
+		});
+		server.route("/external/push_msg/info_center/get_ad_info", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return okNew(map("ad_infos", seed.get("banners")));
+			}
+		});
+		server.route("/app/cafeteria_consume_server/v1/query_credit_amount", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				return okNew(map("credit_amount_used", s(r.account, "credit_amount_used"), "credit_amount_limit",
+						s(r.account, "credit_amount_limit")));
+			}
+		});
+		server.route("/app/member/v1/get_user_detail_info", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> detail = profile(r.account);
+				detail.put("user_portrait_url", "https://api.wallet.example" + s(r.account, "portrait"));
+				return ok(detail);
+			}
+		});
+		server.route("/app/business/config/version_1/adv/getFloatBackgroundPicture.action", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return okNew(seed.get("float_ad"));
+			}
+		});
+		server.route("/app/business/config/version_1/getPatchFileForAndroid.action", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> update = (Map<String, Object>) seed.get("update");
+				if (update == null || compareVersions(r.param("appVersion"), (String) update.get("version")) >= 0) {
+					return okNew(map());
+				}
+				return okNew(update);
+			}
+		});
+		server.route("/events_stream/external/v1/events", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Object> mine = new ArrayList<Object>();
+				for (Map<String, Object> event : (List<Map<String, Object>>) seed.get("events")) {
+					if (s(r.account, "userid").equals(s(event, "userid")) && !"history".equals(event.get("state"))) {
+						mine.add(event);
+					}
+				}
+				Map<String, Object> answer = okNew(mine);
+				answer.put("count", (long) mine.size());
+				return answer;
+			}
+		});
+		server.route("/app/v6/xifu_service_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Object> messages = newerThan((List<Map<String, Object>>) seed.get("services"), "push_message_time",
+						r.param("begin_time"));
+				return ok(map("count", (long) messages.size(), "message", messages));
+			}
+		});
+		server.route("/app/v5/service_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				return ok(map("service", newerThan((List<Map<String, Object>>) seed.get("ykt_notices"), "create_time",
+						r.param("begin_time"))));
+			}
+		});
+
+		// ---- pictures the answers point at: a plain placeholder each
+		for (String picture : new String[] { "/static/ad/splash.png", "/static/ad/float.png", "/static/banner/1.png",
+				"/static/banner/2.png", "/static/portrait/10001.png", "/static/portrait/10002.png",
+				"/static/icon/18.png", "/static/icon/5.png", "/static/icon/2.png", "/static/icon/19.png",
+				"/static/icon/8.png" }) {
+			final int colour = 0x2f8ee8 ^ (picture.hashCode() & 0x3f3f3f);
+			server.route(picture, new WalletServer.Route() {
+				public Object answer(WalletServer.Request r) throws Exception {
+					return WalletServer.png(64, 64, colour);
+				}
+			});
+		}
+	}
+
+	/** Items whose time is later than since (an empty since means all). */
+	static List<Object> newerThan(List<Map<String, Object>> items, String timeKey, String since) {
+		List<Object> newer = new ArrayList<Object>();
+		for (Map<String, Object> item : items) {
+			if (since.isEmpty() || s(item, timeKey).compareTo(since) > 0) {
+				newer.add(item);
+			}
+		}
+		return newer;
+	}
+
+	/** Compares dotted version names number by number: "1.0.10" is newer than "1.0.9". */
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+}

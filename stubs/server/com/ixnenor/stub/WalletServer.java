@@ -1,0 +1,321 @@
+/*
+ * Stand-in for the campus wallet's server, which can't be had. One small HTTPS server on
+ * 127.0.0.1:443 (and plain HTTP on :80) answers every path the app calls, whatever the host name,
+ * from in-memory state seeded from seed.json beside this file. Each answer is computed from the
+ * request and that state; unknown paths get a 404. Start it on its own with
+ *   java stubs/server/com/ixnenor/stub/WalletServer.java
+ * (the keystore comes from the build: target/stub-server.p12).
+ */
+package com.ixnenor.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class WalletServer {
+	public static final String PASSWORD = "changeit";
+	private static WalletServer instance;
+
+	/** The state the answers are computed from; tests may read and change it. */
+	public final Map<String, Object> seed;
+	public final List<Map<String, Object>> accounts;
+	/** Session cookie value -> userid. */
+	public final Map<String, String> sessions = new LinkedHashMap<String, String>();
+	/** Every request answered: "METHOD path". */
+	public final List<String> requests = new ArrayList<String>();
+	private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
+	private HttpsServer https;
+	private HttpServer http;
+
+	interface Route {
+		Object answer(Request request) throws Exception;
+	}
+
+	/** One request: path, form or query parameters, the logged-in account if any. */
+	public static class Request {
+		public final String method;
+		public final String path;
+		public final Map<String, String> params;
+		public final Map<String, Object> account;
+		final HttpExchange exchange;
+		String setCookie;
+
+		Request(String method, String path, Map<String, String> params, Map<String, Object> account, HttpExchange exchange) {
+			this.method = method;
+			this.path = path;
+			this.params = params;
+			this.account = account;
+			this.exchange = exchange;
+		}
+
+		public String param(String name) {
+			String value = params.get(name);
+			return value == null ? "" : value;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	WalletServer(String seedJson) {
+		seed = (Map<String, Object>) Json.parse(seedJson);
+		accounts = (List<Map<String, Object>>) seed.get("accounts");
+		Routes.register(this);
+	}
+
+	void route(String path, Route route) {
+		routes.put(path, route);
+	}
+
+	/** Starts the server once per JVM; a second call returns the running one. */
+	public static synchronized WalletServer start() throws Exception {
+		if (instance != null) {
+			return instance;
+		}
+		File seedFile = new File(System.getProperty("stub.seed", "stubs/server/seed.json"));
+		WalletServer server = new WalletServer(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
+		server.listen(Integer.getInteger("stub.https.port", 443), Integer.getInteger("stub.http.port", 80));
+		instance = server;
+		return server;
+	}
+
+	public static WalletServer get() {
+		return instance;
+	}
+
+	void listen(int httpsPort, int httpPort) throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-server.p12"))) {
+			keyStore.load(in, PASSWORD.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(keyStore, PASSWORD.toCharArray());
+		SSLContext context;
+		try {
+			// Inside Robolectric, Conscrypt is the first provider and the JDK's own TLS then fails.
+			context = SSLContext.getInstance("TLS", "Conscrypt");
+		} catch (Exception e) {
+			context = SSLContext.getInstance("TLS");
+		}
+		context.init(kmf.getKeyManagers(), null, null);
+		HttpHandler handler = new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				serve(exchange);
+			}
+		};
+		try {
+			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(context));
+			https.createContext("/", handler);
+			https.setExecutor(Executors.newFixedThreadPool(4));
+			https.start();
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+			http.createContext("/", handler);
+			http.setExecutor(Executors.newFixedThreadPool(2));
+			http.start();
+		} catch (BindException e) {
+			throw new IOException("ports " + httpsPort + "/" + httpPort + " are taken (another stand-in running?)", e);
+		}
+	}
+
+	public void stop() {
+		https.stop(0);
+		http.stop(0);
+	}
+
+	public Map<String, Object> accountByMobile(String mobile) {
+		for (Map<String, Object> account : accounts) {
+			if (mobile.equals(account.get("mobile"))) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	public Map<String, Object> accountById(String userid) {
+		for (Map<String, Object> account : accounts) {
+			if (String.valueOf(account.get("userid")).equals(userid)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		parseForm(exchange.getRequestURI().getRawQuery(), params);
+		byte[] body = readAll(exchange.getRequestBody());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			Multipart.parse(body, type, params);
+		} else {
+			parseForm(new String(body, StandardCharsets.UTF_8), params);
+		}
+		Map<String, Object> account = null;
+		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		if (cookie != null) {
+			for (String part : cookie.split(";")) {
+				String[] kv = part.trim().split("=", 2);
+				if (kv.length == 2 && kv[0].equals("JSESSIONID") && sessions.containsKey(kv[1])) {
+					account = accountById(sessions.get(kv[1]));
+				}
+			}
+		}
+		Request request = new Request(exchange.getRequestMethod(), path, params, account, exchange);
+		synchronized (this) {
+			requests.add(exchange.getRequestMethod() + " " + path);
+		}
+		Route route = routes.get(path);
+		int status = 200;
+		byte[] out;
+		String contentType = "application/json;charset=utf-8";
+		try {
+			Object answer;
+			if (route == null) {
+				status = 404;
+				answer = Routes.error("404", "no such path: " + path);
+			} else {
+				synchronized (this) {
+					answer = route.answer(request);
+				}
+			}
+			if (answer instanceof byte[]) {
+				out = (byte[]) answer;
+				contentType = path.endsWith(".png") ? "image/png" : "application/octet-stream";
+			} else {
+				out = Json.write(answer).getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			status = 500;
+			out = Json.write(Routes.error("500", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", contentType);
+		if (request.setCookie != null) {
+			exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);
+		}
+		exchange.sendResponseHeaders(status, out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** Starts a session for the account and sets its cookie on the answer. */
+	String login(Request request, Map<String, Object> account) {
+		String session = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(session, String.valueOf(account.get("userid")));
+		request.setCookie = "JSESSIONID=" + session + "; Path=/";
+		return session;
+	}
+
+	void logout(Request request) {
+		String cookie = request.exchange.getRequestHeaders().getFirst("Cookie");
+		if (cookie != null) {
+			for (String part : cookie.split(";")) {
+				String[] kv = part.trim().split("=", 2);
+				if (kv.length == 2 && kv[0].equals("JSESSIONID")) {
+					sessions.remove(kv[1]);
+				}
+			}
+		}
+	}
+
+	static void parseForm(String text, Map<String, String> params) throws IOException {
+		if (text == null || text.isEmpty()) {
+			return;
+		}
+		for (String pair : text.split("&")) {
+			String[] kv = pair.split("=", 2);
+			if (kv[0].isEmpty()) {
+				continue;
+			}
+			params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = in.read(buffer)) > 0) {
+			out.write(buffer, 0, len);
+		}
+		return out.toByteArray();
+	}
+
+	/** A small solid-colour PNG: the pictures the server hands out (ads, avatars, banners). */
+	static byte[] png(int width, int height, int rgb) throws IOException {
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < height; y++) {
+			raw.write(0);
+			for (int x = 0; x < width; x++) {
+				raw.write((rgb >> 16) & 0xff);
+				raw.write((rgb >> 8) & 0xff);
+				raw.write(rgb & 0xff);
+			}
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput(raw.toByteArray());
+		deflater.finish();
+		ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		while (!deflater.finished()) {
+			compressed.write(buffer, 0, deflater.deflate(buffer));
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		ByteArrayOutputStream header = new ByteArrayOutputStream();
+		writeInt(header, width);
+		writeInt(header, height);
+		header.write(new byte[] { 8, 2, 0, 0, 0 });
+		chunk(out, "IHDR", header.toByteArray());
+		chunk(out, "IDAT", compressed.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void writeInt(OutputStream out, int value) throws IOException {
+		out.write(new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value });
+	}
+
+	private static void chunk(OutputStream out, String type, byte[] data) throws IOException {
+		writeInt(out, data.length);
+		byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+		out.write(typeBytes);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(typeBytes);
+		crc.update(data);
+		writeInt(out, (int) crc.getValue());
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("wallet stand-in listening on 127.0.0.1:443 and :80");
+	}
+}
