@@ -1,111 +1,34 @@
 package com.ixnenor.wallet.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.utils.Config;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
-
-import org.apache.http.Header;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 找回密码第二步：输入发到手机的验证码，带着手机号和验证码去设置新密码
  */
-public class RetrievePwdNext extends WBaseActivity implements View.OnClickListener {
-
-	private static final int SEND_CODE = 1;
-	private EditText et_num;
-	private String mobile;
-
+public class RetrievePwdNext extends VerifyCodeActivity {
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_verify_code);
-		((ImageView) findViewById(R.id.iv_back)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_title)).setText(R.string.title_pass_protect);
-		mobile = getIntent().getStringExtra("mobile");
-		((TextView) findViewById(R.id.tv_mobile)).setText(mobile);
-		et_num = (EditText) findViewById(R.id.et_num);
-		((Button) findViewById(R.id.btn_next)).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_refresh)).setOnClickListener(this);
+	protected int getTitleRes() {
+		return R.string.title_pass_protect;
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.iv_back:
-			finish();
-			break;
-		case R.id.tv_refresh:
-			RequestParams params = Config.addOSInfo(this);
-			params.put("mobile", mobile);
-			post(Config.BASE_URL + "/app/v4/verifycode_forget", params, SEND_CODE);
-			break;
-		case R.id.btn_next:
-			String code = et_num.getText().toString().trim();
-			if (TextUtils.isEmpty(code)) {
-				showToast(getContext(), getString(R.string.input_verify_code));
-				return;
-			}
-			Intent intent = new Intent(this, RetrievePwdFinish.class);
-			intent.putExtra("mobile", mobile);
-			intent.putExtra("verifycode", code);
-			startActivity(intent);
-			break;
-		default:
-			break;
-		}
+	protected String getMobile() {
+		return getIntent().getStringExtra("mobile");
 	}
 
-	private void onPosted(int what, JSONObject response) {
-		showToast(getContext(), getString(R.string.send_msg));
+	@Override
+	protected String getSendCodeUrl() {
+		return Config.BASE_URL + "/app/v4/verifycode_forget";
 	}
 
-	/** 带会话提交，成功（0000/000000）交给onPosted，2002重新登录，其他显示retmsg **/
-	private void post(final String url, RequestParams params, final int what) {
-		Config.showProgress(this, R.string.submmiting);
-		AsyncHttpClient client = Config.getHttpClientWithParams(this, true);
-		client.post(url, params, new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				try {
-					if (isSuccessFromServer(response)) {
-						onPosted(what, response);
-					} else if (isUnLoginFromJson(response)) {
-						Config.reLogin(getContext());
-					} else {
-						showToast(getContext(), response.optString(JSON_VALUE_RETMSG));
-					}
-				} catch (JSONException e) {
-					showToast(getContext(), getString(R.string.error_parse_json));
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				Config.showThrowableMsg(throwable, getApplicationContext());
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				Config.showThrowableMsg(throwable, getApplicationContext());
-			}
-
-			@Override
-			public void onFinish() {
-				Config.hideProgress();
-			}
-		});
+	@Override
+	protected void onCodeEntered(String code) {
+		Intent intent = new Intent(this, RetrievePwdFinish.class);
+		intent.putExtra("mobile", getMobile());
+		intent.putExtra("verifycode", code);
+		startActivity(intent);
 	}
 }
