@@ -99,6 +99,71 @@ final class Routes {
 			}
 		});
 
+		// ---- account: passwords, verify codes, mobile, registration, student number
+		server.route("/app/v4/check_login_password", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null || !s(r.account, "userid").equals(r.param("userid"))) {
+					return noSession();
+				}
+				return s(r.account, "password").equals(r.param("password")) ? ok(null) : error("1002", "登录密码错误");
+			}
+		});
+		server.route("/app/v4/change_login_password", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null || !s(r.account, "userid").equals(r.param("userid"))) {
+					return noSession();
+				}
+				if (!s(r.account, "password").equals(r.param("old_password"))) {
+					return error("1002", "原登录密码错误");
+				}
+				r.account.put("password", r.param("new_password"));
+				return ok(null);
+			}
+		});
+		server.route("/app/v4/verifycode", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return server.sendVerifyCode(r.param("mobile")) ? ok(null) : error("1003", "手机号格式不正确");
+			}
+		});
+		server.route("/app/v4/verifycode_forget", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (server.accountByMobile(r.param("mobile")) == null) {
+					return error("1001", "该手机号尚未注册");
+				}
+				server.sendVerifyCode(r.param("mobile"));
+				return ok(null);
+			}
+		});
+		server.route("/app/v4/login_password_forget", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> account = server.accountByMobile(r.param("mobile"));
+				if (account == null) {
+					return error("1001", "该手机号尚未注册");
+				}
+				if (!server.checkVerifyCode(r.param("mobile"), r.param("verifycode"))) {
+					return error("1004", "验证码错误");
+				}
+				account.put("password", r.param("password"));
+				server.login(r, account);
+				return ok(map("userid", s(account, "userid")));
+			}
+		});
+		server.route("/app/v4/change_mobile", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				if (server.accountByMobile(r.param("mobile")) != null) {
+					return error("1005", "该手机号已被使用");
+				}
+				if (!server.checkVerifyCode(r.param("mobile"), r.param("verifycode"))) {
+					return error("1004", "验证码错误");
+				}
+				r.account.put("mobile", r.param("mobile"));
+				return ok(null);
+			}
+		});
+
 		// ---- home
 		server.route("/app/business/config/version_1/appShowList.action", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {

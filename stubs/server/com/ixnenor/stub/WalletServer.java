@@ -47,6 +47,9 @@ public class WalletServer {
 	public final List<Map<String, Object>> accounts;
 	/** Session cookie value -> userid. */
 	public final Map<String, String> sessions = new LinkedHashMap<String, String>();
+	/** The last verify code sent to each mobile number. */
+	public final Map<String, String> verifyCodes = new LinkedHashMap<String, String>();
+	private final java.util.Random random = new java.util.Random();
 	/** Every request answered: "METHOD path". */
 	public final List<String> requests = new ArrayList<String>();
 	private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
@@ -231,6 +234,24 @@ public class WalletServer {
 		sessions.put(session, String.valueOf(account.get("userid")));
 		request.setCookie = "JSESSIONID=" + session + "; Path=/";
 		return session;
+	}
+
+	/** "Sends" a six-digit code to a mobile number: it is kept for checkVerifyCode and for tests. */
+	boolean sendVerifyCode(String mobile) {
+		if (!mobile.matches("1[3-9]\\d{9}")) {
+			return false;
+		}
+		verifyCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+		return true;
+	}
+
+	/** A code is good once. */
+	boolean checkVerifyCode(String mobile, String code) {
+		if (code.isEmpty() || !code.equals(verifyCodes.get(mobile))) {
+			return false;
+		}
+		verifyCodes.remove(mobile);
+		return true;
 	}
 
 	void logout(Request request) {

@@ -3,6 +3,9 @@ package com.ixnenor.wallet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixnenor.stub.WalletServer;
@@ -39,6 +42,27 @@ public final class AppTestSupport {
 				return shadowOf(login).peekNextStartedActivity() != null;
 			}
 		});
+		shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Draws a pattern ("0".."8", row by row) on a laid-out LockPatternView with one finger. */
+	public static void drawPattern(View view, String cells) {
+		for (int i = 0; i < cells.length(); i++) {
+			int cell = cells.charAt(i) - '0';
+			float x = view.getPaddingLeft() + (cell % 3 + 0.5f) * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
+			float y = view.getPaddingTop() + (cell / 3 + 0.5f) * (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
+			touch(view, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
+			if (i == cells.length() - 1) {
+				touch(view, MotionEvent.ACTION_UP, x, y);
+			}
+		}
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds, for at most 20 s of real time. */
