@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
 import com.ixnenor.wallet.utils.Config;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -20,28 +21,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 手机号+登录密码登录，成功后保存登录状态、会话与用户资料，进入首页
+ * 手机号+登录密码登录，成功后保存登录状态、会话与用户资料，进入首页；忘记密码时去找回
  */
 public class LoginActivity extends WBaseActivity implements View.OnClickListener {
 	private EditText et_user;
 	private EditText et_pwd;
-	// 5：设置手势后、16：手势错误次数过多等，来源只影响返回
-	private int from;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		from = getIntent().getIntExtra("from", 0);
 		et_user = (EditText) findViewById(R.id.et_user);
 		et_pwd = (EditText) findViewById(R.id.et_pwd);
 		findViewById(R.id.login).setOnClickListener(this);
+		findViewById(R.id.btn_retrieve).setOnClickListener(this);
 		et_user.setText(getSharedPreferences("datas", Context.MODE_PRIVATE).getString("username", ""));
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.login) {
+		if (v.getId() == R.id.btn_retrieve) {
+			startActivity(new Intent(this, RetrievePwd.class));
+		} else if (v.getId() == R.id.login) {
 			String mobile = et_user.getText().toString().trim();
 			String password = et_pwd.getText().toString();
 			if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(password)) {
@@ -102,8 +103,7 @@ public class LoginActivity extends WBaseActivity implements View.OnClickListener
 		editor.putString("currentuser_profile", data.toString());
 		editor.commit();
 		sendBroadcast(new Intent("com.ixnenor.wallet.LOGIN_OR_LOGOUT"));
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.ixnenor.wallet.ui.five.homepage.FiveMainActivity");
+		Intent intent = new Intent(this, FiveMainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();

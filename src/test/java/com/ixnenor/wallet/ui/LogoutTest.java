@@ -1,0 +1,48 @@
+package com.ixnenor.wallet.ui;
+
+import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixnenor.stub.WalletServer;
+import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.utils.Config;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+	@Test
+	public void changeUserEndsTheSessionAndClearsTheLogIn() {
+		WalletServer server = server();
+		logIn("13800000001", "abc12345");
+		SharedPreferences datas = RuntimeEnvironment.getApplication().getSharedPreferences("datas", Context.MODE_PRIVATE);
+		datas.edit().putString("lockdata13800000001", "01246").commit();
+		String session = Config.getSessionId(RuntimeEnvironment.getApplication()).substring("JSESSIONID=".length());
+
+		final LoginByLockActivity lock = Robolectric.buildActivity(LoginByLockActivity.class).setup().get();
+		lock.findViewById(R.id.loginbylock_change_user).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(lock).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(LoginActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(server.sessions.containsKey(session));
+		assertFalse(datas.getBoolean("isLogin", true));
+		assertFalse(datas.contains("lockdata13800000001"));
+		assertEquals("", Config.getSessionId(RuntimeEnvironment.getApplication()));
+	}
+}
