@@ -1,19 +1,15 @@
 /*
  * Part of the wallet server stand-in (see WalletServer): reads a multipart/form-data body. Text
  * parts become parameters; a file part becomes "<name>" = its file name and "<name>.bytes" = the
- * number of bytes received, and its content is kept in Multipart.files.
+ * number of bytes received, and its content goes into the files map.
  */
 package com.ixnenor.stub;
 
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class Multipart {
-	/** The last uploaded content of each file part, by part name. */
-	public static final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-
-	static void parse(byte[] body, String contentType, Map<String, String> params) {
+	static void parse(byte[] body, String contentType, Map<String, String> params, Map<String, byte[]> files) {
 		String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		int start = text.indexOf(boundary);
@@ -25,7 +21,7 @@ public final class Multipart {
 				break;
 			}
 			String headers = text.substring(headerStart, headerEnd);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			String content = text.substring(headerEnd + 4, next);
 			if (headers.contains("filename=\"")) {
 				String fileName = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");

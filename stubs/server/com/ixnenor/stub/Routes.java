@@ -216,7 +216,60 @@ final class Routes {
 				}
 				Map<String, Object> detail = profile(r.account);
 				detail.put("user_portrait_url", "https://api.wallet.example" + s(r.account, "portrait"));
+				detail.put("user_student_card_status", "yes".equals(r.account.get("is_cert")) ? "2" : "0");
+				detail.put("user_level", "1");
+				detail.put("user_level_desc", "Lv1");
 				return ok(detail);
+			}
+		});
+		server.route("/app/member/v1/upload_portrait_image", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				byte[] picture = r.files.get("portrait_image");
+				if (picture == null || picture.length == 0 || !"realNameCertifyPersonal".equals(r.param("service"))) {
+					return error("1006", "请选择头像图片");
+				}
+				String path = "/static/portrait/" + s(r.account, "userid") + "-" + System.nanoTime() + ".jpg";
+				server.pictures.put(path, picture);
+				r.account.put("portrait", path);
+				return ok(map("user_portrait_url", "https://api.wallet.example" + path));
+			}
+		});
+		server.route("/app/v4/binded_cards_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Object> cards = (List<Object>) r.account.get("cards");
+				if (cards == null) {
+					cards = new ArrayList<Object>();
+				}
+				return ok(map("total_amount", (long) cards.size(), "binded_cards", cards));
+			}
+		});
+		server.route("/coupon_server/external/v2/number_of_coupons", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Object coupons = r.account.get("coupons");
+				return okNew(map("number_of_coupons", coupons == null ? 0L : coupons));
+			}
+		});
+		server.route("/app/member/v1/get_yjf_bind_id", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				return ok(map("real_name", s(r.account, "real_name"), "yjf_bind_id", s(r.account, "yjf_bind_id")));
+			}
+		});
+		server.route("/static/portrait/*", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) throws Exception {
+				byte[] uploaded = server.pictures.get(r.path);
+				return uploaded != null ? uploaded : WalletServer.png(64, 64, 0x8e2fe8);
 			}
 		});
 		server.route("/app/business/config/version_1/adv/getFloatBackgroundPicture.action", new WalletServer.Route() {
@@ -271,8 +324,7 @@ final class Routes {
 
 		// ---- pictures the answers point at: a plain placeholder each
 		for (String picture : new String[] { "/static/ad/splash.png", "/static/ad/float.png", "/static/banner/1.png",
-				"/static/banner/2.png", "/static/portrait/10001.png", "/static/portrait/10002.png",
-				"/static/icon/18.png", "/static/icon/5.png", "/static/icon/2.png", "/static/icon/19.png",
+				"/static/banner/2.png", "/static/icon/18.png", "/static/icon/5.png", "/static/icon/2.png", "/static/icon/19.png",
 				"/static/icon/8.png" }) {
 			final int colour = 0x2f8ee8 ^ (picture.hashCode() & 0x3f3f3f);
 			server.route(picture, new WalletServer.Route() {

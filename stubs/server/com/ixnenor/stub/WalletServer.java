@@ -47,6 +47,8 @@ public class WalletServer {
 	public final List<Map<String, Object>> accounts;
 	/** Session cookie value -> userid. */
 	public final Map<String, String> sessions = new LinkedHashMap<String, String>();
+	/** Pictures uploaded to the server, by the path they are served at. */
+	public final Map<String, byte[]> pictures = new LinkedHashMap<String, byte[]>();
 	/** The last verify code sent to each mobile number. */
 	public final Map<String, String> verifyCodes = new LinkedHashMap<String, String>();
 	private final java.util.Random random = new java.util.Random();
@@ -66,6 +68,8 @@ public class WalletServer {
 		public final String path;
 		public final Map<String, String> params;
 		public final Map<String, Object> account;
+		/** The file parts of a multipart request, by part name. */
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		final HttpExchange exchange;
 		String setCookie;
 
@@ -172,11 +176,12 @@ public class WalletServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
 		Map<String, String> params = new LinkedHashMap<String, String>();
+		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		parseForm(exchange.getRequestURI().getRawQuery(), params);
 		byte[] body = readAll(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			Multipart.parse(body, type, params);
+			Multipart.parse(body, type, params, files);
 		} else {
 			parseForm(new String(body, StandardCharsets.UTF_8), params);
 		}
@@ -191,10 +196,19 @@ public class WalletServer {
 			}
 		}
 		Request request = new Request(exchange.getRequestMethod(), path, params, account, exchange);
+		request.files.putAll(files);
 		synchronized (this) {
 			requests.add(exchange.getRequestMethod() + " " + path);
 		}
 		Route route = routes.get(path);
+		if (route == null) {
+			// a route ending in "/*" answers every path below it
+			for (Map.Entry<String, Route> e : routes.entrySet()) {
+				if (e.getKey().endsWith("/*") && path.startsWith(e.getKey().substring(0, e.getKey().length() - 1))) {
+					route = e.getValue();
+				}
+			}
+		}
 		int status = 200;
 		byte[] out;
 		String contentType = "application/json;charset=utf-8";
@@ -210,7 +224,7 @@ public class WalletServer {
 			}
 			if (answer instanceof byte[]) {
 				out = (byte[]) answer;
-				contentType = path.endsWith(".png") ? "image/png" : "application/octet-stream";
+				contentType = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
 			} else {
 				out = Json.write(answer).getBytes(StandardCharsets.UTF_8);
 			}

@@ -13,6 +13,8 @@ import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.LoginActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -65,6 +67,17 @@ public final class AppTestSupport {
 		event.recycle();
 	}
 
+	private static List<String> lastRequests() {
+		WalletServer server = WalletServer.get();
+		if (server == null) {
+			return new ArrayList<String>();
+		}
+		synchronized (server) {
+			List<String> all = server.requests;
+			return new ArrayList<String>(all.subList(Math.max(0, all.size() - 8), all.size()));
+		}
+	}
+
 	/** Runs the main looper (and its clock) until the condition holds, for at most 20 s of real time. */
 	public static void waitUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 20000;
@@ -79,6 +92,6 @@ public final class AppTestSupport {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		throw new AssertionError("timed out waiting");
+		throw new AssertionError("timed out waiting; last requests: " + lastRequests());
 	}
 }

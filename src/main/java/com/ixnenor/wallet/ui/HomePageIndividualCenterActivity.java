@@ -267,7 +267,7 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
                 // AsyncTask's default serial executor, so it is not queued behind other tasks.
                 HttpUploadTask task = new HttpUploadTask(getBaseContext(),
                         "https://api.service.example/app/member/v1/upload_portrait_image",
-                        paths, "UTF-8", "portrait_image", getParams(1000, new String[0]),
+                        paths, "UTF-8", "portrait_image", getParams(1000, new String[1]),
                         1000);
                 task.setCallBack(new HttpUploadTask.CallBack() {
                     @Override
