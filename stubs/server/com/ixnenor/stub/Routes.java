@@ -266,12 +266,7 @@ final class Routes {
 				return ok(map("real_name", s(r.account, "real_name"), "yjf_bind_id", s(r.account, "yjf_bind_id")));
 			}
 		});
-		server.route("/static/portrait/*", new WalletServer.Route() {
-			public Object answer(WalletServer.Request r) throws Exception {
-				byte[] uploaded = server.pictures.get(r.path);
-				return uploaded != null ? uploaded : WalletServer.png(64, 64, 0x8e2fe8);
-			}
-		});
+
 		server.route("/app/business/config/version_1/adv/getFloatBackgroundPicture.action", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				return okNew(seed.get("float_ad"));
@@ -322,17 +317,32 @@ final class Routes {
 			}
 		});
 
-		// ---- pictures the answers point at: a plain placeholder each
-		for (String picture : new String[] { "/static/ad/splash.png", "/static/ad/float.png", "/static/banner/1.png",
-				"/static/banner/2.png", "/static/icon/18.png", "/static/icon/5.png", "/static/icon/2.png", "/static/icon/19.png",
-				"/static/icon/8.png" }) {
-			final int colour = 0x2f8ee8 ^ (picture.hashCode() & 0x3f3f3f);
-			server.route(picture, new WalletServer.Route() {
-				public Object answer(WalletServer.Request r) throws Exception {
-					return WalletServer.png(64, 64, colour);
+		// ---- settings: the pay-settings and bank-card pages live on the server
+		server.route("/app/bankAccount/version_1/payConfigUrl", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return r.account == null ? noSession()
+						: okNew(map("pay_config_url", "https://api.wallet.example/static/web_app/pay_config.html?userid="
+								+ s(r.account, "userid")));
+			}
+		});
+		server.route("/app/bankAccount/version_1/bankListUrl", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return r.account == null ? noSession()
+						: okNew(map("bank_list_url", "https://api.wallet.example/static/web_app/bank_list.html?userid="
+								+ s(r.account, "userid")));
+			}
+		});
+		// the server's H5 pages: a plain page naming itself
+		server.route("/static/*", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) throws Exception {
+				if (r.path.endsWith(".png") || r.path.endsWith(".jpg")) {
+					byte[] uploaded = server.pictures.get(r.path);
+					return uploaded != null ? uploaded : WalletServer.png(64, 64, 0x2f8ee8 ^ (r.path.hashCode() & 0x3f3f3f));
 				}
-			});
-		}
+				return ("<html><head><meta charset=\"utf-8\"><title>" + r.path + "</title></head><body><h3>" + r.path
+						+ "</h3></body></html>").getBytes("UTF-8");
+			}
+		});
 	}
 
 	/** Items whose time is later than since (an empty since means all). */

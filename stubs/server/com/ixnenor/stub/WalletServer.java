@@ -202,10 +202,13 @@ public class WalletServer {
 		}
 		Route route = routes.get(path);
 		if (route == null) {
-			// a route ending in "/*" answers every path below it
+			// a route ending in "/*" answers every path below it; the longest such prefix wins
+			String longest = null;
 			for (Map.Entry<String, Route> e : routes.entrySet()) {
-				if (e.getKey().endsWith("/*") && path.startsWith(e.getKey().substring(0, e.getKey().length() - 1))) {
+				String prefix = e.getKey().substring(0, e.getKey().length() - 1);
+				if (e.getKey().endsWith("/*") && path.startsWith(prefix) && (longest == null || prefix.length() > longest.length())) {
 					route = e.getValue();
+					longest = prefix;
 				}
 			}
 		}
@@ -224,7 +227,7 @@ public class WalletServer {
 			}
 			if (answer instanceof byte[]) {
 				out = (byte[]) answer;
-				contentType = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+				contentType = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "text/html;charset=utf-8";
 			} else {
 				out = Json.write(answer).getBytes(StandardCharsets.UTF_8);
 			}
