@@ -164,6 +164,91 @@ final class Routes {
 			}
 		});
 
+		server.route("/app/v4/school_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return ok(map("schools", seed.get("schools")));
+			}
+		});
+		server.route("/app/v4/check_stuempno", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> student = rosterEntry(seed, r.param("school_id"), r.param("stuempno"));
+				if (student == null) {
+					return error("3002", "学号不存在，请核对学校和学号");
+				}
+				for (Map<String, Object> account : server.accounts) {
+					if (r.param("stuempno").equals(account.get("stuempno")) && r.param("school_id").equals(account.get("school_id"))) {
+						return error("3003", "该学号已被绑定");
+					}
+				}
+				return ok(map("custname", s(student, "custname")));
+			}
+		});
+		server.route("/app/v4/regist", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> student = rosterEntry(seed, r.param("school_id"), r.param("stuempno"));
+				if (student == null) {
+					return error("3002", "学号不存在，请核对学校和学号");
+				}
+				if (server.accountByMobile(r.param("mobile")) != null) {
+					return error("1005", "该手机号已注册");
+				}
+				if (!server.checkVerifyCode(r.param("mobile"), r.param("verifycode"))) {
+					return error("1004", "验证码错误");
+				}
+				Map<String, Object> account = new LinkedHashMap<String, Object>();
+				account.put("mobile", r.param("mobile"));
+				account.put("password", r.param("password"));
+				account.put("userid", String.valueOf(10001 + server.accounts.size()));
+				account.put("real_name", s(student, "custname"));
+				account.put("school_id", r.param("school_id"));
+				account.put("school_name", schoolName(seed, r.param("school_id")));
+				account.put("stuempno", r.param("stuempno"));
+				account.put("studentno", r.param("stuempno"));
+				account.put("ykt_balance", "0.00");
+				account.put("yjf_balance", "0.00");
+				account.put("is_cert", "no");
+				account.put("portrait", "/static/portrait/" + account.get("userid") + ".png");
+				server.accounts.add(account);
+				return ok(map("userid", account.get("userid")));
+			}
+		});
+		server.route("/app/v4/ykt_status", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> student = rosterEntry(seed, r.param("school_id"), r.param("stuempno"));
+				return student == null ? error("3002", "学号不存在，请核对学校和学号") : ok(map("custname", s(student, "custname")));
+			}
+		});
+		server.route("/app/v4/change_stuempno", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				if (rosterEntry(seed, r.param("school_id"), r.param("new_stuempno")) == null) {
+					return error("3002", "学号不存在，请核对学校和学号");
+				}
+				if (!server.checkVerifyCode(s(r.account, "mobile"), r.param("verifycode"))) {
+					return error("1004", "验证码错误");
+				}
+				r.account.put("stuempno", r.param("new_stuempno"));
+				r.account.put("studentno", r.param("new_stuempno"));
+				return ok(null);
+			}
+		});
+		server.route("/withdraw/app/v3/verify_cert_info", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> student = rosterEntry(seed, s(r.account, "school_id"), r.param("stuempno"));
+				boolean match = student != null && s(student, "cert_no").equals(r.param("cert_no"))
+						&& s(student, "custname").equals(r.param("real_name"));
+				return ok(map("status", match ? 1L : 0L, "binded", match ? 1L : 0L));
+			}
+		});
+
 		// ---- home
 		server.route("/app/business/config/version_1/appShowList.action", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
@@ -343,6 +428,26 @@ final class Routes {
 						+ "</h3></body></html>").getBytes("UTF-8");
 			}
 		});
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> rosterEntry(Map<String, Object> seed, String schoolId, String stuempno) {
+		for (Map<String, Object> student : (List<Map<String, Object>>) seed.get("roster")) {
+			if (s(student, "school_id").equals(schoolId) && s(student, "stuempno").equals(stuempno)) {
+				return student;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	static String schoolName(Map<String, Object> seed, String schoolId) {
+		for (Map<String, Object> school : (List<Map<String, Object>>) seed.get("schools")) {
+			if (s(school, "id").equals(schoolId)) {
+				return s(school, "name");
+			}
+		}
+		return "";
 	}
 
 	/** Items whose time is later than since (an empty since means all). */

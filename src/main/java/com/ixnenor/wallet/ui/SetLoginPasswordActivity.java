@@ -73,7 +73,7 @@ public class SetLoginPasswordActivity extends WBaseActivity implements View.OnCl
 			}
 		});
 		RequestParams params = Config.addOSInfo(this);
-		params.put("school_id", extra.getStringExtra("school_id"));
+		params.put("school_id", extra.getIntExtra("school_id", 0));
 		params.put("stuempno", extra.getStringExtra("stuempno"));
 		params.put("verifycode", extra.getStringExtra("verifycode"));
 		params.put("mobile", extra.getStringExtra("mobile"));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ixnenor.wallet.R;
-import com.ixnenor.wallet.ui.regist.RegistStudentIDBind;
+import com.ixnenor.wallet.ui.regist.RegistMobileActivity;
 import com.ixnenor.wallet.utils.ExitApplication;
 
 /**
@@ -28,7 +28,7 @@ public class UnLoginActivity extends WBaseActivity implements View.OnClickListen
 			startActivity(new Intent(this, LoginActivity.class));
 			break;
 		case R.id.btn_next:
-			startActivity(new Intent(this, RegistStudentIDBind.class));
+			startActivity(new Intent(this, RegistMobileActivity.class));
 			break;
 		default:
 			break;
