@@ -402,6 +402,81 @@ final class Routes {
 			}
 		});
 
+		// ---- orders and payment
+		server.route("/ykt_biz/external/v2/create_order", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				if (!s(r.account, "studentno").equals(r.param("student_no"))) {
+					return error("3001", "学号不匹配");
+				}
+				Map<String, Object> order = server.newOrder(r.account, "1", "校园一卡通充值", "校园一卡通", r.param("pay_amount"));
+				if (order == null) {
+					return error("3004", "充值金额不正确");
+				}
+				order.put("effect", map("ykt_balance", r.param("recharge_amount")));
+				return okNew(map("order_no", order.get("order_no"), "biz_no", order.get("biz_no")));
+			}
+		});
+		server.route("/order_center/external/v1/query_order_info", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> order = server.order(r.param("order_no"));
+				if (order == null || !s(order, "userid").equals(s(r.account, "userid"))) {
+					return error("3005", "订单不存在");
+				}
+				return okNew(order);
+			}
+		});
+		server.route("/yjf_pay/external/v1/get_yjf_pay_type", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Object> ways = new ArrayList<Object>();
+				ways.add(map("card_no", "", "amount", s(r.account, "yjf_balance"), "card_bindid", "", "card_desc", "钱包余额",
+						"card_logo", "https://api.wallet.example/static/icon/balance.png", "card_name", "钱包余额", "default", 1L));
+				List<Map<String, Object>> cards = (List<Map<String, Object>>) r.account.get("cards");
+				for (int i = 0; cards != null && i < cards.size(); i++) {
+					Map<String, Object> card = cards.get(i);
+					ways.add(map("card_no", s(card, "bankCardNo"), "amount", "", "card_bindid", s(card, "card_bindid"),
+							"card_desc", s(card, "bankName"), "card_logo", "https://api.wallet.example/static/icon/bank.png",
+							"card_name", s(card, "bankName"), "default", 0L));
+				}
+				return okNew(map("cards", ways));
+			}
+		});
+		server.route("/yjf_pay/external/v1/pay_trade", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				if (!s(r.account, "pay_password").equals(r.param("pay_password"))) {
+					return error("1007", "支付密码错误");
+				}
+				Map<String, Object> order = server.order(r.param("order_no"));
+				if (order == null) {
+					// paid straight from the screen (a donation): the trade is its own order
+					order = server.newOrder(r.account, "2", r.param("goods_name"), r.param("seller_name"), r.param("pay_amount"));
+					if (order == null) {
+						return error("3004", "支付金额不正确");
+					}
+				}
+				if (!s(order, "userid").equals(s(r.account, "userid")) || "3".equals(s(order, "status"))) {
+					return error("3006", "订单不能支付");
+				}
+				String error = server.settle(r.account, order, r.param("pay_type"));
+				if (error != null) {
+					return error("1008", error);
+				}
+				return okNew(map("order_no", order.get("order_no"), "goods_name", order.get("goods_name"), "pay_amount",
+						order.get("pay_amount")));
+			}
+		});
+
 		// ---- settings: the pay-settings and bank-card pages live on the server
 		server.route("/app/bankAccount/version_1/payConfigUrl", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {

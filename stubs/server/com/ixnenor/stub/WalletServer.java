@@ -253,6 +253,75 @@ public class WalletServer {
 		return session;
 	}
 
+	@SuppressWarnings("unchecked")
+	public List<Map<String, Object>> orders() {
+		return (List<Map<String, Object>>) seed.get("orders");
+	}
+
+	public Map<String, Object> order(String orderNo) {
+		for (Map<String, Object> order : orders()) {
+			if (orderNo != null && orderNo.equals(order.get("order_no"))) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	/** An unpaid order of the account for a positive amount, or null for a bad amount. */
+	Map<String, Object> newOrder(Map<String, Object> account, String busiType, String goods, String seller, String amount) {
+		java.math.BigDecimal value;
+		try {
+			value = new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP);
+		} catch (Exception e) {
+			return null;
+		}
+		if (value.signum() <= 0) {
+			return null;
+		}
+		Map<String, Object> order = new LinkedHashMap<String, Object>();
+		order.put("order_no", "O" + (100000 + orders().size()));
+		order.put("biz_no", "B" + (100000 + orders().size()));
+		order.put("userid", account.get("userid"));
+		order.put("busi_type", busiType);
+		order.put("recharge_type", "0");
+		order.put("goods_name", goods);
+		order.put("seller_name", seller);
+		order.put("pay_amount", value.toPlainString());
+		order.put("status", "0");
+		order.put("update_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		orders().add(order);
+		return order;
+	}
+
+	/**
+	 * Pays an order from the wallet balance (pay_type "balance") or a bound card, marks it paid and
+	 * applies its effect (e.g. a campus-card recharge adds to the card balance). Returns why it
+	 * can't be paid, or null.
+	 */
+	@SuppressWarnings("unchecked")
+	String settle(Map<String, Object> account, Map<String, Object> order, String payType) {
+		java.math.BigDecimal amount = new java.math.BigDecimal(String.valueOf(order.get("pay_amount")));
+		if (!"card".equals(payType)) {
+			java.math.BigDecimal balance = new java.math.BigDecimal(String.valueOf(account.get("yjf_balance")));
+			if (balance.compareTo(amount) < 0) {
+				return "钱包余额不足";
+			}
+			account.put("yjf_balance", balance.subtract(amount).setScale(2).toPlainString());
+			order.put("pay_channel", "钱包余额");
+		} else {
+			order.put("pay_channel", "银行卡");
+		}
+		order.put("status", "3");
+		Map<String, Object> effect = (Map<String, Object>) order.get("effect");
+		if (effect != null) {
+			for (Map.Entry<String, Object> e : effect.entrySet()) {
+				java.math.BigDecimal before = new java.math.BigDecimal(String.valueOf(account.get(e.getKey())));
+				account.put(e.getKey(), before.add(new java.math.BigDecimal(String.valueOf(e.getValue()))).setScale(2).toPlainString());
+			}
+		}
+		return null;
+	}
+
 	/** "Sends" a six-digit code to a mobile number: it is kept for checkVerifyCode and for tests. */
 	boolean sendVerifyCode(String mobile) {
 		if (!mobile.matches("1[3-9]\\d{9}")) {

@@ -150,14 +150,14 @@ public class RechargeConfirmationActivity extends XifuBaseActivity {
 		try {
 			JSONArray bankcards = datas.getJSONArray("binded_cards");
 			if (bankcards != null && bankcards.length() > 0) {
-				intent.setClass(RechargeConfirmationActivity.this, null);
+				intent.setClass(RechargeConfirmationActivity.this, PayCenterActivity.class);
 				intent.putExtra("bankcards", bankcards.toString());
 				intent.putExtra("profile_data", profile_data);
 				startActivity(intent);
 				finish();
 			} else {
 				if (value <= balance) {
-					intent.setClass(RechargeConfirmationActivity.this, null);
+					intent.setClass(RechargeConfirmationActivity.this, PayCenterActivity.class);
 					intent.putExtra("profile_data", profile_data);
 					startActivity(intent);
 					finish();

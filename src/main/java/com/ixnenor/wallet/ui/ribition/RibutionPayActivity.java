@@ -18,6 +18,7 @@ import android.app.Dialog;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.AddCardActivity;
+import com.ixnenor.wallet.ui.PayCenterActivity;
 import com.ixnenor.wallet.ui.ProtocolActivity;
 import com.ixnenor.wallet.ui.XifuBaseActivity;
 import com.ixnenor.wallet.utils.Config;
@@ -252,7 +253,7 @@ public class RibutionPayActivity extends XifuBaseActivity {
         params.put("no_ykt_balance", "yes");
         client.addHeader("Cookie", Config.getSessionId(this));
         client.setTimeout(60 * 1000);
-        client.post("https://api.paycampus.example/app/v4//app/v5/profile", params, new JsonHttpResponseHandler() {
+        client.post("https://api.paycampus.example/app/v5/profile", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (statusCode == 200) {
@@ -284,13 +285,13 @@ public class RibutionPayActivity extends XifuBaseActivity {
                                 // when no card list was received.
                                 if (bankcards != null && bankcards.length() > 0) {
                                     //已绑定银行卡，带上银行卡列表
-                                    intent.setClass(RibutionPayActivity.this, null);
+                                    intent.setClass(RibutionPayActivity.this, PayCenterActivity.class);
                                     intent.putExtra("bankcards", bankcards);
                                     startActivity(intent);
                                     finish();
                                 } else if (d_sum_prices <= d_yjf_balance) {
                                     //钱包余额足够
-                                    intent.setClass(RibutionPayActivity.this, null);
+                                    intent.setClass(RibutionPayActivity.this, PayCenterActivity.class);
                                     startActivity(intent);
                                     finish();
                                 } else {

@@ -1,0 +1,99 @@
+package com.ixnenor.wallet.ui;
+
+import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.ixnenor.stub.WalletServer;
+import com.ixnenor.wallet.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampusCardRechargeTest {
+	private final WalletServer server = server();
+	private final Map<String, Object> account = server.accountByMobile("13800000001");
+
+	@After
+	public void restore() {
+		account.put("ykt_balance", "86.50");
+		account.put("yjf_balance", "120.00");
+	}
+
+	private static Intent nextStarted(final Activity activity) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static void typeOnPad(Activity activity, String digits) {
+		for (char digit : digits.toCharArray()) {
+			ArrayList<View> found = new ArrayList<View>();
+			activity.getWindow().getDecorView().findViewsWithText(found, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
+			for (View view : found) {
+				if (view instanceof Button && ((Button) view).getText().toString().equals(String.valueOf(digit))) {
+					view.performClick();
+					break;
+				}
+			}
+		}
+	}
+
+	@Test
+	public void rechargeIsPaidFromTheWalletAndAddedToTheCard() {
+		logIn("13800000001", "abc12345");
+		YKTRechargeActivity amount = Robolectric.buildActivity(YKTRechargeActivity.class).setup().get();
+		((EditText) amount.findViewById(R.id.et_value)).setText("5000");
+		amount.findViewById(R.id.btn_next).performClick();
+		assertEquals(amount.getString(R.string.ykt_recharge_amount_rule), ShadowToast.getTextOfLatestToast());
+		((EditText) amount.findViewById(R.id.et_value)).setText("50");
+		amount.findViewById(R.id.btn_next).performClick();
+
+		RechargeConfirmationActivity confirm = Robolectric.buildActivity(RechargeConfirmationActivity.class,
+				shadowOf(amount).getNextStartedActivity()).setup().get();
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		Intent cashier = nextStarted(confirm);
+		assertEquals(PayCenterActivity.class.getName(), cashier.getComponent().getClassName());
+
+		PayCenterActivity payCenter = Robolectric.buildActivity(PayCenterActivity.class, cashier).setup().get();
+		payCenter.findViewById(R.id.btn_pay).performClick();
+		PayPassWordActivity password = Robolectric.buildActivity(PayPassWordActivity.class,
+				shadowOf(payCenter).getNextStartedActivity()).setup().get();
+		typeOnPad(password, "654321");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "支付密码错误".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		// the pad hides after each try; touching the password boxes brings it back
+		long now = SystemClock.uptimeMillis();
+		password.findViewById(R.id.layout_input_view).dispatchTouchEvent(
+				MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		typeOnPad(password, "123456");
+		assertEquals(PayResultActivity.class.getName(), nextStarted(password).getComponent().getClassName());
+		assertEquals("136.50", account.get("ykt_balance"));
+		assertEquals("70.00", account.get("yjf_balance"));
+	}
+}
