@@ -431,6 +431,33 @@ final class Routes {
 				return okNew(order);
 			}
 		});
+		server.route("/app/v4/order_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				// newest first, grouped by month: [{"2026-12": [...]}, ...]
+				Map<String, List<Object>> months = new LinkedHashMap<String, List<Object>>();
+				List<Map<String, Object>> all = server.orders();
+				for (int i = all.size() - 1; i >= 0; i--) {
+					Map<String, Object> order = all.get(i);
+					if (!s(order, "userid").equals(s(r.account, "userid"))
+							|| (!r.param("busi_type").isEmpty() && !r.param("busi_type").equals(s(order, "busi_type")))) {
+						continue;
+					}
+					String month = s(order, "update_time").substring(0, 7);
+					if (!months.containsKey(month)) {
+						months.put(month, new ArrayList<Object>());
+					}
+					months.get(month).add(order);
+				}
+				List<Object> groups = new ArrayList<Object>();
+				for (Map.Entry<String, List<Object>> e : months.entrySet()) {
+					groups.add(map(e.getKey(), e.getValue()));
+				}
+				return ok(map("orders", groups));
+			}
+		});
 		server.route("/yjf_pay/external/v1/get_yjf_pay_type", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {

@@ -1,0 +1,70 @@
+package com.ixnenor.wallet.ui;
+
+import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixnenor.stub.WalletServer;
+import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.bean.OrderInfo;
+import com.ixnenor.wallet.ui.ordercenter.OrderCenterNewActivity;
+import com.ixnenor.wallet.ui.ordercenter.OrderDetails;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderCentreTest {
+	private final WalletServer server = server();
+	private final Map<String, Object> order = new LinkedHashMap<String, Object>();
+
+	@After
+	public void removeOrder() {
+		server.orders().remove(order);
+	}
+
+	@Test
+	public void ordersAreListedByMonthAndOpenTheirDetail() {
+		logIn("13800000002", "abc12345");
+		order.put("order_no", "O-test");
+		order.put("userid", "10002");
+		order.put("busi_type", "1");
+		order.put("recharge_type", "0");
+		order.put("goods_name", "校园一卡通充值");
+		order.put("pay_amount", "20.00");
+		order.put("pay_channel", "钱包余额");
+		order.put("status", "3");
+		order.put("update_time", "2026-12-01 10:00:00");
+		server.orders().add(order);
+
+		OrderCenterNewActivity centre = Robolectric.buildActivity(OrderCenterNewActivity.class).setup().get();
+		final ListView list = (ListView) centre.findViewById(R.id.lv_order_list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("2026-12", list.getAdapter().getItem(0));
+		assertEquals("校园一卡通充值", ((OrderInfo) list.getAdapter().getItem(1)).getGoods_name());
+
+		View row = list.getAdapter().getView(1, null, list);
+		list.performItemClick(row, 1, 1);
+		Intent detail = shadowOf(centre).getNextStartedActivity();
+		assertEquals(OrderDetails.class.getName(), detail.getComponent().getClassName());
+		assertEquals(3, detail.getIntExtra("status", -1));
+		assertEquals("校园一卡通充值", detail.getStringExtra("tv_order_merchandise"));
+	}
+}
