@@ -431,6 +431,49 @@ final class Routes {
 				return okNew(order);
 			}
 		});
+		WalletServer.Route phoneOrder = new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				String mobile = r.param("mobile");
+				if (!mobile.matches("1[3-9]\\d{9}")) {
+					return error("3007", "请输入正确的手机号");
+				}
+				boolean flow = r.path.endsWith("create_flow_order");
+				String amount = flow ? r.param("flow_amount") : r.param("recharge_amount");
+				// data is sold at 0.05 yuan a MB (at least 1 yuan); call credit at face value
+				String price = flow ? new java.math.BigDecimal(amount.isEmpty() ? "0" : amount)
+						.multiply(new java.math.BigDecimal("0.05")).max(java.math.BigDecimal.ONE).toPlainString() : amount;
+				Map<String, Object> order = server.newOrder(r.account, "2", (flow ? "流量充值" + amount + "M " : "话费充值" + amount + "元 ")
+						+ mobile, "手机充值", price);
+				if (order == null) {
+					return error("3004", "充值金额不正确");
+				}
+				order.put("recharge_mobile", mobile);
+				order.put("amount", amount);
+				order.put("pay_type_list", "balance,card");
+				return ok(order);
+			}
+		};
+		server.route("/app/mobile_recharge/v1/create_order", phoneOrder);
+		server.route("/app/mobile_recharge/v1/create_flow_order", phoneOrder);
+		server.route("/app/mobile_recharge/v1/mobile_recharge_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Object> recharges = new ArrayList<Object>();
+				for (Map<String, Object> order : server.orders()) {
+					if (s(order, "userid").equals(s(r.account, "userid")) && order.containsKey("recharge_mobile")) {
+						recharges.add(map("recharge_mobile", order.get("recharge_mobile"), "amount", order.get("amount"),
+								"sale_amount", order.get("pay_amount"), "create_time", order.get("update_time"), "status",
+								"3".equals(order.get("status")) ? 1L : 0L));
+					}
+				}
+				return ok(map("recharges", recharges));
+			}
+		});
 		server.route("/app/v4/order_list", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {
