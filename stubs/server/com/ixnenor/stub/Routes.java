@@ -419,6 +419,40 @@ final class Routes {
 				return okNew(map("order_no", order.get("order_no"), "biz_no", order.get("biz_no")));
 			}
 		});
+		server.route("/app/v4/ykt_recharges_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Object> recharges = new ArrayList<Object>();
+				for (Map<String, Object> order : server.orders()) {
+					if (s(order, "userid").equals(s(r.account, "userid")) && "1".equals(order.get("busi_type"))
+							&& "3".equals(order.get("status"))) {
+						recharges.add(map("ykt_name", order.get("seller_name"), "create_time", order.get("update_time"), "amount",
+								((Map<String, Object>) order.get("effect")).get("ykt_balance")));
+					}
+				}
+				return ok(map("recharges", recharges));
+			}
+		});
+		server.route("/app/v4/ykt_reportloss", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null || !s(r.account, "userid").equals(r.param("userid"))) {
+					return noSession();
+				}
+				if (!s(r.account, "stuempno").equals(r.param("stuempno"))) {
+					return error("3001", "学号不匹配");
+				}
+				if (!s(r.account, "password").equals(r.param("ykt_password"))) {
+					return error("1002", "密码错误");
+				}
+				if ("yes".equals(r.account.get("ykt_lost"))) {
+					return error("3008", "一卡通已挂失");
+				}
+				r.account.put("ykt_lost", "yes");
+				return ok(map("balance", s(r.account, "ykt_balance"), "last_consume", s(r.account, "ykt_last_consume")));
+			}
+		});
 		server.route("/order_center/external/v1/query_order_info", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {

@@ -96,4 +96,30 @@ public class CampusCardRechargeTest {
 		assertEquals("136.50", account.get("ykt_balance"));
 		assertEquals("70.00", account.get("yjf_balance"));
 	}
+
+	@Test
+	public void paidRechargesAreListedInTheRecords() {
+		logIn("13800000001", "abc12345");
+		Map<String, Object> paid = new java.util.HashMap<String, Object>();
+		paid.put("userid", "10001");
+		paid.put("busi_type", "1");
+		paid.put("status", "3");
+		paid.put("seller_name", "校园一卡通");
+		paid.put("update_time", "2026-12-01 09:30:00");
+		paid.put("effect", java.util.Collections.singletonMap("ykt_balance", "30.00"));
+		server.orders().add(paid);
+		try {
+			final RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+			final android.widget.ListView list = (android.widget.ListView) records.findViewById(R.id.record_list);
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getCount() > 0;
+				}
+			});
+			View row = list.getAdapter().getView(list.getCount() - 1, null, null);
+			assertEquals("2026-12-01 09:30:00", ((android.widget.TextView) row.findViewById(R.id.tv_time)).getText().toString());
+		} finally {
+			server.orders().remove(paid);
+		}
+	}
 }
