@@ -237,6 +237,31 @@ final class Routes {
 				return ok(null);
 			}
 		});
+		// the H5 binding form the app shows in YKTBindActivity: a roster match binds the student
+		// number and sends the page on to xifu://bindStumpSuccess
+		server.route("/static/web_app/h5/activity/bindStuempno.html", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) throws Exception {
+				if (r.account == null) {
+					return noSession();
+				}
+				String message = "";
+				if ("POST".equals(r.method)) {
+					Map<String, Object> student = rosterEntry(seed, r.param("school_id"), r.param("stuempno"));
+					if (student != null && s(student, "custname").equals(r.param("custname"))) {
+						r.account.put("school_id", r.param("school_id"));
+						r.account.put("stuempno", r.param("stuempno"));
+						r.account.put("studentno", r.param("stuempno"));
+						r.account.put("school_name", schoolName(seed, r.param("school_id")));
+						return "<html><script>location.href='xifu://bindStumpSuccess';</script></html>".getBytes("UTF-8");
+					}
+					message = "<p>学号与姓名不符</p>";
+				}
+				return ("<html><head><meta charset=\"utf-8\"><title>学号绑定</title></head><body>" + message
+						+ "<form method=\"post\"><input name=\"school_id\" value=\"" + s(r.account, "school_id")
+						+ "\"><input name=\"stuempno\" placeholder=\"学号\"><input name=\"custname\" placeholder=\"姓名\">"
+						+ "<button>绑定</button></form></body></html>").getBytes("UTF-8");
+			}
+		});
 		server.route("/withdraw/app/v3/verify_cert_info", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {
