@@ -478,6 +478,71 @@ final class Routes {
 				return ok(map("balance", s(r.account, "ykt_balance"), "last_consume", s(r.account, "ykt_last_consume")));
 			}
 		});
+		// ---- dormitory electricity: the school says one-off (1) or prepaid (2); the room's
+		// balance is the account's elec_balance, at 0.60 yuan a kWh
+		server.route("/app/v4/check_service", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				// a closed service is listed with the status that is "yes", e.g. {"5": "busi_status"}
+				String closed = s((Map<String, Object>) seed.get("closed_services"), r.param("busi_type"));
+				Map<String, Object> status = map("system_status", "no", "busi_status", "no", "pay_status", "no");
+				if (status.containsKey(closed)) {
+					status.put(closed, "yes");
+				}
+				return ok(status);
+			}
+		});
+		server.route("/external/electric_biz/v1/query_ele_type", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> school = r.account == null ? null : school(seed, s(r.account, "school_id"));
+				return school == null ? noSession() : okNew(map("type", school.get("ele_type")));
+			}
+		});
+		server.route("/external/electric_biz/v1/query_room_ele_info", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				java.math.BigDecimal balance = new java.math.BigDecimal(s(r.account, "elec_balance"));
+				return okNew(map("room_id", s(r.account, "room_num"), "ele_balance", balance.toPlainString(), "ele_quantity",
+						balance.divide(new java.math.BigDecimal("0.60"), 2, java.math.RoundingMode.DOWN).toPlainString(),
+						"bill_id", "bill-" + s(r.account, "userid") + "-" + s(r.account, "room_num")));
+			}
+		});
+		server.route("/external/electric_biz/v1/bind_room", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				if (!((List<Object>) school(seed, s(r.account, "school_id")).get("rooms")).contains(r.param("room_id"))) {
+					return error("5001", "房间号不存在");
+				}
+				r.account.put("room_num", r.param("room_id"));
+				return okNew(null);
+			}
+		});
+		server.route("/external/electric_biz/v1/create_order", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				if (s(r.account, "room_num").isEmpty() || !s(r.account, "room_num").equals(r.param("room_id"))) {
+					return error("5002", "请先绑定房间号");
+				}
+				Map<String, Object> order = server.newOrder(r.account, "5", "电费充值 " + r.param("room_id"), "宿舍电费",
+						r.param("amount"));
+				if (order == null) {
+					return error("3004", "充值金额不正确");
+				}
+				// one-off schools top the room up; prepaid schools pay the bill shown, which clears it
+				boolean prepaid = "2".equals(s(school(seed, s(r.account, "school_id")), "ele_type"));
+				order.put("effect", map("elec_balance", (prepaid ? "-" : "") + order.get("pay_amount")));
+				order.put("pay_type_list", "balance,card");
+				return okNew(order);
+			}
+		});
 		server.route("/order_center/external/v1/query_order_info", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {
@@ -588,8 +653,9 @@ final class Routes {
 				}
 				Map<String, Object> order = server.order(r.param("order_no"));
 				if (order == null) {
-					// paid straight from the screen (a donation): the trade is its own order
-					order = server.newOrder(r.account, "2", r.param("goods_name"), r.param("seller_name"), r.param("pay_amount"));
+					// paid straight from the screen (a donation, whose seller is the project): the trade
+					// is its own order
+					order = server.newOrder(r.account, "0", r.param("goods_name"), r.param("seller_name"), r.param("pay_amount"));
 					if (order == null) {
 						return error("3004", "支付金额不正确");
 					}
@@ -601,8 +667,54 @@ final class Routes {
 				if (error != null) {
 					return error("1008", error);
 				}
+				Map<String, Object> project = project(seed, "prj_name", r.param("seller_name"));
+				if (project != null && "0".equals(order.get("busi_type"))) {
+					project.put("amount", new java.math.BigDecimal(s(project, "amount")).add(new java.math.BigDecimal(
+							s(order, "pay_amount"))).toPlainString());
+					project.put("lvnum", (Long) project.get("lvnum") + 1);
+				}
 				return okNew(map("order_no", order.get("order_no"), "goods_name", order.get("goods_name"), "pay_amount",
 						order.get("pay_amount")));
+			}
+		});
+
+		// ---- donation projects; a project's frequency is its number of donations (lvnum)
+		server.route("/app/denote/v1/denote_focus", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				long total = 0;
+				List<Object> focus = new ArrayList<Object>();
+				for (Map<String, Object> project : (List<Map<String, Object>>) seed.get("denote_projects")) {
+					total += (Long) project.get("lvnum");
+					focus.add(map("prj_id", project.get("id"), "focus_icon", project.get("advertise")));
+				}
+				return ok(map("totallvnum", total, "focus", focus));
+			}
+		});
+		server.route("/app/denote/v1/denote_projects", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> answer = ok(null);
+				answer.put("projects", seed.get("denote_projects"));
+				return answer;
+			}
+		});
+		server.route("/app/denote/v1/denote_prj_info", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> project = project(seed, "id", r.param("prj_id"));
+				return project == null ? error("6001", "项目不存在")
+						: ok(map("web_url", "https://api.wallet.example/static/denote/" + project.get("id") + ".html"));
+			}
+		});
+		server.route("/app/denote/v1/denote_prj_amt", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> project = project(seed, "id", r.param("prj_id"));
+				if (project == null) {
+					return error("6001", "项目不存在");
+				}
+				Map<String, Object> amounts = map("frequency", project.get("lvnum"));
+				for (String key : new String[] { "advertise", "amount", "limit_tag", "limit_amount", "status" }) {
+					amounts.put(key, project.get(key));
+				}
+				return ok(amounts);
 			}
 		});
 
@@ -645,13 +757,28 @@ final class Routes {
 	}
 
 	@SuppressWarnings("unchecked")
-	static String schoolName(Map<String, Object> seed, String schoolId) {
-		for (Map<String, Object> school : (List<Map<String, Object>>) seed.get("schools")) {
-			if (s(school, "id").equals(schoolId)) {
-				return s(school, "name");
+	static Map<String, Object> project(Map<String, Object> seed, String key, String value) {
+		for (Map<String, Object> project : (List<Map<String, Object>>) seed.get("denote_projects")) {
+			if (s(project, key).equals(value)) {
+				return project;
 			}
 		}
-		return "";
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> school(Map<String, Object> seed, String schoolId) {
+		for (Map<String, Object> school : (List<Map<String, Object>>) seed.get("schools")) {
+			if (s(school, "id").equals(schoolId)) {
+				return school;
+			}
+		}
+		return null;
+	}
+
+	static String schoolName(Map<String, Object> seed, String schoolId) {
+		Map<String, Object> school = school(seed, schoolId);
+		return school == null ? "" : s(school, "name");
 	}
 
 	/** Items whose time is later than since (an empty since means all). */

@@ -2,15 +2,20 @@ package com.ixnenor.wallet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixnenor.stub.WalletServer;
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.LoginActivity;
+import com.ixnenor.wallet.ui.PayCenterActivity;
+import com.ixnenor.wallet.ui.PayPassWordActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,5 +98,39 @@ public final class AppTestSupport {
 			throw new IllegalStateException(e);
 		}
 		throw new AssertionError("timed out waiting; last requests: " + lastRequests());
+	}
+
+	/** Waits for the activity to start another and returns that intent. */
+	public static Intent nextStarted(final Activity activity) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Presses the digits on the on-screen number pad. */
+	public static void typeOnPad(Activity activity, String digits) {
+		for (char digit : digits.toCharArray()) {
+			ArrayList<View> found = new ArrayList<View>();
+			activity.getWindow().getDecorView().findViewsWithText(found, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
+			for (View view : found) {
+				if (view instanceof Button && ((Button) view).getText().toString().equals(String.valueOf(digit))) {
+					view.performClick();
+					break;
+				}
+			}
+		}
+	}
+
+	/** Pays what the pay centre was opened for with the default way and the pay password; returns the next screen. */
+	public static Intent payInPayCentre(Intent cashier, String payPassword) {
+		PayCenterActivity payCenter = Robolectric.buildActivity(PayCenterActivity.class, cashier).setup().get();
+		payCenter.findViewById(R.id.btn_pay).performClick();
+		PayPassWordActivity password = Robolectric.buildActivity(PayPassWordActivity.class,
+				shadowOf(payCenter).getNextStartedActivity()).setup().get();
+		typeOnPad(password, payPassword);
+		return nextStarted(password);
 	}
 }

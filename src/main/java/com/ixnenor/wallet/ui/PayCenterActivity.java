@@ -49,6 +49,12 @@ public class PayCenterActivity extends WBaseActivity implements View.OnClickList
 			mEntity = new PayCenterInfoBaseEntity();
 			mEntity.setOrder_no(getIntent().getStringExtra("order_no"));
 			mEntity.setBiz_no(getIntent().getStringExtra("biz_no"));
+			// a donation comes with no order: the amount, the item and the project are the trade
+			mEntity.setPay_amount(getIntent().getStringExtra("ykt_recharge_valuse"));
+			if (getIntent().hasExtra("pay_item")) {
+				mEntity.setGoods_name(getString(getIntent().getIntExtra("pay_item", 0)));
+			}
+			mEntity.setSeller_name(getIntent().getStringExtra("project_title"));
 		}
 		((TextView) findViewById(R.id.tv_order_merchandise)).setText(getString(R.string.order_goods_label,
 				mEntity.getGoods_name() == null ? "" : mEntity.getGoods_name()));

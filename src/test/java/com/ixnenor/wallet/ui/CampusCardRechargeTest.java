@@ -1,7 +1,9 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.typeOnPad;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,28 +39,6 @@ public class CampusCardRechargeTest {
 	public void restore() {
 		account.put("ykt_balance", "86.50");
 		account.put("yjf_balance", "120.00");
-	}
-
-	private static Intent nextStarted(final Activity activity) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static void typeOnPad(Activity activity, String digits) {
-		for (char digit : digits.toCharArray()) {
-			ArrayList<View> found = new ArrayList<View>();
-			activity.getWindow().getDecorView().findViewsWithText(found, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
-			for (View view : found) {
-				if (view instanceof Button && ((Button) view).getText().toString().equals(String.valueOf(digit))) {
-					view.performClick();
-					break;
-				}
-			}
-		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -33,15 +34,6 @@ public class ChangeMobileTest {
 	@After
 	public void restore() {
 		account.put("mobile", "13800000002");
-	}
-
-	private static Intent nextStarted(final Activity activity) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test

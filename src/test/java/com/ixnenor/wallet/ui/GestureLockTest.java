@@ -2,6 +2,7 @@ package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.drawPattern;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,15 +37,6 @@ public class GestureLockTest {
 	public void setUp() {
 		logIn("13800000001", "abc12345");
 		datas = RuntimeEnvironment.getApplication().getSharedPreferences("datas", Context.MODE_PRIVATE);
-	}
-
-	private static Intent nextStarted(final Activity activity) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -36,15 +37,6 @@ public class RegistrationTest {
 	@After
 	public void removeAccount() {
 		server.accounts.remove(server.accountByMobile(MOBILE));
-	}
-
-	private static Intent nextStarted(final Activity activity) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	private static void type(Activity activity, int id, String text) {

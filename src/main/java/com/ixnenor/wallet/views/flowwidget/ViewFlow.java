@@ -71,7 +71,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		if (mAdapter == null || mAdapter.getCount() == 0) {
 			return;
 		}
-		mCurrent = ((position % mAdapter.getCount()) + mAdapter.getCount()) % mAdapter.getCount();
+		mCurrent = Math.floorMod(position, mAdapter.getCount());
 		showCurrent();
 	}
 
