@@ -383,12 +383,19 @@ final class Routes {
 			}
 		});
 		server.route("/app/business/config/version_1/getPatchFileForAndroid.action", new WalletServer.Route() {
-			public Object answer(WalletServer.Request r) {
+			public Object answer(WalletServer.Request r) throws Exception {
 				Map<String, Object> update = (Map<String, Object>) seed.get("update");
-				if (update == null || compareVersions(r.param("appVersion"), (String) update.get("version")) >= 0) {
+				if (compareVersions(r.param("appVersion"), (String) update.get("version")) >= 0) {
 					return okNew(map());
 				}
-				return okNew(update);
+				// the package is served under /static/apk/; md5 is its digest unless the seed gives one
+				Map<String, Object> answer = new LinkedHashMap<String, Object>(update);
+				String path = "/static/apk/" + update.get("file_name") + ".apk";
+				answer.put("apk_url", "https://api.wallet.example" + path);
+				if (!answer.containsKey("md5")) {
+					answer.put("md5", WalletServer.md5(WalletServer.apk(path)));
+				}
+				return okNew(answer);
 			}
 		});
 		server.route("/events_stream/external/v1/events", new WalletServer.Route() {
@@ -736,6 +743,9 @@ final class Routes {
 		// the server's H5 pages: a plain page naming itself
 		server.route("/static/*", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) throws Exception {
+				if (r.path.endsWith(".apk")) {
+					return WalletServer.apk(r.path);
+				}
 				if (r.path.endsWith(".png") || r.path.endsWith(".jpg")) {
 					byte[] uploaded = server.pictures.get(r.path);
 					return uploaded != null ? uploaded : WalletServer.png(64, 64, 0x2f8ee8 ^ (r.path.hashCode() & 0x3f3f3f));

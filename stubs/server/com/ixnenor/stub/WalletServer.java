@@ -375,6 +375,21 @@ public class WalletServer {
 		return out.toByteArray();
 	}
 
+	/** The update package served at path: 64 KB of bytes that follow from the path. */
+	static byte[] apk(String path) {
+		byte[] apk = new byte[64 * 1024];
+		new java.util.Random(path.hashCode()).nextBytes(apk);
+		return apk;
+	}
+
+	static String md5(byte[] bytes) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
+	}
+
 	/** A small solid-colour PNG: the pictures the server hands out (ads, avatars, banners). */
 	static byte[] png(int width, int height, int rgb) throws IOException {
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
