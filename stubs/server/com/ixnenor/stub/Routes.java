@@ -284,6 +284,25 @@ final class Routes {
 				return okNew(lists);
 			}
 		});
+		// the router's check before a business opens: the menu entry by id, or by its page URL
+		// (a URL the menu doesn't hold is an outside page and opens as it is)
+		WalletServer.Route bizStatus = new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				boolean byId = r.path.endsWith("appShowBizStatus.action");
+				for (Map<String, Object> biz : (List<Map<String, Object>>) ((Map<String, Object>) seed.get("businesses")).get("menu")) {
+					if (byId ? s(biz, "biz_id").equals(r.param("biz_id")) : s(biz, "biz_h5_url").equals(r.param("biz_url"))) {
+						return okNew(map("biz_id", biz.get("biz_id"), "biz_h5_url", biz.get("biz_h5_url"), "biz_open_flag",
+								biz.get("biz_open_flag"), "needStuempno", biz.get("needStuempno")));
+					}
+				}
+				return byId ? okNew(map("biz_open_flag", "0")) : okNew(map("biz_open_flag", "1", "biz_h5_url", r.param("biz_url")));
+			}
+		};
+		server.route("/app/business/config/version_1/appShowBizStatus.action", bizStatus);
+		server.route("/app/business/config/version_1/appShowBizUrlStatus.action", bizStatus);
 		server.route("/ykt_biz/external/v1/query_goods_info", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				Map<String, Object> account = r.account;
@@ -412,6 +431,37 @@ final class Routes {
 				Map<String, Object> answer = okNew(mine);
 				answer.put("count", (long) mine.size());
 				return answer;
+			}
+		});
+		server.route("/events_stream/external/v1/history_events", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				// newest first, ten a page
+				List<Object> mine = new ArrayList<Object>();
+				List<Map<String, Object>> events = (List<Map<String, Object>>) seed.get("events");
+				for (int i = events.size() - 1; i >= 0; i--) {
+					if (s(r.account, "userid").equals(s(events.get(i), "userid"))) {
+						mine.add(events.get(i));
+					}
+				}
+				int from = Math.min(mine.size(), 10 * Integer.parseInt(r.param("page").isEmpty() ? "0" : r.param("page")));
+				return okNew(new ArrayList<Object>(mine.subList(from, Math.min(mine.size(), from + 10))));
+			}
+		});
+		server.route("/events_stream/external/v1/cancel", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				for (Map<String, Object> event : (List<Map<String, Object>>) seed.get("events")) {
+					if (s(event, "event_id").equals(r.param("event_id")) && s(r.account, "userid").equals(s(event, "userid"))) {
+						event.put("state", "history");
+						return okNew(null);
+					}
+				}
+				return error("7001", "事件不存在");
 			}
 		});
 		server.route("/app/v6/xifu_service_list", new WalletServer.Route() {

@@ -312,6 +312,20 @@ public class WalletServer {
 			order.put("pay_channel", "银行卡");
 		}
 		order.put("status", "3");
+		// each payment shows in the payer's event stream and leads to the bill centre
+		List<Map<String, Object>> events = (List<Map<String, Object>>) seed.get("events");
+		Map<String, Object> event = new LinkedHashMap<String, Object>();
+		event.put("event_id", "E" + (100000 + events.size()));
+		event.put("userid", account.get("userid"));
+		event.put("app_type", "1");
+		event.put("biz_icon_url", "https://api.wallet.example/static/icon/pay.png");
+		event.put("biz_id", "");
+		event.put("event_name", order.get("goods_name"));
+		event.put("describe", "支付" + order.get("pay_amount") + "元");
+		event.put("event_status", "1");
+		event.put("goto_url", "xifu://bill_center_page");
+		event.put("push_time", order.get("update_time"));
+		events.add(event);
 		Map<String, Object> effect = (Map<String, Object>) order.get("effect");
 		if (effect != null) {
 			for (Map.Entry<String, Object> e : effect.entrySet()) {

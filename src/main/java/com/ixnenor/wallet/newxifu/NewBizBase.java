@@ -470,7 +470,7 @@ public class NewBizBase extends BizTools {
 		RequestParams params = Config.addOSInfo(context);
 		params.add("user_id", getUserId(context));
 		params.put("begin_time", begin_time);
-		// Registers the handlers on BizTools. This method does not send a request itself.
+		// Registers the handlers on BizTools, then sends the request they answer.
 		setHttpSuccess(new HttpSuccess() {
 			@Override
 			public void onHttpSuccess(JSONObject response) throws JSONException {
@@ -510,6 +510,7 @@ public class NewBizBase extends BizTools {
 				NewBizBase.this.showToast(context, context.getString(R.string.net_disconnect));
 			}
 		});
+		initHttpRequest(context, "https://api.wallet.example/app/v6/xifu_service_list", params);
 	}
 	
 	

@@ -9,7 +9,12 @@ import android.widget.Toast;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.YKTBindActivity;
+import com.ixnenor.wallet.utils.Config;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -201,6 +206,53 @@ public class BizTools
     public void setHttpFinish(HttpFinish httpFinish)
     {
         iHttpFinish = httpFinish;
+    }
+
+    /**
+     * Posts params with the session cookie and hands the answer to the callbacks set before.
+     */
+    public void initHttpRequest(Context context, String url, RequestParams params)
+    {
+        AsyncHttpClient client = new AsyncHttpClient(Config.getSchemeRegistry());
+        client.setTimeout(30000);
+        client.addHeader("Cookie", Config.getSessionId(context));
+        client.post(url, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response)
+            {
+                try {
+                    if (iHttpSuccess != null) {
+                        iHttpSuccess.onHttpSuccess(response);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            {
+                if (iHttpFaifure != null) {
+                    iHttpFaifure.onHttpFailure(throwable);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+            {
+                if (iHttpFaifure != null) {
+                    iHttpFaifure.onHttpFailure(throwable);
+                }
+            }
+
+            @Override
+            public void onFinish()
+            {
+                if (iHttpFinish != null) {
+                    iHttpFinish.onHttpFinish();
+                }
+            }
+        });
     }
 
     /**

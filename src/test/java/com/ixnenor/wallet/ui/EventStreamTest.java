@@ -1,0 +1,67 @@
+package com.ixnenor.wallet.ui;
+
+import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.ui.ordercenter.OrderCenterNewActivity;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventStreamTest {
+	@SuppressWarnings("unchecked")
+	private final List<Map<String, Object>> events = (List<Map<String, Object>>) server().seed.get("events");
+
+	@After
+	public void restore() {
+		events.clear();
+	}
+
+	@Test
+	public void historyIsPagedAndAnEventOpensTheBillCentre() {
+		for (int i = 0; i < 12; i++) {
+			Map<String, Object> event = new LinkedHashMap<String, Object>();
+			for (String key : new String[] { "app_type", "biz_icon_url", "biz_id", "describe", "event_status" }) {
+				event.put(key, "");
+			}
+			event.put("event_id", "E" + i);
+			event.put("userid", "10002");
+			event.put("event_name", "消费" + i);
+			event.put("goto_url", "xifu://bill_center_page");
+			event.put("push_time", "2026-12-0" + (i % 9 + 1) + " 10:00:00");
+			events.add(event);
+		}
+		logIn("13800000002", "abc12345");
+		final HistoryEventFlowActivity history = Robolectric.buildActivity(HistoryEventFlowActivity.class).setup().get();
+		final ListView list = (ListView) history.findViewById(R.id.xlistview_test);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10;
+			}
+		});
+		history.onLoadMore();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12;
+			}
+		});
+		list.performItemClick(null, 1, 1);
+		assertEquals(OrderCenterNewActivity.class.getName(),
+				shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+	}
+}
