@@ -775,6 +775,18 @@ final class Routes {
 			}
 		});
 
+		// ---- H5 pages get a one-off code standing for the logged-in user
+		server.route("/openapi/version_1.0/auth/auth_code", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				String code = java.util.UUID.randomUUID().toString().replace("-", "");
+				server.authCodes.put(code, s(r.account, "userid"));
+				return okNew(map("code", code));
+			}
+		});
+
 		// ---- settings: the pay-settings and bank-card pages live on the server
 		server.route("/app/bankAccount/version_1/payConfigUrl", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {

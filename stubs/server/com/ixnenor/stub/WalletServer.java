@@ -51,6 +51,8 @@ public class WalletServer {
 	public final Map<String, byte[]> pictures = new LinkedHashMap<String, byte[]>();
 	/** The last verify code sent to each mobile number. */
 	public final Map<String, String> verifyCodes = new LinkedHashMap<String, String>();
+	/** Auth codes handed to H5 pages, with the userid each stands for. */
+	public final Map<String, String> authCodes = new LinkedHashMap<String, String>();
 	private final java.util.Random random = new java.util.Random();
 	/** Every request answered: "METHOD path". */
 	public final List<String> requests = new ArrayList<String>();
