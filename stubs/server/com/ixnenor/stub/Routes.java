@@ -334,8 +334,10 @@ final class Routes {
 				if (r.account == null) {
 					return noSession();
 				}
+				java.math.BigDecimal limit = new java.math.BigDecimal(s(r.account, "credit_amount_limit"));
 				return okNew(map("credit_amount_used", s(r.account, "credit_amount_used"), "credit_amount_limit",
-						s(r.account, "credit_amount_limit")));
+						limit.toPlainString(), "credit_amount_available",
+						limit.subtract(new java.math.BigDecimal(s(r.account, "credit_amount_used"))).toPlainString()));
 			}
 		});
 		server.route("/app/member/v1/get_user_detail_info", new WalletServer.Route() {
@@ -772,6 +774,64 @@ final class Routes {
 					amounts.put(key, project.get(key));
 				}
 				return ok(amounts);
+			}
+		});
+
+		// ---- vein pay: bound at the campus (vein_bound), enabled with a bank card (vein_enabled);
+		// its meals are paid on credit (credit_amount_used), repaid through the pay centre
+		server.route("/member_card_server/external/v1/is_bound_vein", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return r.account == null ? noSession()
+						: okNew(map("is_bound", s(r.account, "vein_bound"), "user_type_name", "学生", "user_type", "1"));
+			}
+		});
+		server.route("/pay_way_supervise/external/v1/is_enabled_vein_pay", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return r.account == null ? noSession() : okNew(map("is_enabled_vein_pay", s(r.account, "vein_enabled")));
+			}
+		});
+		server.route("/pay_way_supervise/external/v1/enable_vein_pay", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Object> cards = (List<Object>) r.account.get("cards");
+				if (cards == null || cards.isEmpty()) {
+					return error("8001", "请先绑定银行卡");
+				}
+				r.account.put("vein_enabled", "1".equals(r.param("status")) ? "1" : "0");
+				return okNew(null);
+			}
+		});
+		server.route("/app/cafeteria_consume_server/v1/is_repay_able", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				boolean repaying = false;
+				for (Map<String, Object> order : server.orders()) {
+					repaying |= "10".equals(order.get("busi_type")) && "0".equals(order.get("status"))
+							&& s(order, "userid").equals(s(r.account, "userid"));
+				}
+				Map<String, Object> answer = okNew(map("is_repay", repaying ? "0" : "1", "repay_amount",
+						s(r.account, "credit_amount_used")));
+				answer.put("resultcode", OK_NEW);
+				return answer;
+			}
+		});
+		server.route("/app/cafeteria_consume_server/v1/submit_repay", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> order = server.newOrder(r.account, "10", "静脉支付还款", "校园食堂", r.param("repay_amount"));
+				if (order == null) {
+					return error("3004", "还款金额不正确");
+				}
+				order.put("effect", map("credit_amount_used", "-" + order.get("pay_amount")));
+				Map<String, Object> answer = okNew(map("order_no", order.get("order_no"), "biz_no", order.get("biz_no")));
+				answer.put("resultcode", OK_NEW);
+				return answer;
 			}
 		});
 
