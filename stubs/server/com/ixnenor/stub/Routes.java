@@ -835,6 +835,80 @@ final class Routes {
 			}
 		});
 
+		// ---- driving schools: their training fields and classes; sign-ups are kept per user
+		final Map<String, Object> driving = (Map<String, Object>) seed.get("driving");
+		server.route("/external/driving_server/v1/get_banner_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return okNew(map("ad_infos", driving.get("banners")));
+			}
+		});
+		server.route("/external/driving_server/v1/get_driving_school_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				List<Object> schools = new ArrayList<Object>();
+				for (Map<String, Object> school : (List<Map<String, Object>>) driving.get("schools")) {
+					Map<String, Object> entry = new LinkedHashMap<String, Object>(school);
+					entry.remove("fields");
+					entry.remove("classes");
+					Map<String, Object> nearest = ((List<Map<String, Object>>) school.get("fields")).get(0);
+					entry.put("nearest_train_name", nearest.get("field_name"));
+					entry.put("nearest_train_area_name", nearest.get("field_position_name"));
+					entry.put("nearest_train_distance", nearest.get("field_distance"));
+					schools.add(entry);
+				}
+				return okNew(map("driving_school_list", schools));
+			}
+		});
+		WalletServer.Route schoolLists = new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				String key = r.param("driving_key").isEmpty() ? r.param("school_key") : r.param("driving_key");
+				for (Map<String, Object> school : (List<Map<String, Object>>) driving.get("schools")) {
+					if (s(school, "driving_school_key").equals(key)) {
+						return r.path.endsWith("get_train_field_list") ? okNew(map("train_field_list", school.get("fields")))
+								: okNew(map("driving_class_list", school.get("classes")));
+					}
+				}
+				return error("9001", "驾校不存在");
+			}
+		};
+		server.route("/external/driving_server/v1/get_train_field_list", schoolLists);
+		server.route("/external/driving_server/v1/get_driving_class_list", schoolLists);
+		server.route("/external/driving_server/v1/sign_up", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				if (r.param("name").isEmpty() || !r.param("mobile").matches("1[3-9]\\d{9}")) {
+					return error("9002", "请填写姓名和正确的手机号");
+				}
+				for (Map<String, Object> school : (List<Map<String, Object>>) driving.get("schools")) {
+					for (Map<String, Object> c : (List<Map<String, Object>>) school.get("classes")) {
+						if (s(c, "class_key").equals(r.param("class_key"))) {
+							((List<Object>) driving.get("sign_ups")).add(map("userid", s(r.account, "userid"), "name",
+									r.param("name"), "mobile", r.param("mobile"), "driving_school_name",
+									school.get("driving_school_name"), "class_name", c.get("class_name"), "status_desc", "已报名，等待驾校联系"));
+							school.put("apply_amount", (Long) school.get("apply_amount") + 1);
+							return okNew(null);
+						}
+					}
+				}
+				return error("9003", "班级不存在");
+			}
+		});
+		server.route("/external/driving_server/v1/get_sign_up_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Object> mine = new ArrayList<Object>();
+				for (Map<String, Object> signUp : (List<Map<String, Object>>) driving.get("sign_ups")) {
+					if (s(signUp, "userid").equals(s(r.account, "userid"))) {
+						mine.add(signUp);
+					}
+				}
+				return okNew(mine);
+			}
+		});
+
 		// ---- H5 pages get a one-off code standing for the logged-in user
 		server.route("/openapi/version_1.0/auth/auth_code", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
