@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixnenor.wallet.ui.WebBizActivity;
+import com.ixnenor.wallet.ui.net_recharge.NetRechargeActivity;
 import com.ixnenor.wallet.ui.phone_recharge.fragment_activity.PhonePayMainFragmentActivity;
 import com.ixnenor.wallet.ui.servicecenter.ServiceCenterServiceActivity;
 
@@ -46,6 +47,9 @@ public class BusinessRouterTest {
 		Activity host = host();
 		new NewBizBase().gotoProjectByById(host, "2");
 		assertEquals(PhonePayMainFragmentActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+		Thread.sleep(1100);
+		new NewBizBase().gotoProjectByById(host, "8");
+		assertEquals(NetRechargeActivity.class.getName(), nextStarted(host).getComponent().getClassName());
 		Thread.sleep(1100);
 		new NewBizBase().gotoProjectByUrl(host, "https://api.wallet.example/static/banner/1.html");
 		Intent web = nextStarted(host);
