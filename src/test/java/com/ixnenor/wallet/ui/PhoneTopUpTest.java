@@ -1,6 +1,7 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -34,15 +35,16 @@ public class PhoneTopUpTest {
 	@After
 	public void removeOrders() {
 		for (Map<String, Object> order : server.orders().toArray(new Map[0])) {
-			if ("10002".equals(order.get("userid"))) {
+			if ("10001".equals(order.get("userid"))) {
 				server.orders().remove(order);
 			}
 		}
+		server.accountByMobile("13800000001").put("yjf_balance", "120.00");
 	}
 
 	@Test
 	public void topUpOrderGoesToTheCashierAndShowsInTheRecords() {
-		logIn("13800000002", "abc12345");
+		logIn("13800000001", "abc12345");
 		final PhonePayMainFragmentActivity main = Robolectric.buildActivity(PhonePayMainFragmentActivity.class).setup().get();
 		EditText number = (EditText) main.findViewById(R.id.et_phone_num);
 		GridView amounts = (GridView) main.findViewById(R.id.gridView);
@@ -63,6 +65,9 @@ public class PhoneTopUpTest {
 		PayCenterInfoBaseEntity entity = (PayCenterInfoBaseEntity) cashier.getSerializableExtra("baseEntity");
 		assertEquals("话费充值20元 13911112222", entity.getGoods_name());
 		assertEquals("20.00", entity.getPay_amount());
+		assertEquals(PayResultActivity.class.getName(), payInPayCentre(cashier, "123456").getComponent().getClassName());
+		assertEquals("100.00", server.accountByMobile("13800000001").get("yjf_balance"));
+		assertEquals("13911112222", main.getSharedPreferences("phoneCacheTellMain", 0).getString("cachePhone1", ""));
 
 		PhoneRechargeAccountActivity records = Robolectric.buildActivity(PhoneRechargeAccountActivity.class).setup().get();
 		final ListView list = (ListView) records.findViewById(R.id.list_phone_record);
@@ -71,5 +76,6 @@ public class PhoneTopUpTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() == 1;
 			}
 		});
+		assertEquals(1, ((com.ixnenor.wallet.bean.PhoneRechargeRecord) list.getAdapter().getItem(0)).getRecharge_status());
 	}
 }
