@@ -909,6 +909,32 @@ final class Routes {
 			}
 		});
 
+		// ---- scan to pay at a shop: a shop's code is its qr_code_key
+		server.route("/verify_qr", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> shop = shop(seed, "qr_code_key", r.param("qr_code"));
+				return shop == null ? error("9101", "无法识别的二维码") : okNew(shop);
+			}
+		});
+		server.route("/external/shop_pay_biz/v1/create_order", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> shop = shop(seed, "qr_code_key", r.param("qr_code_key"));
+				if (shop == null || !s(shop, "shop_key").equals(r.param("shop_key"))
+						|| !s(shop, "cashier_key").equals(r.param("cashier_key"))) {
+					return error("9102", "商户信息有误");
+				}
+				Map<String, Object> order = server.newOrder(r.account, "0", "扫码付款", s(shop, "shop_name"), r.param("amount"));
+				return order == null ? error("3004", "付款金额不正确")
+						: okNew(map("order_no", order.get("order_no"), "biz_no", order.get("biz_no")));
+			}
+		});
+
 		// ---- H5 pages get a one-off code standing for the logged-in user
 		server.route("/openapi/version_1.0/auth/auth_code", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
@@ -957,6 +983,16 @@ final class Routes {
 		for (Map<String, Object> student : (List<Map<String, Object>>) seed.get("roster")) {
 			if (s(student, "school_id").equals(schoolId) && s(student, "stuempno").equals(stuempno)) {
 				return student;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> shop(Map<String, Object> seed, String key, String value) {
+		for (Map<String, Object> shop : (List<Map<String, Object>>) seed.get("shops")) {
+			if (s(shop, key).equals(value)) {
+				return shop;
 			}
 		}
 		return null;

@@ -1,0 +1,52 @@
+package com.ixnenor.wallet.zxing;
+
+import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
+import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.ui.PayResultActivity;
+import com.ixnenor.wallet.ui.shop_to_pay.view.ShopToPayMainActivity;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopPayTest {
+	private final Map<String, Object> account = server().accountByMobile("13800000001");
+
+	@After
+	public void restore() {
+		account.put("yjf_balance", "120.00");
+	}
+
+	@Test
+	public void scannedShopCodeIsPaidThroughThePayCentre() {
+		logIn("13800000001", "abc12345");
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		scanner.handleDecode("not-a-shop");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		scanner.handleDecode("qr-s1");
+		ShopToPayMainActivity shop = Robolectric.buildActivity(ShopToPayMainActivity.class, nextStarted(scanner)).setup().get();
+		((EditText) shop.findViewById(R.id.mAmount)).setText("8.5");
+		shop.findViewById(R.id.btn_pay).performClick();
+		assertEquals(PayResultActivity.class.getName(), payInPayCentre(nextStarted(shop), "123456").getComponent().getClassName());
+		assertEquals("111.50", account.get("yjf_balance"));
+	}
+}
