@@ -55,6 +55,14 @@ public class BusinessRouterTest {
 		Intent web = nextStarted(host);
 		assertEquals(WebBizActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("https://api.wallet.example/static/banner/1.html", web.getStringExtra("url"));
+		Thread.sleep(1100);
+		// the bank-card page is the payment SDK's, opened for the user's partner id
+		new NewBizBase().gotoProjectByUrl(host, "xifu://bankcard_page");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "yjf10001".equals(com.yiji.superpayment.SuperPaymentPlugin.lastBindCardListUser);
+			}
+		});
 	}
 
 	@Test
