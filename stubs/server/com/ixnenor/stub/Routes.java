@@ -909,6 +909,105 @@ final class Routes {
 			}
 		});
 
+		// ---- personal pay code: each user gets a TOTP secret; a shop's till (the stand-in's own
+		// /stand-in/cashier/scan, for a person or a test) reads the code, checks it and takes the
+		// payment: on vein credit for a user with a student number, else by the chosen pay way
+		server.route("/pay_way_supervise/external/v1/is_open_qr_pay", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return r.account == null ? noSession() : okNew(map("is_usable", r.account.containsKey("qr_secret") ? "1" : "0"));
+			}
+		});
+		server.route("/pay_way_supervise/external/v1/open_qr_pay", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				if (!r.account.containsKey("qr_secret")) {
+					r.account.put("qr_secret", WalletServer.newTotpSecret());
+				}
+				return okNew(null);
+			}
+		});
+		server.route("/pay_way_supervise/external/v1/get_qr_secret", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				return r.account.containsKey("qr_secret") ? okNew(map("secret", r.account.get("qr_secret")))
+						: error("9201", "未开通二维码支付");
+			}
+		});
+		server.route("/pay_way_supervise/external/v1/qr_pay_way_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Object> ways = new ArrayList<Object>();
+				ways.add(map("id", "balance", "name", "钱包余额", "image_url", "https://api.wallet.example/static/icon/balance.png"));
+				List<Map<String, Object>> cards = (List<Map<String, Object>>) r.account.get("cards");
+				for (int i = 0; cards != null && i < cards.size(); i++) {
+					ways.add(map("id", s(cards.get(i), "card_bindid"), "name", s(cards.get(i), "bankName"), "image_url",
+							"https://api.wallet.example/static/icon/bank.png"));
+				}
+				return okNew(map("pay_way", ways));
+			}
+		});
+		server.route("/pay_way_supervise/external/v1/change_qr_pay_way", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				r.account.put("qr_pay_way", r.param("id"));
+				return okNew(null);
+			}
+		});
+		server.route("/pay_way_supervise/external/v1/check_scan_status", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				// a till's payment is reported once
+				Object order = r.account.remove("qr_order");
+				return okNew(order == null ? map("exist_order", "0") : map("exist_order", "1", "order_info", order));
+			}
+		});
+		server.route("/stand-in/cashier/scan", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				Map<String, Object> payer = server.accountByQrCode(r.param("qr_code"));
+				if (payer == null) {
+					return error("9202", "付款码无效或已过期");
+				}
+				java.math.BigDecimal amount = new java.math.BigDecimal(r.param("amount")).setScale(2);
+				String way;
+				String failure = null;
+				if (!s(payer, "stuempno").isEmpty()) {
+					way = "静脉信用金";
+					java.math.BigDecimal used = new java.math.BigDecimal(s(payer, "credit_amount_used")).add(amount);
+					if (used.compareTo(new java.math.BigDecimal(s(payer, "credit_amount_limit"))) > 0) {
+						failure = "信用金额度不足";
+					} else {
+						payer.put("credit_amount_used", used.toPlainString());
+					}
+				} else if (s(payer, "qr_pay_way").isEmpty() || "balance".equals(payer.get("qr_pay_way"))) {
+					way = "钱包余额";
+					java.math.BigDecimal balance = new java.math.BigDecimal(s(payer, "yjf_balance")).subtract(amount);
+					if (balance.signum() < 0) {
+						failure = "钱包余额不足";
+					} else {
+						payer.put("yjf_balance", balance.toPlainString());
+					}
+				} else {
+					way = "银行卡";
+				}
+				Map<String, Object> order = map("pay_status", failure == null ? "1" : "0", "is_checkup", "0", "pay_amount",
+						amount.toPlainString(), "pay_summary", failure == null ? "付款成功" : failure, "qr_order_no",
+						"Q" + System.currentTimeMillis(), "seller_name", r.param("seller_name"), "pay_time",
+						new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "pay_way_desc", way);
+				payer.put("qr_order", order);
+				return failure == null ? okNew(order) : error("9203", failure);
+			}
+		});
+
 		// ---- scan to pay at a shop: a shop's code is its qr_code_key
 		server.route("/verify_qr", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {

@@ -391,6 +391,63 @@ public class WalletServer {
 		return out.toByteArray();
 	}
 
+	private static final String BASE32 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
+
+	/** A new pay-code secret: 10 random bytes in Base32 (RFC 4648). */
+	static String newTotpSecret() {
+		byte[] key = new byte[10];
+		new java.security.SecureRandom().nextBytes(key);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < key.length * 8; i += 5) {
+			int bits = ((key[i / 8] & 0xff) << 8 | (i / 8 + 1 < key.length ? key[i / 8 + 1] & 0xff : 0)) >> (11 - i % 8);
+			out.append(BASE32.charAt(bits & 31));
+		}
+		return out.toString();
+	}
+
+	/** The six-digit HOTP (RFC 4226) of a Base32 secret for a counter. */
+	static String hotp(String secret, long counter) throws Exception {
+		byte[] key = new byte[secret.length() * 5 / 8];
+		for (int i = 0, buffer = 0, bits = 0, n = 0; i < secret.length(); i++) {
+			buffer = (buffer << 5) | BASE32.indexOf(secret.charAt(i));
+			bits += 5;
+			if (bits >= 8) {
+				key[n++] = (byte) (buffer >> (bits - 8));
+				bits -= 8;
+			}
+		}
+		javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+		mac.init(new javax.crypto.spec.SecretKeySpec(key, "RAW"));
+		byte[] hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(counter).array());
+		int offset = hash[hash.length - 1] & 0xf;
+		int binary = ((hash[offset] & 0x7f) << 24) | ((hash[offset + 1] & 0xff) << 16) | ((hash[offset + 2] & 0xff) << 8)
+				| (hash[offset + 3] & 0xff);
+		return String.format("%06d", binary % 1000000);
+	}
+
+	/**
+	 * Whose pay code this is: "32", then 16 digits of (d + TOTP + d) * 73939133 + userid, the TOTP
+	 * taken over 90-second windows of the user's secret; the current or the last window counts.
+	 */
+	Map<String, Object> accountByQrCode(String code) {
+		try {
+			long value = Long.parseLong(code.substring(2));
+			String wrapped = String.valueOf(value / 73939133);
+			String totp = wrapped.substring(wrapped.length() - 7, wrapped.length() - 1);
+			long window = System.currentTimeMillis() / 1000 / 90;
+			for (Map<String, Object> account : accounts) {
+				Object secret = account.get("qr_secret");
+				if (code.startsWith("32") && secret != null && String.valueOf(value % 73939133).equals(account.get("userid"))
+						&& (hotp((String) secret, window).equals(totp) || hotp((String) secret, window - 1).equals(totp))) {
+					return account;
+				}
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		return null;
+	}
+
 	/** The update package served at path: 64 KB of bytes that follow from the path. */
 	static byte[] apk(String path) {
 		byte[] apk = new byte[64 * 1024];

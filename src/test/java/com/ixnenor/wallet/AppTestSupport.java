@@ -133,4 +133,20 @@ public final class AppTestSupport {
 		typeOnPad(password, payPassword);
 		return nextStarted(password);
 	}
+
+	/** Posts a form to the stand-in as a browser or another device would; returns the answer. */
+	public static String post(String url, String form, String cookie) throws java.io.IOException {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		connection.setDoOutput(true);
+		if (cookie != null) {
+			connection.setRequestProperty("Cookie", cookie);
+		}
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		java.io.InputStream in = connection.getInputStream();
+		java.io.ByteArrayOutputStream answer = new java.io.ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1;) {
+			answer.write(b);
+		}
+		return answer.toString("UTF-8");
+	}
 }

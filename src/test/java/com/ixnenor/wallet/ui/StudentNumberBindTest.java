@@ -1,6 +1,7 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.post;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,10 +16,6 @@ import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.bean.GoToProjectModle;
 import com.ixnenor.wallet.utils.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -40,18 +37,8 @@ public class StudentNumberBindTest {
 
 	/** What the person does on the H5 form the screen loads: submit school, number and name. */
 	private static String submitBindForm(Context context, String stuempno, String custname) throws Exception {
-		HttpURLConnection form = (HttpURLConnection) new URL("https://api.wallet-service.example"
-				+ Config.bind_sid_relative_rl).openConnection();
-		form.setDoOutput(true);
-		form.setRequestProperty("Cookie", Config.getSessionId(context));
-		form.getOutputStream().write(("school_id=101&stuempno=" + stuempno + "&custname="
-				+ java.net.URLEncoder.encode(custname, "UTF-8")).getBytes("UTF-8"));
-		InputStream in = form.getInputStream();
-		ByteArrayOutputStream page = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
-			page.write(b);
-		}
-		return page.toString("UTF-8");
+		return post("https://api.wallet-service.example" + Config.bind_sid_relative_rl, "school_id=101&stuempno=" + stuempno
+				+ "&custname=" + java.net.URLEncoder.encode(custname, "UTF-8"), Config.getSessionId(context));
 	}
 
 	@Test

@@ -1,0 +1,63 @@
+package com.ixnenor.wallet.newxifu.qr;
+
+import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.post;
+import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ixnenor.wallet.R;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayCodeTest {
+	private static final String TILL = "https://api.wallet.example/stand-in/cashier/scan";
+	private final Map<String, Object> account = server().accountByMobile("13800000001");
+
+	@After
+	public void restore() {
+		account.put("credit_amount_used", "450.00");
+	}
+
+	private static String digits(QRcodeActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString().replaceAll("\\D", "");
+	}
+
+	@Test
+	public void codeShownIsTakenAtTheTillAndTheResultPageOpens() throws Exception {
+		logIn("13800000001", "abc12345");
+		final QRcodeActivity pay = Robolectric.buildActivity(QRcodeActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return digits(pay, R.id.qr_back_text_4).length() > 0;
+			}
+		});
+		String code = digits(pay, R.id.qr_back_text_1) + digits(pay, R.id.qr_back_text_2) + digits(pay, R.id.qr_back_text_3)
+				+ digits(pay, R.id.qr_back_text_4);
+		assertTrue(post(TILL, "qr_code=" + code.replace("3", "4") + "&amount=12&seller_name=canteen", null).contains("付款码无效"));
+
+		post(TILL, "qr_code=" + code + "&amount=12&seller_name=canteen", null);
+		assertEquals("462.00", account.get("credit_amount_used"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(pay).peekNextStartedActivity() != null;
+			}
+		});
+		Intent result = shadowOf(pay).getNextStartedActivity();
+		assertEquals(QRwebViewActivity.class.getName(), result.getComponent().getClassName());
+		assertTrue(result.getStringExtra("url").contains("pay_status=1&is_checkup=0&pay_amount=12.00"));
+	}
+}
