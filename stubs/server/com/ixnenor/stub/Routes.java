@@ -909,6 +909,71 @@ final class Routes {
 			}
 		});
 
+		// ---- withdrawal: real-name certification (wd_cert NOA, AUT while checked, ATP passed),
+		// then the balance goes to the first bound card
+		server.route("/withdraw/app/v3/certify_status", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return r.account == null ? noSession() : ok(map("status", s(r.account, "wd_cert")));
+			}
+		});
+		server.route("/withdraw/app/v3/bank_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Object cards = r.account.get("cards");
+				return ok(map("binded_cards", cards == null ? new ArrayList<Object>() : cards));
+			}
+		});
+		server.route("/withdraw/app/v3/withdraw", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Map<String, Object>> cards = (List<Map<String, Object>>) r.account.get("cards");
+				if (!"ATP".equals(r.account.get("wd_cert")) || cards == null || cards.isEmpty()) {
+					return error("9301", "请先完成实名认证并绑定银行卡");
+				}
+				java.math.BigDecimal balance = new java.math.BigDecimal(s(r.account, "yjf_balance"));
+				Map<String, Object> order = server.newOrder(r.account, "100", "余额提现", s(cards.get(0), "bankName"), r.param("amount"));
+				if (order == null || balance.compareTo(new java.math.BigDecimal(s(order, "pay_amount"))) < 0) {
+					server.orders().remove(order);
+					return error("9302", "提现金额超出可用余额");
+				}
+				r.account.put("yjf_balance", balance.subtract(new java.math.BigDecimal(s(order, "pay_amount"))).toPlainString());
+				order.put("status", "3");
+				return ok(map("arrive_time", "T+1", "bank_name", s(cards.get(0), "bankName")));
+			}
+		});
+		server.route("/withdraw/app/v3/upload_file", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				byte[] file = r.files.get("up_file");
+				if (file == null || file.length == 0) {
+					return error("9303", "请上传照片");
+				}
+				String path = "/static/cert/" + s(r.account, "userid") + "/" + r.param("file_name") + ".jpg";
+				server.pictures.put(path, file);
+				return ok(map("file_path", path));
+			}
+		});
+		server.route("/withdraw/app/v3/realname_certify", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				if (!server.pictures.containsKey(r.param("cert_front_path")) || !server.pictures.containsKey(r.param("cert_back_path"))
+						|| !r.param("cert_no").matches("\\d{17}[\\dXx]") || r.param("real_name").isEmpty()) {
+					return error("9304", "认证资料不完整");
+				}
+				r.account.put("wd_cert", "AUT");
+				r.account.put("cert_no", r.param("cert_no"));
+				return ok(null);
+			}
+		});
+
 		// ---- personal pay code: each user gets a TOTP secret; a shop's till (the stand-in's own
 		// /stand-in/cashier/scan, for a person or a test) reads the code, checks it and takes the
 		// payment: on vein credit for a user with a student number, else by the chosen pay way

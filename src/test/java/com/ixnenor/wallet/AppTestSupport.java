@@ -149,4 +149,24 @@ public final class AppTestSupport {
 		}
 		return answer.toString("UTF-8");
 	}
+
+	/**
+	 * Opens a business by URL (or by id, for a URL of digits) as a tap on the home does; the
+	 * router's one-second guard against a double tap is reset first, as a person's taps are apart.
+	 */
+	public static void openBusiness(Activity host, String urlOrId) {
+		try {
+			java.lang.reflect.Field lastTap = com.ixnenor.wallet.newxifu.individual.BizTools.class
+					.getDeclaredField("lastClickTime");
+			lastTap.setAccessible(true);
+			lastTap.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		if (urlOrId.matches("\\d+")) {
+			new com.ixnenor.wallet.newxifu.NewBizBase().gotoProjectByById(host, urlOrId);
+		} else {
+			new com.ixnenor.wallet.newxifu.NewBizBase().gotoProjectByUrl(host, urlOrId);
+		}
+	}
 }

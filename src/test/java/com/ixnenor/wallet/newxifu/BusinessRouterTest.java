@@ -2,6 +2,7 @@ package com.ixnenor.wallet.newxifu;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.openBusiness;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -32,9 +33,8 @@ public class BusinessRouterTest {
 			.get("businesses")).get("menu")).get(4);
 
 	@After
-	public void restore() throws InterruptedException {
+	public void restore() {
 		netRecharge.put("biz_open_flag", "1");
-		Thread.sleep(1100); // the router drops a second tap within a second
 	}
 
 	private static Activity host() {
@@ -43,21 +43,18 @@ public class BusinessRouterTest {
 	}
 
 	@Test
-	public void openBusinessIdsGoToTheirScreensAndOtherUrlsToTheWebPage() throws InterruptedException {
+	public void openBusinessIdsGoToTheirScreensAndOtherUrlsToTheWebPage() {
 		Activity host = host();
-		new NewBizBase().gotoProjectByById(host, "2");
+		openBusiness(host, "2");
 		assertEquals(PhonePayMainFragmentActivity.class.getName(), nextStarted(host).getComponent().getClassName());
-		Thread.sleep(1100);
-		new NewBizBase().gotoProjectByById(host, "8");
+		openBusiness(host, "8");
 		assertEquals(NetRechargeActivity.class.getName(), nextStarted(host).getComponent().getClassName());
-		Thread.sleep(1100);
-		new NewBizBase().gotoProjectByUrl(host, "https://api.wallet.example/static/banner/1.html");
+		openBusiness(host, "https://api.wallet.example/static/banner/1.html");
 		Intent web = nextStarted(host);
 		assertEquals(WebBizActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("https://api.wallet.example/static/banner/1.html", web.getStringExtra("url"));
-		Thread.sleep(1100);
 		// the bank-card page is the payment SDK's, opened for the user's partner id
-		new NewBizBase().gotoProjectByUrl(host, "xifu://bankcard_page");
+		openBusiness(host, "xifu://bankcard_page");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "yjf10001".equals(com.yiji.superpayment.SuperPaymentPlugin.lastBindCardListUser);
@@ -68,14 +65,14 @@ public class BusinessRouterTest {
 	@Test
 	public void serviceCentreRouteFetchesTheMessagesBeforeOpening() {
 		Activity host = host();
-		new NewBizBase().gotoProjectByUrl(host, "xifu://xifu_service_center");
+		openBusiness(host, "xifu://xifu_service_center");
 		assertEquals(ServiceCenterServiceActivity.class.getName(), nextStarted(host).getComponent().getClassName());
 	}
 
 	@Test
 	public void closedBusinessIsRefused() {
 		netRecharge.put("biz_open_flag", "0");
-		new NewBizBase().gotoProjectByById(host(), "8");
+		openBusiness(host(), "8");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "暂未开放".equals(ShadowToast.getTextOfLatestToast());

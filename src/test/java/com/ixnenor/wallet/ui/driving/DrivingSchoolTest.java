@@ -2,6 +2,7 @@ package com.ixnenor.wallet.ui.driving;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.openBusiness;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.map.DrivingMapDetailsActivity;
-import com.ixnenor.wallet.newxifu.NewBizBase;
 import com.ixnenor.wallet.ui.car.view.RegistrationMessageActivity;
 import com.ixnenor.wallet.ui.car.view.StudnentsListAdapterAvtivty;
 import com.ixnenor.wallet.ui.driving.home.CarSchoolDetailsActivity;
@@ -54,7 +54,7 @@ public class DrivingSchoolTest {
 	private static CarSchoolDetailsActivity openFirstSchool() {
 		logIn("13800000001", "abc12345");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new NewBizBase().gotoProjectByUrl(host, "xifu://drive_school_page");
+		openBusiness(host, "xifu://drive_school_page");
 		CarHomeActivity home = Robolectric.buildActivity(CarHomeActivity.class, nextStarted(host)).setup().get();
 		ListView schools = (ListView) home.findViewById(R.id.carsign_mainlist);
 		waitForRows(schools, 2);

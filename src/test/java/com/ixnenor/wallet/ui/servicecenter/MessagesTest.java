@@ -2,6 +2,7 @@ package com.ixnenor.wallet.ui.servicecenter;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.openBusiness;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.ixnenor.wallet.R;
-import com.ixnenor.wallet.newxifu.NewBizBase;
 
 import java.util.concurrent.Callable;
 
@@ -50,7 +50,7 @@ public class MessagesTest {
 	public void campusCardNoticesOpenFromTheSchoolServiceRoute() {
 		logIn("13800000001", "abc12345");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new NewBizBase().gotoProjectByUrl(host, "xifu://school_service_center");
+		openBusiness(host, "xifu://school_service_center");
 		ServiceCenterYktActivity notices = Robolectric.buildActivity(ServiceCenterYktActivity.class, nextStarted(host))
 				.setup().get();
 		waitForRows(notices, 2);

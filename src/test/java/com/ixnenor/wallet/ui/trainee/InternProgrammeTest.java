@@ -2,6 +2,7 @@ package com.ixnenor.wallet.ui.trainee;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.openBusiness;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.ixnenor.wallet.R;
-import com.ixnenor.wallet.newxifu.NewBizBase;
 import com.ixnenor.wallet.ui.trainee.activity.TraineeIntroActivity;
 import com.ixnenor.wallet.ui.trainee.activity.TraineeMainActivity;
 
@@ -24,7 +24,7 @@ public class InternProgrammeTest {
 	public void internRouteOpensTheProgrammeAndItsIntroductionPage() {
 		logIn("13800000001", "abc12345");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new NewBizBase().gotoProjectByUrl(host, "xifu://intern_page");
+		openBusiness(host, "xifu://intern_page");
 		TraineeMainActivity main = Robolectric.buildActivity(TraineeMainActivity.class, nextStarted(host)).setup().get();
 		main.findViewById(R.id.btn_next).performClick();
 		TraineeIntroActivity intro = Robolectric.buildActivity(TraineeIntroActivity.class,
