@@ -397,6 +397,8 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
                  // 提交
                  else if (v.getId() == R.id.nextBtn) {
                        Config.showProgress(getContext(), R.string.alert_message_uploading);
+                       setCerCerName(mEditName.getText().toString().trim());
+                       setCerCerId(mEditId.getText().toString().trim());
                        startUploadDataService();
 
                  } else if (v.getId() == R.id.backBtn) {
@@ -694,6 +696,8 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
 
      // 所有信息提交服务器
      final void startUploadDataService() {
+           // the answer to this upload is awaited, whatever the photos' answers left the flag at
+           messageFromBroadCastFlag = true;
            Intent mStartService = new Intent(getContext(), UploadService.class);
            mStartService.putExtra("uploadType", 1007);
 
@@ -821,7 +825,7 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
 
                  // 上传照片成功
                  else if (messageFromBroadCastFlag
-                             && intent.getBooleanExtra(EXTRA_IMAGE_UPLOAD_DONE, false) != false) {
+                             && intent.getStringExtra(EXTRA_IMAGE_UPLOAD_DONE) != null) {
                        String doneMsg = intent.getStringExtra(EXTRA_IMAGE_UPLOAD_DONE);
                        String imageId = intent.getStringExtra(EXTRA_IMAGE_ID_STR);
 
@@ -836,7 +840,7 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
 
                  // 上传照片出错
                  else if (messageFromBroadCastFlag
-                             && intent.getBooleanExtra(EXTRA_IMAGE_UPLOAD_ERROR, false) != false) {
+                             && intent.getStringExtra(EXTRA_IMAGE_UPLOAD_ERROR) != null) {
                        String errorMsg = intent.getStringExtra(EXTRA_IMAGE_UPLOAD_ERROR);
                        String imageId = intent.getStringExtra(EXTRA_IMAGE_ID_STR);
 
@@ -851,7 +855,7 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
 
                  // 用户信息上传成功
                  else if (messageFromBroadCastFlag
-                             && intent.getBooleanExtra(EXTRA_CERDATA_UPLOAD_DONE, false) != false) {
+                             && intent.getStringExtra(EXTRA_CERDATA_UPLOAD_DONE) != null) {
 
                        Message mMessage = new Message();
                        mMessage.what = 5;
@@ -862,7 +866,7 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
 
                  // 用户信息上传出错
                  else if (messageFromBroadCastFlag
-                             && intent.getBooleanExtra(EXTRA_CERDATA_UPLOAD_ERROR, false) != false) {
+                             && intent.getStringExtra(EXTRA_CERDATA_UPLOAD_ERROR) != null) {
                        messageFromBroadCastFlag = false;
 
                        String errorMsg = intent.getStringExtra(EXTRA_CERDATA_UPLOAD_ERROR);
