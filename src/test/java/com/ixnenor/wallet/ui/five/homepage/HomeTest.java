@@ -50,4 +50,23 @@ public class HomeTest {
 		ListView drawer = (ListView) home.findViewById(R.id.home_nav_menu_listView);
 		assertEquals(5, drawer.getAdapter().getCount());
 	}
+
+	@Test
+	public void floatingAdShowsOnceForItsId() {
+		logIn("13800000001", "abc12345");
+		final FiveMainActivity first = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.findViewById(R.id.h_float_ad_rl).getVisibility() == View.VISIBLE;
+			}
+		});
+		final FiveMainActivity again = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		final ListView list = (ListView) again.findViewById(R.id.lv_mainmenu);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && "86.50".equals(titleOf(list.getAdapter(), "18"));
+			}
+		});
+		assertEquals(View.GONE, again.findViewById(R.id.h_float_ad_rl).getVisibility());
+	}
 }
