@@ -1073,6 +1073,12 @@ final class Routes {
 			}
 		});
 
+		server.route("/app/member/v1/get_user_privilege_detail_list", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return r.account == null ? noSession() : ok(map("privileges_detail_list", seed.get("privileges")));
+			}
+		});
+
 		// ---- scan to pay at a shop: a shop's code is its qr_code_key
 		server.route("/verify_qr", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
