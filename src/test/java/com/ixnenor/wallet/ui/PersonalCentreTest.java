@@ -5,6 +5,7 @@ import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
@@ -54,9 +56,10 @@ public class PersonalCentreTest {
 		centre.sendBroadcast(new Intent("xifu_me_set_head_filter").putExtra("path", file.getAbsolutePath()));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !before.equals(String.valueOf(account.get("portrait")));
+				return "上传头像成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertFalse(before.equals(String.valueOf(account.get("portrait"))));
 		assertArrayEquals(picture, server.pictures.get(String.valueOf(account.get("portrait"))));
 	}
 
