@@ -1133,6 +1133,12 @@ final class Routes {
 			}
 		});
 		// the server's H5 pages: a plain page naming itself
+		// the ad picture AdActivity names, from an image host
+		server.route("/uploads/*", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) throws Exception {
+				return WalletServer.png(64, 64, 0xe8a02f);
+			}
+		});
 		server.route("/static/*", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) throws Exception {
 				if (r.path.endsWith(".apk")) {
