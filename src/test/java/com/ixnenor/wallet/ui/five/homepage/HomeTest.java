@@ -1,22 +1,37 @@
 package com.ixnenor.wallet.ui.five.homepage;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.bean.ConfigActivityEntity;
+import com.ixnenor.wallet.ui.UnLoginActivity;
+import com.ixnenor.wallet.views.PullToRefreshLayout;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -68,5 +83,56 @@ public class HomeTest {
 			}
 		});
 		assertEquals(View.GONE, again.findViewById(R.id.h_float_ad_rl).getVisibility());
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsLeavesAndNoNetworkOpensTheLoggedOutScreen() {
+		logIn("13800000001", "abc12345");
+		FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(home.getString(R.string.exit_application_hint), ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
+
+		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		FiveMainActivity offline = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		assertEquals(UnLoginActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pullingDownReloadsTheBusinessList() {
+		logIn("13800000001", "abc12345");
+		FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		final ListView list = (ListView) home.findViewById(R.id.lv_mainmenu);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && "86.50".equals(titleOf(list.getAdapter(), "18"));
+			}
+		});
+		final int before = list.getAdapter().getCount();
+		List<Map<String, Object>> shown = (List<Map<String, Object>>) ((Map<String, Object>) server().seed.get("businesses"))
+				.get("home");
+		Map<String, Object> added = new HashMap<String, Object>(shown.get(2));
+		added.put("biz_id", "8");
+		shown.add(added);
+		try {
+			// the fragment's own refresh layout, the one the home list answers to
+			final PullToRefreshLayout pull = ((FiveMainFragment) home.getSupportFragmentManager().getFragments().get(0))
+					.mPullToRefreshLayout;
+			long now = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 600, 0));
+			assertTrue(pull.isRefreshing());
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getAdapter().getCount() == before + 1 && !pull.isRefreshing();
+				}
+			});
+		} finally {
+			shown.remove(added);
+		}
 	}
 }
