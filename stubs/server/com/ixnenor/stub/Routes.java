@@ -909,6 +909,46 @@ final class Routes {
 			}
 		});
 
+		// ---- instalment loan: the application's state (applyed, status, agree) and its credit
+		final String contract = "<html><body><h3>分期授信合同</h3><p>借款人同意按期还款。</p></body></html>";
+		server.route("/loan/app/v4/certify_status/query", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> apply = new LinkedHashMap<String, Object>((Map<String, Object>) r.account.get("loan"));
+				apply.put("econtract", contract);
+				return ok(map("credit_amount_apply", apply));
+			}
+		});
+		server.route("/loan/app/v4/credit_amount/query_econtract", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				return r.account == null ? noSession() : ok(map("econtract", contract));
+			}
+		});
+		server.route("/loan/app/v4/credit_amount/confirm_econtract", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> loan = (Map<String, Object>) r.account.get("loan");
+				if (!"SUCCESS".equals(loan.get("status")) || !"yes".equals(r.param("agree"))) {
+					return error("9401", "授信未通过，不能签署合同");
+				}
+				loan.put("agree", "yes");
+				return ok(null);
+			}
+		});
+		server.route("/loan/app/v4/credit_amount/query", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> loan = (Map<String, Object>) r.account.get("loan");
+				return ok(map("credit_amount", loan.get("credit_amount"), "remain_amount", loan.get("remain_amount")));
+			}
+		});
+
 		// ---- withdrawal: real-name certification (wd_cert NOA, AUT while checked, ATP passed),
 		// then the balance goes to the first bound card
 		server.route("/withdraw/app/v3/certify_status", new WalletServer.Route() {
