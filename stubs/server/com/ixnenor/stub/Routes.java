@@ -785,6 +785,26 @@ final class Routes {
 						: okNew(map("is_bound", s(r.account, "vein_bound"), "user_type_name", "学生", "user_type", "1"));
 			}
 		});
+		// the vein binding page VeinBindActivity shows: the campus reader's enrolment is
+		// confirmed with the login password, then the page goes on to ?success=1
+		server.route("/static/web_app/h5/activity/bindVein.html", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) throws Exception {
+				if (r.account == null) {
+					return noSession();
+				}
+				String message = "";
+				if ("POST".equals(r.method)) {
+					if (s(r.account, "password").equals(r.param("password"))) {
+						r.account.put("vein_bound", "1");
+						return ("<html><script>location.href='" + r.path + "?success=1';</script></html>").getBytes("UTF-8");
+					}
+					message = "<p>密码错误</p>";
+				}
+				return ("<html><head><meta charset=\"utf-8\"><title>绑定静脉</title></head><body>" + message
+						+ "<form method=\"post\"><input name=\"password\" type=\"password\"><button>绑定</button></form></body></html>")
+						.getBytes("UTF-8");
+			}
+		});
 		server.route("/pay_way_supervise/external/v1/is_enabled_vein_pay", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				return r.account == null ? noSession() : okNew(map("is_enabled_vein_pay", s(r.account, "vein_enabled")));

@@ -3,15 +3,20 @@ package com.ixnenor.wallet.ui.vein;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
+import static com.ixnenor.wallet.AppTestSupport.post;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.PayResultActivity;
+import com.ixnenor.wallet.ui.VeinBindActivity;
+import com.ixnenor.wallet.utils.Config;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -77,5 +82,24 @@ public class VeinPayTest {
 			}
 		});
 		assertEquals("0", server().accountByMobile("13800000002").get("vein_enabled"));
+	}
+
+	@Test
+	public void bindingOnTheVeinPageOpensTheVeinAccount() throws Exception {
+		Map<String, Object> li = server().accountByMobile("13800000002");
+		li.put("vein_bound", "0");
+		try {
+			logIn("13800000002", "abc12345");
+			VeinBindActivity bind = Robolectric.buildActivity(VeinBindActivity.class).setup().get();
+			String page = "https://api.bionictech.cn" + Config.bind_vein_relative_rl;
+			// what the person does on the page the screen loads
+			assertTrue(post(page, "password=wrong", Config.getSessionId(bind)).contains("密码错误"));
+			assertTrue(post(page, "password=abc12345", Config.getSessionId(bind)).contains("?success=1"));
+			WebView web = (WebView) bind.findViewById(R.id.wv_web);
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?success=1");
+			assertEquals(VeinInfoActivity.class.getName(), nextStarted(bind).getComponent().getClassName());
+		} finally {
+			li.put("vein_bound", "1");
+		}
 	}
 }
