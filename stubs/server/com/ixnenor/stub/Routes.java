@@ -303,6 +303,22 @@ final class Routes {
 		};
 		server.route("/app/business/config/version_1/appShowBizStatus.action", bizStatus);
 		server.route("/app/business/config/version_1/appShowBizUrlStatus.action", bizStatus);
+		// the legacy homes' grids: the businesses of the asked areas ("1,2" or "3,4")
+		server.route("/app/business/config/version_1/list.action", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				List<String> areas = java.util.Arrays.asList(r.param("biz_area").split(","));
+				List<Object> list = new ArrayList<Object>();
+				Map<String, Object> businesses = (Map<String, Object>) seed.get("businesses");
+				for (String group : new String[] { "menu", "square" }) {
+					for (Map<String, Object> biz : (List<Map<String, Object>>) businesses.get(group)) {
+						if (areas.contains(s(biz, "biz_area"))) {
+							list.add(biz);
+						}
+					}
+				}
+				return okNew(list);
+			}
+		});
 		server.route("/ykt_biz/external/v1/query_goods_info", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				Map<String, Object> account = r.account;
