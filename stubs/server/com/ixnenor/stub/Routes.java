@@ -985,6 +985,34 @@ final class Routes {
 			}
 		});
 
+		// ---- grants: a project's students claim its amount into the wallet once
+		server.route("/grant/app/v1/get_grant", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				for (Map<String, Object> grant : (List<Map<String, Object>>) seed.get("grants")) {
+					if (s(grant, "prj_key").equals(r.param("prj_key"))
+							&& ((List<Object>) grant.get("students")).contains(s(r.account, "userid"))) {
+						List<Object> claimed = (List<Object>) r.account.get("grants_claimed");
+						if (claimed == null) {
+							claimed = new ArrayList<Object>();
+							r.account.put("grants_claimed", claimed);
+						}
+						if (claimed.contains(grant.get("prj_key"))) {
+							return error("9501", "助学金已领取");
+						}
+						claimed.add(grant.get("prj_key"));
+						r.account.put("yjf_balance", new java.math.BigDecimal(s(r.account, "yjf_balance"))
+								.add(new java.math.BigDecimal(s(grant, "amount"))).toPlainString());
+						return ok(map("confirm_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()),
+								"prj_name", grant.get("prj_name"), "confirm_type", grant.get("confirm_type"), "amount", grant.get("amount")));
+					}
+				}
+				return error("9502", "不在该助学金名单中");
+			}
+		});
+
 		// ---- withdrawal: real-name certification (wd_cert NOA, AUT while checked, ATP passed),
 		// then the balance goes to the first bound card
 		server.route("/withdraw/app/v3/certify_status", new WalletServer.Route() {
