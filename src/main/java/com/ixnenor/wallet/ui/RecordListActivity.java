@@ -37,20 +37,6 @@ public abstract class RecordListActivity extends WBaseActivity {
 
 	protected abstract String getRowText(JSONObject record);
 
-	/** 订单中心的订单：data.orders按月分组（[{"月份": [订单, …]}, …]），展开成一个列表 **/
-	protected JSONArray getOrders(JSONObject response) throws JSONException {
-		JSONArray records = new JSONArray();
-		JSONArray groups = response.getJSONObject(JSON_VALUE_DATA).optJSONArray("orders");
-		for (int i = 0; groups != null && i < groups.length(); i++) {
-			JSONObject group = groups.getJSONObject(i);
-			JSONArray orders = group.getJSONArray(group.keys().next());
-			for (int j = 0; j < orders.length(); j++) {
-				records.put(orders.getJSONObject(j));
-			}
-		}
-		return records;
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
