@@ -742,7 +742,7 @@ final class Routes {
 				if (error != null) {
 					return error("1008", error);
 				}
-				Map<String, Object> project = project(seed, "prj_name", r.param("seller_name"));
+				Map<String, Object> project = find(seed, "denote_projects", "prj_name", r.param("seller_name"));
 				if (project != null && "0".equals(order.get("busi_type"))) {
 					project.put("amount", new java.math.BigDecimal(s(project, "amount")).add(new java.math.BigDecimal(
 							s(order, "pay_amount"))).toPlainString());
@@ -774,14 +774,14 @@ final class Routes {
 		});
 		server.route("/app/denote/v1/denote_prj_info", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
-				Map<String, Object> project = project(seed, "id", r.param("prj_id"));
+				Map<String, Object> project = find(seed, "denote_projects", "id", r.param("prj_id"));
 				return project == null ? error("6001", "项目不存在")
 						: ok(map("web_url", "https://api.wallet.example/static/denote/" + project.get("id") + ".html"));
 			}
 		});
 		server.route("/app/denote/v1/denote_prj_amt", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
-				Map<String, Object> project = project(seed, "id", r.param("prj_id"));
+				Map<String, Object> project = find(seed, "denote_projects", "id", r.param("prj_id"));
 				if (project == null) {
 					return error("6001", "项目不存在");
 				}
@@ -1189,7 +1189,7 @@ final class Routes {
 				if (r.account == null) {
 					return noSession();
 				}
-				Map<String, Object> shop = shop(seed, "qr_code_key", r.param("qr_code"));
+				Map<String, Object> shop = find(seed, "shops", "qr_code_key", r.param("qr_code"));
 				return shop == null ? error("9101", "无法识别的二维码") : okNew(shop);
 			}
 		});
@@ -1198,7 +1198,7 @@ final class Routes {
 				if (r.account == null) {
 					return noSession();
 				}
-				Map<String, Object> shop = shop(seed, "qr_code_key", r.param("qr_code_key"));
+				Map<String, Object> shop = find(seed, "shops", "qr_code_key", r.param("qr_code_key"));
 				if (shop == null || !s(shop, "shop_key").equals(r.param("shop_key"))
 						|| !s(shop, "cashier_key").equals(r.param("cashier_key"))) {
 					return error("9102", "商户信息有误");
@@ -1268,34 +1268,19 @@ final class Routes {
 		return null;
 	}
 
+	/** The first entry of the seed's list whose key has the value, or null. */
 	@SuppressWarnings("unchecked")
-	static Map<String, Object> shop(Map<String, Object> seed, String key, String value) {
-		for (Map<String, Object> shop : (List<Map<String, Object>>) seed.get("shops")) {
-			if (s(shop, key).equals(value)) {
-				return shop;
+	static Map<String, Object> find(Map<String, Object> seed, String list, String key, String value) {
+		for (Map<String, Object> entry : (List<Map<String, Object>>) seed.get(list)) {
+			if (s(entry, key).equals(value)) {
+				return entry;
 			}
 		}
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> project(Map<String, Object> seed, String key, String value) {
-		for (Map<String, Object> project : (List<Map<String, Object>>) seed.get("denote_projects")) {
-			if (s(project, key).equals(value)) {
-				return project;
-			}
-		}
-		return null;
-	}
-
-	@SuppressWarnings("unchecked")
 	static Map<String, Object> school(Map<String, Object> seed, String schoolId) {
-		for (Map<String, Object> school : (List<Map<String, Object>>) seed.get("schools")) {
-			if (s(school, "id").equals(schoolId)) {
-				return school;
-			}
-		}
-		return null;
+		return find(seed, "schools", "id", schoolId);
 	}
 
 	static String schoolName(Map<String, Object> seed, String schoolId) {
