@@ -1,11 +1,11 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,12 +45,7 @@ public class LoginTest {
 	@Test
 	public void rightPasswordLogsInAndOpensTheHome() {
 		logIn("13800000001", "abc12345");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		Intent next = shadowOf(activity).getNextStartedActivity();
+		Intent next = nextStarted(activity);
 		assertEquals("com.ixnenor.wallet.ui.five.homepage.FiveMainActivity", next.getComponent().getClassName());
 		SharedPreferences datas = activity.getSharedPreferences("datas", Context.MODE_PRIVATE);
 		assertTrue(datas.getBoolean("isLogin", false));

@@ -1,11 +1,10 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
-import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,8 +12,6 @@ import android.content.SharedPreferences;
 import com.ixnenor.stub.WalletServer;
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.utils.Config;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +31,7 @@ public class LogoutTest {
 
 		final LoginByLockActivity lock = Robolectric.buildActivity(LoginByLockActivity.class).setup().get();
 		lock.findViewById(R.id.loginbylock_change_user).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(lock).peekNextStartedActivity() != null;
-			}
-		});
-		assertEquals(LoginActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
 		assertFalse(server.sessions.containsKey(session));
 		assertFalse(datas.getBoolean("isLogin", true));
 		assertFalse(datas.contains("lockdata13800000001"));

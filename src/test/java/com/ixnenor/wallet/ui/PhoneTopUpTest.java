@@ -1,11 +1,11 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -55,12 +55,7 @@ public class PhoneTopUpTest {
 
 		number.setText("13911112222");
 		main.findViewById(R.id.btn_pay).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(main).peekNextStartedActivity() != null;
-			}
-		});
-		Intent cashier = shadowOf(main).getNextStartedActivity();
+		Intent cashier = nextStarted(main);
 		assertEquals(PayCenterActivity.class.getName(), cashier.getComponent().getClassName());
 		PayCenterInfoBaseEntity entity = (PayCenterInfoBaseEntity) cashier.getSerializableExtra("baseEntity");
 		assertEquals("话费充值20元 13911112222", entity.getGoods_name());

@@ -1,7 +1,7 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
-import static com.ixnenor.wallet.AppTestSupport.waitUntil;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +10,6 @@ import android.content.Intent;
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.newxifu.ui.NoTitleWebViewActivity;
 import com.ixnenor.wallet.ui.set.SetActivity;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +24,7 @@ public class SettingsTest {
 		logIn("13800000001", "abc12345");
 		final SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.findViewById(R.id.btn_pay_set).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(set).peekNextStartedActivity() != null;
-			}
-		});
-		Intent page = shadowOf(set).getNextStartedActivity();
+		Intent page = nextStarted(set);
 		assertEquals(NoTitleWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("https://api.wallet.example/static/web_app/pay_config.html?userid=10001", page.getStringExtra("url"));
 

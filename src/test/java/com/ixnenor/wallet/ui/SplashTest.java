@@ -1,18 +1,15 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
-import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.ixnenor.stub.WalletServer;
 import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +29,7 @@ public class SplashTest {
 
 	private Intent splashLeadsTo() {
 		final MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(splash).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(splash).getNextStartedActivity();
+		return nextStarted(splash);
 	}
 
 	@Test

@@ -1,10 +1,10 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -53,12 +53,7 @@ public class StudentNumberTest {
 
 		((EditText) verify.findViewById(R.id.et_new_stuempno)).setText("2016004");
 		verify.findViewById(R.id.btn_next).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(verify).peekNextStartedActivity() != null;
-			}
-		});
-		Intent next = shadowOf(verify).getNextStartedActivity();
+		Intent next = nextStarted(verify);
 		assertEquals(ChangeStuempnoVerifyPhoneActivity.class.getName(), next.getComponent().getClassName());
 		ChangeStuempnoVerifyPhoneActivity phone = Robolectric.buildActivity(ChangeStuempnoVerifyPhoneActivity.class, next)
 				.setup().get();

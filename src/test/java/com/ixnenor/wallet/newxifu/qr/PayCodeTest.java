@@ -1,12 +1,12 @@
 package com.ixnenor.wallet.newxifu.qr;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.post;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -51,12 +51,7 @@ public class PayCodeTest {
 
 		post(TILL, "qr_code=" + code + "&amount=12&seller_name=canteen", null);
 		assertEquals("462.00", account.get("credit_amount_used"));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(pay).peekNextStartedActivity() != null;
-			}
-		});
-		Intent result = shadowOf(pay).getNextStartedActivity();
+		Intent result = nextStarted(pay);
 		assertEquals(QRwebViewActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(result.getStringExtra("url").contains("pay_status=1&is_checkup=0&pay_amount=12.00"));
 	}

@@ -1,10 +1,9 @@
 package com.ixnenor.wallet.ui.reportloss;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
-import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.ixnenor.wallet.R;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,12 +34,7 @@ public class ReportLossTest {
 		((EditText) activity.findViewById(R.id.et_stuID)).setText(stuempno);
 		((EditText) activity.findViewById(R.id.et_ykt_password)).setText(password);
 		activity.findViewById(R.id.btn_ok).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(activity).getNextStartedActivity();
+		return nextStarted(activity);
 	}
 
 	@Test
