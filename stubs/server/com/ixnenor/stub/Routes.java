@@ -985,6 +985,31 @@ final class Routes {
 			}
 		});
 
+		// a complete application (four certificate pictures, an 18-character ID) is granted the
+		// standard credit at once; the applicant then reads and signs the contract
+		server.route("/loan/app/v4/credit_amount/apply", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				for (String picture : new String[] { "cert_front_path", "cert_back_path", "hold_cert_pic_path", "fourth_cert_path" }) {
+					if (!server.pictures.containsKey(r.param(picture))) {
+						return error("9402", "认证照片不完整");
+					}
+				}
+				if (!r.param("cert_no").matches("\\d{17}[\\dXx]") || r.param("real_name").isEmpty() || r.param("grade").isEmpty()) {
+					return error("9403", "申请资料不完整");
+				}
+				Map<String, Object> loan = (Map<String, Object>) r.account.get("loan");
+				loan.put("application", new LinkedHashMap<String, Object>(r.params));
+				loan.put("applyed", "1");
+				loan.put("status", "SUCCESS");
+				loan.put("credit_amount", "3000.00");
+				loan.put("remain_amount", "3000.00");
+				return ok(null);
+			}
+		});
+
 		// ---- grants: a project's students claim its amount into the wallet once
 		server.route("/grant/app/v1/get_grant", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
@@ -1049,7 +1074,7 @@ final class Routes {
 				return ok(map("arrive_time", "T+1", "bank_name", s(cards.get(0), "bankName")));
 			}
 		});
-		server.route("/withdraw/app/v3/upload_file", new WalletServer.Route() {
+		WalletServer.Route certPicture = new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {
 					return noSession();
@@ -1062,7 +1087,9 @@ final class Routes {
 				server.pictures.put(path, file);
 				return ok(map("file_path", path));
 			}
-		});
+		};
+		server.route("/withdraw/app/v3/upload_file", certPicture);
+		server.route("/loan/app/v3/upload_file", certPicture);
 		server.route("/withdraw/app/v3/realname_certify", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {

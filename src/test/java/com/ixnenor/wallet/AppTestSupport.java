@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.ixnenor.stub.WalletServer;
 import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.service.UploadService;
 import com.ixnenor.wallet.ui.LoginActivity;
 import com.ixnenor.wallet.ui.PayCenterActivity;
 import com.ixnenor.wallet.ui.PayPassWordActivity;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the server stand-in and waits for the app's asynchronous work. */
 public final class AppTestSupport {
@@ -108,6 +110,20 @@ public final class AppTestSupport {
 			}
 		});
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Runs the upload service for what the app asked of it, once asked, as the system would. */
+	public static void runUpload() {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+			}
+		});
+		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (!UploadService.class.getName().equals(upload.getComponent().getClassName())) {
+			throw new AssertionError("started " + upload.getComponent());
+		}
+		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
 	}
 
 	/** Presses the digits on the on-screen number pad. */

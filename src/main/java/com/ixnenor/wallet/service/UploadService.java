@@ -577,15 +577,18 @@ public class UploadService extends Service {
 			}
 		}else if(type == TYPE_TEXT_NEWLOAD){
 			try {
-				// Reads s[0] name, s[1] id, s[2] grade, s[3] enroll year and s[4] the first image
-				// path. The mobile field is always sent empty.
-				mmFormBodyParts = new FormBodyPart[6];
+				// Reads s[0] name, s[1] id, s[2] grade, s[3] enroll year and s[4..7] the four image
+				// paths. The mobile field is always sent empty.
+				mmFormBodyParts = new FormBodyPart[9];
 				mmFormBodyParts[0] = new FormBodyPart("real_name", new StringBody(s[0],Charset.forName("UTF-8")));
 				mmFormBodyParts[1] = new FormBodyPart("cert_no", new StringBody(s[1]));
 				mmFormBodyParts[2] = new FormBodyPart("grade", new StringBody(s[2]));
 				mmFormBodyParts[3] = new FormBodyPart("enroll_year", new StringBody(s[3]));
 				mmFormBodyParts[4] = new FormBodyPart("cert_front_path", new StringBody(s[4]));
 				mmFormBodyParts[5] = new FormBodyPart("mobile", new StringBody(""));
+				mmFormBodyParts[6] = new FormBodyPart("cert_back_path", new StringBody(s[5]));
+				mmFormBodyParts[7] = new FormBodyPart("hold_cert_pic_path", new StringBody(s[6]));
+				mmFormBodyParts[8] = new FormBodyPart("fourth_cert_path", new StringBody(s[7]));
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}

@@ -2,6 +2,7 @@ package com.ixnenor.wallet.ui.certification;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.runUpload;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
-import com.ixnenor.wallet.service.UploadService;
 import com.ixnenor.wallet.ui.withdraw.WdWaitVertifyActivity;
 
 import java.util.Map;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,13 +80,6 @@ public class RealNameCertificationTest {
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
 				new java.io.File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(cer).receiveResult(asked, Activity.RESULT_OK, new Intent());
-	}
-
-	/** Runs the upload service for what the screen asked of it, as the system would. */
-	private static void runUpload() {
-		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
-		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
 	}
 
 	private static void photograph(ActivityController<CerIndependentActivity> screen, int photo, final int masking)

@@ -3,6 +3,7 @@ package com.ixnenor.wallet.ui.loan.newxiha.activity;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.openBusiness;
+import static com.ixnenor.wallet.AppTestSupport.runUpload;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,10 +11,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.faceplus.BiMainActivity;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -23,15 +27,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoanApplicationTest {
 	@SuppressWarnings("unchecked")
 	private final Map<String, Object> loan = (Map<String, Object>) server().accountByMobile("13800000001").get("loan");
 
+	@SuppressWarnings("unchecked")
+	private final Map<String, Object> newApplicant = (Map<String, Object>) server().accountByMobile("13800000002").get("loan");
+
 	@After
 	public void restore() {
 		loan.put("agree", "no");
+		newApplicant.remove("application");
+		newApplicant.put("applyed", "0");
+		newApplicant.put("status", "");
 	}
 
 	private static Activity openLoan(String mobile) {
@@ -42,8 +54,31 @@ public class LoanApplicationTest {
 	}
 
 	@Test
-	public void newApplicantIsOfferedTheApplication() {
-		assertEquals(XihaNewApplyActivity.class.getName(), nextStarted(openLoan("13800000002")).getComponent().getClassName());
+	public void newApplicantAppliesWithFourCertificatePictures() {
+		XihaNewApplyActivity apply = Robolectric.buildActivity(XihaNewApplyActivity.class, nextStarted(openLoan("13800000002"))).setup().get();
+		apply.findViewById(R.id.xihanew_btn_apply_id).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		XihaNewCerActivity form = Robolectric.buildActivity(XihaNewCerActivity.class, nextStarted(apply)).setup().get();
+		((EditText) form.findViewById(R.id.et_name)).setText("李四");
+		((EditText) form.findViewById(R.id.et_id)).setText("11010119990101123");
+		((EditText) form.findViewById(R.id.et_value)).setText("2024");
+		form.findViewById(R.id.btn_next).performClick();
+		assertEquals(form.getString(R.string.IDnumberWrong), ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.et_id)).setText("110101199901011234");
+		form.findViewById(R.id.btn_next).performClick();
+		BiMainActivity faceCheck = Robolectric.buildActivity(BiMainActivity.class, nextStarted(form)).setup().get();
+		faceCheck.findViewById(R.id.btn_finish).performClick();
+		XihaNewUploadErrorActivity upload = Robolectric.buildActivity(XihaNewUploadErrorActivity.class, nextStarted(faceCheck)).setup().get();
+		upload.findViewById(R.id.xiha_new_upload_again).performClick();
+		runUpload();
+		assertEquals(XihaNewReadTreadyActivity.class.getName(), nextStarted(upload).getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		Map<String, String> application = (Map<String, String>) newApplicant.get("application");
+		assertEquals("110101199901011234", application.get("cert_no"));
+		assertEquals("11", application.get("grade"));
+		for (String picture : new String[] { "cert_front_path", "cert_back_path", "hold_cert_pic_path", "fourth_cert_path" }) {
+			assertTrue(server().pictures.containsKey(application.get(picture)));
+		}
 	}
 
 	@Test
