@@ -985,6 +985,107 @@ final class Routes {
 			}
 		});
 
+		// using the credit: plans cost a flat 0.5% a month; a loan needs the signed contract, the pay
+		// password and the code sent to the mobile, and lowers the remaining credit by its amount
+		server.route("/loan/app/v3/simulate_repayment_plan", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				java.math.BigDecimal amount = amount(r.param("apply_amount"));
+				if (r.account == null) {
+					return noSession();
+				}
+				if (amount == null) {
+					return error("9404", "借款金额不正确");
+				}
+				if ("SCHEDULED".equals(r.param("repayment_type"))) {
+					java.util.Calendar latest = java.util.Calendar.getInstance();
+					latest.add(java.util.Calendar.DAY_OF_MONTH, 30);
+					return ok(map("interest_rate", "0.005", "repay_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(latest.getTime())));
+				}
+				List<Object> plans = new ArrayList<Object>();
+				for (int installments : new int[] { 3, 6, 12 }) {
+					plans.add(map("installments", String.valueOf(installments), "installment_amount",
+							planAmount(amount, installments).toPlainString(), "repay_date", "10"));
+				}
+				return ok(map("plans", plans));
+			}
+		});
+		server.route("/loan/app/v3/create_verifycode", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				return server.sendVerifyCode(r.param("mobile")) ? ok(null) : error("1003", "手机号格式不正确");
+			}
+		});
+		server.route("/loan/app/v3/borrow", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Map<String, Object> loan = (Map<String, Object>) r.account.get("loan");
+				java.math.BigDecimal amount = amount(r.param("apply_amount"));
+				if (!"yes".equals(loan.get("agree"))) {
+					return error("9405", "请先签署授信合同");
+				}
+				if (!s(r.account, "pay_password").equals(r.param("pay_passwd"))) {
+					return error("3001", "支付密码错误");
+				}
+				if (!server.checkVerifyCode(s(r.account, "mobile"), r.param("verifycode"))) {
+					return error("1004", "验证码错误");
+				}
+				java.math.BigDecimal remain = new java.math.BigDecimal(s(loan, "remain_amount"));
+				if (amount == null || amount.compareTo(remain) > 0) {
+					return error("9406", "超出可用额度");
+				}
+				if (find(r.account, "cards", "bankCardNo", r.param("card_no")) == null) {
+					return error("9407", "收款银行卡未绑定");
+				}
+				boolean installment = "INSTALLMENT".equals(r.param("repayment_type"));
+				java.util.Calendar due = java.util.Calendar.getInstance();
+				due.add(installment ? java.util.Calendar.MONTH : java.util.Calendar.DAY_OF_MONTH, installment ? 1 : 30);
+				String dueDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(due.getTime());
+				List<Object> loans = (List<Object>) r.account.get("loans");
+				if (loans == null) {
+					loans = new ArrayList<Object>();
+					r.account.put("loans", loans);
+				}
+				String orderNo = "L" + System.currentTimeMillis();
+				loans.add(map("order_no", orderNo, "status", "SUCCESS", "repayment_type", r.param("repayment_type"),
+						"create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()),
+						"loan_amount", amount.toPlainString(), "remain_amount", amount.toPlainString(),
+						"installments", installment ? r.param("installments") : "",
+						"installment_amount", installment ? planAmount(amount, Integer.parseInt(r.param("installments"))).toPlainString() : "",
+						"current_installment_repay_date", dueDate, "repay_date", dueDate));
+				loan.put("remain_amount", remain.subtract(amount).toPlainString());
+				return ok(map("order_no", orderNo));
+			}
+		});
+		server.route("/loan/app/v3/query", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				Object loans = r.account.get("loans");
+				return ok(map("loan_infos", loans == null ? new ArrayList<Object>() : loans));
+			}
+		});
+		server.route("/loan/app/v3/repay/query", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				List<Object> repays = new ArrayList<Object>();
+				if (r.account.get("repayments") != null) {
+					for (Map<String, Object> repay : (List<Map<String, Object>>) r.account.get("repayments")) {
+						if (r.param("order_no").isEmpty() || r.param("order_no").equals(repay.get("order_no"))) {
+							repays.add(repay);
+						}
+					}
+				}
+				return ok(repays);
+			}
+		});
+
 		// a complete application (four certificate pictures, an 18-character ID) is granted the
 		// standard credit at once; the applicant then reads and signs the contract
 		server.route("/loan/app/v4/credit_amount/apply", new WalletServer.Route() {
@@ -1293,6 +1394,22 @@ final class Routes {
 			}
 		}
 		return null;
+	}
+
+	/** A positive amount of money to the fen, or null. */
+	static java.math.BigDecimal amount(String text) {
+		try {
+			java.math.BigDecimal value = new java.math.BigDecimal(text).setScale(2, java.math.RoundingMode.HALF_UP);
+			return value.signum() > 0 ? value : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** One instalment of a loan repaid in n months at a flat 0.5% a month. */
+	static java.math.BigDecimal planAmount(java.math.BigDecimal amount, int n) {
+		return amount.multiply(new java.math.BigDecimal("0.005").multiply(new java.math.BigDecimal(n)).add(java.math.BigDecimal.ONE))
+				.divide(new java.math.BigDecimal(n), 2, java.math.RoundingMode.HALF_UP);
 	}
 
 	/** The first entry of the seed's list whose key has the value, or null. */

@@ -271,13 +271,8 @@ public class WalletServer {
 
 	/** An unpaid order of the account for a positive amount, or null for a bad amount. */
 	Map<String, Object> newOrder(Map<String, Object> account, String busiType, String goods, String seller, String amount) {
-		java.math.BigDecimal value;
-		try {
-			value = new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP);
-		} catch (Exception e) {
-			return null;
-		}
-		if (value.signum() <= 0) {
+		java.math.BigDecimal value = Routes.amount(amount);
+		if (value == null) {
 			return null;
 		}
 		Map<String, Object> order = new LinkedHashMap<String, Object>();

@@ -14,10 +14,17 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.faceplus.BiMainActivity;
+import com.ixnenor.wallet.ui.alter_phone.AlterPhoneVolidateActivity;
+import com.ixnenor.wallet.ui.borrow.BorrowActivity;
+import com.ixnenor.wallet.ui.borrow.BorrowRecordActivity;
+import com.ixnenor.wallet.ui.borrow.BorrowWayActivity;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -41,6 +48,8 @@ public class LoanApplicationTest {
 	@After
 	public void restore() {
 		loan.put("agree", "no");
+		loan.put("remain_amount", "3000.00");
+		server().accountByMobile("13800000001").remove("loans");
 		newApplicant.remove("application");
 		newApplicant.put("applyed", "0");
 		newApplicant.put("status", "");
@@ -98,6 +107,48 @@ public class LoanApplicationTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) credit.findViewById(R.id.pay_user_canuse_count)).getText().toString().contains("3,000.00");
+			}
+		});
+	}
+
+	@Test
+	public void borrowingWithTheTextedCodeLowersTheRemainingCredit() {
+		loan.put("agree", "yes");
+		final XihaNewPayShowActivity credit = Robolectric.buildActivity(XihaNewPayShowActivity.class,
+				nextStarted(openLoan("13800000001"))).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) credit.findViewById(R.id.pay_user_canuse_count)).getText().toString().contains("3,000.00");
+			}
+		});
+		credit.findViewById(R.id.pay_btn_borrow).performClick();
+		final BorrowActivity borrow = Robolectric.buildActivity(BorrowActivity.class, nextStarted(credit)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((Spinner) borrow.findViewById(R.id.sp_cards)).getCount() == 1;
+			}
+		});
+		((EditText) borrow.findViewById(R.id.et_pwd)).setText("123456");
+		((EditText) borrow.findViewById(R.id.et_value)).setText("3000.01");
+		borrow.findViewById(R.id.btn_borrow).performClick();
+		assertEquals(borrow.getString(R.string.error_number), ShadowToast.getTextOfLatestToast());
+		((EditText) borrow.findViewById(R.id.et_value)).setText("600");
+		borrow.findViewById(R.id.btn_borrow).performClick();
+		final BorrowWayActivity way = Robolectric.buildActivity(BorrowWayActivity.class, nextStarted(borrow)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((RadioGroup) way.findViewById(R.id.rl_fenqi)).getChildCount() == 3;
+			}
+		});
+		way.findViewById(R.id.btn_borrow).performClick();
+		AlterPhoneVolidateActivity code = Robolectric.buildActivity(AlterPhoneVolidateActivity.class, nextStarted(way)).setup().get();
+		((EditText) code.findViewById(R.id.et_num)).setText(server().verifyCodes.get("13800000001"));
+		code.findViewById(R.id.btn_next).performClick();
+		final BorrowRecordActivity records = Robolectric.buildActivity(BorrowRecordActivity.class, nextStarted(code)).setup().get();
+		assertEquals("2400.00", loan.get("remain_amount"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) records.findViewById(R.id.lv_list)).getCount() == 1;
 			}
 		});
 	}
