@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -25,6 +27,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the server stand-in and waits for the app's asynchronous work. */
 public final class AppTestSupport {
@@ -124,6 +128,77 @@ public final class AppTestSupport {
 			throw new AssertionError("started " + upload.getComponent());
 		}
 		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+	}
+
+	/** The device's media store, which files a camera's output path before the camera opens. */
+	public static class DeviceMediaStore extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, android.content.ContentValues values, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** What the camera and the crop screen hand back: a picture at the path asked for. */
+	private static void answerWithPicture(Activity cer) throws Exception {
+		Intent asked = shadowOf(cer).getNextStartedActivityForResult().intent;
+		shadowOf(cer).getNextStartedActivity();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				new java.io.File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(cer).receiveResult(asked, Activity.RESULT_OK, new Intent());
+	}
+
+	/**
+	 * Takes a certificate photo on a certification screen: the photo's choice dialog, the camera and
+	 * the crop screen, then the upload; waits until the screen unmasks the uploaded photo.
+	 */
+	public static void photograph(ActivityController<? extends Activity> screen, int photo, int takeButton, final int masking)
+			throws Exception {
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+		final Activity cer = screen.get();
+		cer.findViewById(photo).performClick();
+		View take = null;
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+			take = shown.findViewById(takeButton) != null && shown.isShowing() ? shown.findViewById(takeButton) : take;
+		}
+		take.performClick();
+		// the camera and then the crop screen cover this one
+		screen.pause();
+		answerWithPicture(cer);
+		answerWithPicture(cer);
+		screen.resume();
+		runUpload();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				// the photo stays masked until the stand-in has it
+				return cer.findViewById(masking).getVisibility() != View.VISIBLE;
+			}
+		});
 	}
 
 	/** Presses the digits on the on-screen number pad. */

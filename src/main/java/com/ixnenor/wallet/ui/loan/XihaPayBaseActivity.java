@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import com.ixnenor.wallet.ui.WBaseActivity;
 import com.ixnenor.wallet.ui.certification.CerInBaseSPActivity;
 import com.ixnenor.wallet.ui.grant.GrantDataActivity;
-import com.ixnenor.wallet.ui.withdraw.WdDepositBaseActivity;
+import com.ixnenor.wallet.ui.withdraw.WdDepositSpDataActivity;
 
 /**
  * 嘻哈贷实名认证的草稿（姓名、身份证、有效期、邮箱、年级、三张证件照片及其服务器路径、协议内容、
@@ -72,7 +72,7 @@ public class XihaPayBaseActivity extends WBaseActivity {
 	}
 
 	public void delWdCerDate() {
-		clear(WdDepositBaseActivity.SP_STORE_WD_CER);
+		clear(WdDepositSpDataActivity.SP_STORE_WITHDRAW_LIST);
 	}
 
 	public void delXihaNewData() {

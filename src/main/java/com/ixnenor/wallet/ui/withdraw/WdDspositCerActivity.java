@@ -748,6 +748,8 @@ public class WdDspositCerActivity extends WdDepositBaseActivity {
 			} else if (view.getId() == R.id.wd_dsposit_btn_next) {
 				// 提交数据
 				Config.showProgress(getContext(), R.string.loading);
+				setWdCerName(mEditName.getText().toString().trim());
+				setWdCerId(mEditId.getText().toString().trim());
 				startUploadDataService();
 			} else if (view.getId() == R.id.ac_nav_back_btn_reg) {
 				goBack();

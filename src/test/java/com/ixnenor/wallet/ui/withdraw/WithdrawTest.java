@@ -3,15 +3,23 @@ package com.ixnenor.wallet.ui.withdraw;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.openBusiness;
+import static com.ixnenor.wallet.AppTestSupport.photograph;
+import static com.ixnenor.wallet.AppTestSupport.runUpload;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.ixnenor.wallet.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -20,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +40,11 @@ public class WithdrawTest {
 	@After
 	public void restore() {
 		account.put("yjf_balance", "120.00");
+		server().accountByMobile("13800000002").put("wd_cert", "NOA");
 	}
 
-	private static WdDepositListActivity openWallet() {
-		logIn("13800000001", "abc12345");
+	private static WdDepositListActivity openWallet(String mobile) {
+		logIn(mobile, "abc12345");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		openBusiness(host, "xifu://wallet_page");
 		WdDepositListActivity wallet = Robolectric.buildActivity(WdDepositListActivity.class, nextStarted(host)).setup().get();
@@ -42,7 +54,7 @@ public class WithdrawTest {
 
 	@Test
 	public void certifiedUserWithdrawsPartOfTheBalance() {
-		WdDepositListActivity wallet = openWallet();
+		WdDepositListActivity wallet = openWallet("13800000001");
 		WdGetMoneyActivity amount = Robolectric.buildActivity(WdGetMoneyActivity.class, nextStarted(wallet)).setup().get();
 		((EditText) amount.findViewById(R.id.et_value)).setText("500");
 		amount.findViewById(R.id.btn_submit).performClick();
@@ -56,11 +68,43 @@ public class WithdrawTest {
 	@Test
 	public void zeroBalanceIsNotWithdrawn() {
 		account.put("yjf_balance", "0.00");
-		final WdDepositListActivity wallet = openWallet();
+		final WdDepositListActivity wallet = openWallet("13800000001");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return wallet.getString(R.string.wd_balance_isZero_txt).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void uncertifiedUserSendsPhotosAndDetailsThenWaits() throws Exception {
+		final WdDepositListActivity wallet = openWallet("13800000002");
+		final List<AlertDialog> intro = new ArrayList<AlertDialog>();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Dialog shown : ShadowDialog.getShownDialogs()) {
+					if (shown instanceof AlertDialog && !(shown instanceof ProgressDialog) && shown.isShowing()) {
+						intro.add((AlertDialog) shown);
+					}
+				}
+				return !intro.isEmpty();
+			}
+		});
+		intro.get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ActivityController<WdDspositCerActivity> screen = Robolectric.buildActivity(WdDspositCerActivity.class, nextStarted(wallet)).setup();
+		WdDspositCerActivity cer = screen.get();
+		photograph(screen, R.id.wd_dsposit_img_1, R.id.dialog_captrue_cer, R.id.wd_dsposit_img_masking_1);
+		photograph(screen, R.id.wd_dsposit_img_2, R.id.dialog_captrue_cer, R.id.wd_dsposit_img_masking_2);
+		((EditText) cer.findViewById(R.id.wd_dsposit_edit_name)).setText("李四");
+		cer.dateSetListener.onDateSet(null, 2030, 0, 1);
+		((EditText) cer.findViewById(R.id.wd_dsposit_edit_id)).setText("42010019980202002");
+		ShadowLooper.idleMainLooper();
+		assertEquals(false, cer.findViewById(R.id.wd_dsposit_btn_next).isClickable());
+		((EditText) cer.findViewById(R.id.wd_dsposit_edit_id)).setText("420100199802020022");
+		ShadowLooper.idleMainLooper();
+		cer.findViewById(R.id.wd_dsposit_btn_next).performClick();
+		runUpload();
+		assertEquals(WdWaitVertifyActivity.class.getName(), nextStarted(cer).getComponent().getClassName());
+		assertEquals("AUT", server().accountByMobile("13800000002").get("wd_cert"));
 	}
 }
