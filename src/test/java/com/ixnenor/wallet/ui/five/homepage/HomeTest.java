@@ -45,10 +45,17 @@ public class HomeTest {
 		return null;
 	}
 
+	/** The host draws no frames; the drawer slides as frames are drawn, so the test draws them. */
+	private static void drawFrame(android.app.Activity activity) {
+		View window = activity.getWindow().getDecorView();
+		window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
 	@Test
 	public void homeShowsTheBusinessesWithTheUsersBalancesAndTheCreditWarning() {
 		logIn("13800000001", "abc12345");
-		final FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		final FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
 		final ListView list = (ListView) home.findViewById(R.id.lv_mainmenu);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -64,6 +71,23 @@ public class HomeTest {
 		});
 		ListView drawer = (ListView) home.findViewById(R.id.home_nav_menu_listView);
 		assertEquals(5, drawer.getAdapter().getCount());
+		// the toggle opens the drawer with the whole business menu, and closes it again
+		final android.support.v4.widget.DrawerLayout layout = (android.support.v4.widget.DrawerLayout) home.findViewById(R.id.home_drawerLayout);
+		final View menu = home.findViewById(R.id.nav_menu_root_layout);
+		home.findViewById(R.id.home_drawer_toggle).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				drawFrame(home);
+				return layout.isDrawerOpen(menu);
+			}
+		});
+		home.findViewById(R.id.home_drawer_toggle).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				drawFrame(home);
+				return !layout.isDrawerOpen(menu);
+			}
+		});
 	}
 
 	@Test
