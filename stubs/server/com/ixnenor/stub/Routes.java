@@ -975,13 +975,46 @@ final class Routes {
 				return ok(null);
 			}
 		});
-		server.route("/loan/app/v4/credit_amount/query", new WalletServer.Route() {
+		WalletServer.Route credit = new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {
 					return noSession();
 				}
 				Map<String, Object> loan = (Map<String, Object>) r.account.get("loan");
 				return ok(map("credit_amount", loan.get("credit_amount"), "remain_amount", loan.get("remain_amount")));
+			}
+		};
+		server.route("/loan/app/v4/credit_amount/query", credit);
+		server.route("/loan/app/v3/credit_amount", credit);
+		// the older flow's real-name check: three certificate pictures and the details, then
+		// reviewed (realname NOA until sent, AUT while reviewed)
+		server.route("/loan/app/v3/realname_certify", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				for (String picture : new String[] { "cert_front_path", "cert_back_path", "hold_cert_pic_path" }) {
+					if (!server.pictures.containsKey(r.param(picture))) {
+						return error("9402", "认证照片不完整");
+					}
+				}
+				if (r.param("real_name").isEmpty() || r.param("cert_no").isEmpty() || !r.param("email").contains("@")) {
+					return error("9403", "申请资料不完整");
+				}
+				Map<String, Object> loan = (Map<String, Object>) r.account.get("loan");
+				loan.put("realname", "AUT");
+				loan.put("realname_certify", new LinkedHashMap<String, Object>(r.params));
+				return ok(null);
+			}
+		});
+		server.route("/loan/app/v3/certify_status", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				String status = s((Map<String, Object>) r.account.get("loan"), "realname");
+				return ok(map("realname_certify", map("status", status.isEmpty() ? "NOA" : status, "result_message",
+						status.isEmpty() ? "尚未提交实名认证" : "")));
 			}
 		});
 

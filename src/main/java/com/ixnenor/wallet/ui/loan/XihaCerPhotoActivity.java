@@ -342,7 +342,6 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 		mBtnNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startUploadDataService();
 				setCerName(mEditName.getText().toString());
 				setCerId(mEditId.getText().toString());
 				setCerMail(mEditMail.getText().toString());
@@ -372,6 +371,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 					setCerGrade(11+"");
 				}
 				setCerDate(mDataText.getText().toString());
+				startUploadDataService();
 				
 				mMaskingView1.setVisibility(View.GONE);
 				mMaskingView2.setVisibility(View.GONE);
@@ -579,7 +579,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 				else if (intent.getStringExtra(XihaCerPhotoActivity.EXTRA_IMAGE_UPLOAD_DONE) != null
 						&& mBtnNext != null) {
 					mFlagImgError = true;
-					XihaCerPhotoActivity.this.serverUpadateUi(true, imgId);
+					uploadImageEvent(imgId, intent.getStringExtra(XihaCerPhotoActivity.EXTRA_IMAGE_UPLOAD_DONE));
 				}
 			}
 		}

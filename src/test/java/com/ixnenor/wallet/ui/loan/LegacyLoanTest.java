@@ -1,0 +1,94 @@
+package com.ixnenor.wallet.ui.loan;
+
+import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.photograph;
+import static com.ixnenor.wallet.AppTestSupport.runUpload;
+import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixnenor.wallet.R;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LegacyLoanTest {
+	@SuppressWarnings("unchecked")
+	private final Map<String, Object> loan = (Map<String, Object>) server().accountByMobile("13800000002").get("loan");
+
+	@After
+	public void restore() {
+		loan.remove("realname");
+		loan.remove("realname_certify");
+	}
+
+	@Test
+	public void creditPageShowsTotalUsedAndAvailable() {
+		logIn("13800000001", "abc12345");
+		final XihaPayShowActivity credit = Robolectric.buildActivity(XihaPayShowActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "3,000.00".equals(((TextView) credit.findViewById(R.id.xiha_show_canuse)).getText().toString());
+			}
+		});
+		assertEquals("0.00", ((TextView) credit.findViewById(R.id.xiha_show_remain)).getText().toString());
+	}
+
+	@Test
+	public void threePhotosAndDetailsAreSentAndTheStatusWaits() throws Exception {
+		logIn("13800000002", "abc12345");
+		ActivityController<XihaCerPhotoActivity> screen = Robolectric.buildActivity(XihaCerPhotoActivity.class).setup();
+		XihaCerPhotoActivity cer = screen.get();
+		photograph(screen, R.id.xiha_pay_cer_img_1, R.id.dialog_take_photo, R.id.xiha_pay_cer_masking_img_1);
+		photograph(screen, R.id.xiha_pay_cer_img_2, R.id.dialog_take_photo, R.id.xiha_pay_cer_masking_img_2);
+		photograph(screen, R.id.xiha_pay_cer_img_3, R.id.dialog_take_photo, R.id.xiha_pay_cer_masking_img_3);
+		((EditText) cer.findViewById(R.id.xiha_pay_cer_account_name)).setText("李四");
+		((EditText) cer.findViewById(R.id.xiha_pay_cer_student_number)).setText("2024001");
+		((TextView) cer.findViewById(R.id.xiha_pay_cer_grade)).setText("大二");
+		cer.dateSetListener.onDateSet(null, 2030, 0, 1);
+		((EditText) cer.findViewById(R.id.xiha_pay_cer_email)).setText("lisi");
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertFalse(cer.findViewById(R.id.xiha_pay_cer_btn_next).isEnabled());
+		((EditText) cer.findViewById(R.id.xiha_pay_cer_email)).setText("lisi@example.com");
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertTrue(cer.findViewById(R.id.xiha_pay_cer_btn_next).isEnabled());
+		cer.findViewById(R.id.xiha_pay_cer_btn_next).performClick();
+		runUpload();
+		Intent waiting = nextStarted(cer);
+		assertEquals(XihaPayWaitVertifyActivity.class.getName(), waiting.getComponent().getClassName());
+		assertEquals("AUT", loan.get("realname"));
+		@SuppressWarnings("unchecked")
+		Map<String, String> sent = (Map<String, String>) loan.get("realname_certify");
+		// front, back and the held certificate are three pictures, not one sent three times
+		assertEquals(3, new HashSet<String>(java.util.Arrays.asList(sent.get("cert_front_path"), sent.get("cert_back_path"),
+				sent.get("hold_cert_pic_path"))).size());
+
+		final XihaPayWaitVertifyActivity status = Robolectric.buildActivity(XihaPayWaitVertifyActivity.class,
+				new Intent().putExtra(XihaPayWaitVertifyActivity.TYPE_FROM_VALUE, XihaPayWaitVertifyActivity.TYPE_FROM_SEARCH)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return status.findViewById(R.id.text_wait_id).getVisibility() == View.VISIBLE
+						&& status.findViewById(R.id.wait_anuoy_body_id).getVisibility() == View.GONE;
+			}
+		});
+	}
+}
