@@ -254,6 +254,8 @@ public class GrantCerActivity extends GrantDataActivity {
 
 	//	上传业务数据的时候设置图片路径，如果用户什么都没做，给0
 	final void startUploadDataService() {
+		// the answer to this upload is awaited, whatever the photos' answers left the flag at
+		messageFromBroadCastFlag = true;
 		Intent intent = new Intent(getContext(), UploadService.class);
 		intent.putExtra("uploadType", 1009);
 		intent.putExtra("cerName", getGrantCerName());
@@ -514,15 +516,15 @@ public class GrantCerActivity extends GrantDataActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			int progress_ = intent.getIntExtra(BROADCAST_UPLOAD_PROGRESS, -1);
 			if (!messageFromBroadCastFlag) {
 				return;
-			} else {
+			} else if (progress_ == -1) {
+				// one result per upload: progress reports come before it
 				messageFromBroadCastFlag = false;
 			}
-			// 过了把瘾就死
-			int progress_ = intent.getIntExtra(BROADCAST_UPLOAD_PROGRESS, -1);
-			boolean errorStatue = intent.getBooleanExtra(EXTRA_IMAGE_UPLOAD_ERROR, false);
-			boolean uploadDone = intent.getBooleanExtra(EXTRA_IMAGE_UPLOAD_DONE, false);
+			boolean errorStatue = intent.getStringExtra(EXTRA_IMAGE_UPLOAD_ERROR) != null;
+			boolean uploadDone = intent.getStringExtra(EXTRA_IMAGE_UPLOAD_DONE) != null;
 
 			String imgId = intent.getStringExtra(EXTRA_IMAGE_ID_STR);
 			if (progress_ != -1) {
@@ -536,7 +538,7 @@ public class GrantCerActivity extends GrantDataActivity {
 			}
 
 			if (errorStatue) {
-				String info = intent.getStringExtra("ClientException");
+				String info = intent.getStringExtra(EXTRA_IMAGE_UPLOAD_ERROR);
 				Message msg = new Message();
 				msg.what = 4;
 				Bundle b = new Bundle();
@@ -546,7 +548,7 @@ public class GrantCerActivity extends GrantDataActivity {
 				handler.sendMessage(msg);
 			} else if (uploadDone) {
 				String id = intent.getStringExtra("imageId");
-				String info = intent.getStringExtra("ServerException");
+				String info = intent.getStringExtra(EXTRA_IMAGE_UPLOAD_DONE);
 				if (id != null) {
 					Message msg = new Message();
 					msg.what = 3;
@@ -557,14 +559,12 @@ public class GrantCerActivity extends GrantDataActivity {
 					msg.setData(b);
 					handler.sendMessage(msg);
 				}
-			} else if (intent.getBooleanExtra(
-					EXTRA_CERDATA_UPLOAD_DONE, false)) {
+			} else if (intent.getStringExtra(EXTRA_CERDATA_UPLOAD_DONE) != null) {
 				Message msg = new Message();
 				msg.what = 5;
 				handler.sendMessage(msg);
-			} else if (intent.getBooleanExtra(
-					EXTRA_CERDATA_UPLOAD_ERROR, false)) {
-				String info = intent.getStringExtra("ClientException");
+			} else if (intent.getStringExtra(EXTRA_CERDATA_UPLOAD_ERROR) != null) {
+				String info = intent.getStringExtra(EXTRA_CERDATA_UPLOAD_ERROR);
 				Message msg = new Message();
 				msg.what = 6;
 				Bundle b = new Bundle();
