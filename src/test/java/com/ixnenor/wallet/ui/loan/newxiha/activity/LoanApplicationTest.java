@@ -25,6 +25,7 @@ import com.ixnenor.wallet.ui.alter_phone.AlterPhoneVolidateActivity;
 import com.ixnenor.wallet.ui.borrow.BorrowActivity;
 import com.ixnenor.wallet.ui.borrow.BorrowRecordActivity;
 import com.ixnenor.wallet.ui.borrow.BorrowWayActivity;
+import com.ixnenor.wallet.ui.loan.RepayActivity;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -149,6 +150,14 @@ public class LoanApplicationTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ListView) records.findViewById(R.id.lv_list)).getCount() == 1;
+			}
+		});
+		// the loan is now one to repay
+		credit.findViewById(R.id.pay_btn_repay).performClick();
+		final RepayActivity repay = Robolectric.buildActivity(RepayActivity.class, nextStarted(credit)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) repay.findViewById(R.id.lv_repay)).getCount() == 1;
 			}
 		});
 	}
