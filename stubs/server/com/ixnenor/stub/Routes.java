@@ -1217,7 +1217,9 @@ final class Routes {
 				if (file == null || file.length == 0) {
 					return error("9303", "请上传照片");
 				}
-				String path = "/static/cert/" + s(r.account, "userid") + "/" + r.param("file_name") + ".jpg";
+				// every upload is kept: a picture sent again under the same name is a new file
+				String path = "/static/cert/" + s(r.account, "userid") + "/" + r.param("file_name") + "-"
+						+ server.pictures.size() + ".jpg";
 				server.pictures.put(path, file);
 				return ok(map("file_path", path));
 			}

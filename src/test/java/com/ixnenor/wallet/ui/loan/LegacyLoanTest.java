@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 
-import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -78,9 +77,10 @@ public class LegacyLoanTest {
 		assertEquals("AUT", loan.get("realname"));
 		@SuppressWarnings("unchecked")
 		Map<String, String> sent = (Map<String, String>) loan.get("realname_certify");
-		// front, back and the held certificate are three pictures, not one sent three times
-		assertEquals(3, new HashSet<String>(java.util.Arrays.asList(sent.get("cert_front_path"), sent.get("cert_back_path"),
-				sent.get("hold_cert_pic_path"))).size());
+		// each picture went up named as what it shows: front, back and the held certificate
+		for (String picture : new String[] { "cert_front_path", "cert_back_path", "hold_cert_pic_path" }) {
+			assertTrue(sent.get(picture).contains("/" + picture + "-"));
+		}
 
 		final XihaPayWaitVertifyActivity status = Robolectric.buildActivity(XihaPayWaitVertifyActivity.class,
 				new Intent().putExtra(XihaPayWaitVertifyActivity.TYPE_FROM_VALUE, XihaPayWaitVertifyActivity.TYPE_FROM_SEARCH)).setup().get();
