@@ -52,26 +52,19 @@ public abstract class RecordListActivity extends WBaseActivity {
 		listView.setEmptyView(findViewById(R.id.tv_empty_record));
 		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mRows);
 		listView.setAdapter(mAdapter);
-		setHttpSuccess(new HttpSuccess() {
-			@Override
-			public void onHttpSuccess(JSONObject response) throws JSONException {
-				if (isUnLoginFromJson(response)) {
-					Config.reLogin(getContext());
-				} else if (!isSuccessFromServer(response)) {
-					showValueFromJson(response, JSON_VALUE_RETMSG);
-				} else {
-					JSONArray records = getRecords(response);
-					mRows.clear();
-					for (int i = 0; records != null && i < records.length(); i++) {
-						mRows.add(getRowText(records.getJSONObject(i)));
-					}
-					mAdapter.notifyDataSetChanged();
-				}
-			}
-		});
 		RequestParams params = Config.addOSInfo(this);
 		params.put("userid", getUserId_2());
 		addParams(params);
-		initHttpRequest(getUrl(), params, true);
+		submit(getUrl(), params, new HttpSuccess() {
+			@Override
+			public void onHttpSuccess(JSONObject response) throws JSONException {
+				JSONArray records = getRecords(response);
+				mRows.clear();
+				for (int i = 0; records != null && i < records.length(); i++) {
+					mRows.add(getRowText(records.getJSONObject(i)));
+				}
+				mAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 }

@@ -12,7 +12,6 @@ import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.utils.Config;
 import com.loopj.android.http.RequestParams;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -60,23 +59,6 @@ public abstract class VerifyCodeActivity extends WBaseActivity implements View.O
 				showToast(getContext(), getString(R.string.send_msg));
 			}
 		});
-	}
-
-	/** 带会话提交，成功（0000/000000）交给onSuccess，2002重新登录，其他显示retmsg **/
-	protected void submit(String url, RequestParams params, final HttpSuccess onSuccess) {
-		setHttpSuccess(new HttpSuccess() {
-			@Override
-			public void onHttpSuccess(JSONObject response) throws JSONException {
-				if (isSuccessFromServer(response)) {
-					onSuccess.onHttpSuccess(response);
-				} else if (isUnLoginFromJson(response)) {
-					Config.reLogin(getContext());
-				} else {
-					showValueFromJson(response, JSON_VALUE_RETMSG);
-				}
-			}
-		});
-		initHttpRequest(url, params, true);
 	}
 
 	@Override

@@ -256,6 +256,23 @@ public abstract class WBaseActivity extends XifuBaseActivity {
 		return dialog;
 	}
 
+	/** 带会话提交，成功（0000/000000）交给onSuccess，2002重新登录，其他显示retmsg **/
+	protected void submit(String url, RequestParams params, final HttpSuccess onSuccess) {
+		setHttpSuccess(new HttpSuccess() {
+			@Override
+			public void onHttpSuccess(JSONObject response) throws JSONException {
+				if (isSuccessFromServer(response)) {
+					onSuccess.onHttpSuccess(response);
+				} else if (isUnLoginFromJson(response)) {
+					Config.reLogin(getContext());
+				} else {
+					showValueFromJson(response, JSON_VALUE_RETMSG);
+				}
+			}
+		});
+		initHttpRequest(url, params, true);
+	}
+
 	/** 初始化一个公用的HTTP请求 **/
 	public void initHttpRequest(String requestUrl, RequestParams params,
 			final boolean showProgress) {

@@ -59,28 +59,21 @@ public class WdGetMoneyActivity extends WdDepositBaseActivity {
 			showToast(getContext(), getString(R.string.error_number));
 			return;
 		}
-		setHttpSuccess(new HttpSuccess() {
-			@Override
-			public void onHttpSuccess(JSONObject response) throws JSONException {
-				if (isSuccessFromServer(response)) {
-					JSONObject data = response.getJSONObject(JSON_VALUE_DATA);
-					Intent intent = new Intent(getContext(), WdResultActivity.class);
-					intent.putExtra(WdResultActivity.TYPE_VALUE, WdResultActivity.TYPE_AUDING);
-					intent.putExtra(WdResultActivity.TYPE_SUCCESS_COUNT, amount);
-					intent.putExtra(WdResultActivity.TYPE_SUCCESS_TIME, data.optString("arrive_time"));
-					intent.putExtra(WdResultActivity.TYPE_SUCCESS_BANK, data.optString("bank_name"));
-					startActivity(intent);
-					finish();
-				} else if (isUnLoginFromJson(response)) {
-					Config.reLogin(getContext());
-				} else {
-					showValueFromJson(response, JSON_VALUE_RETMSG);
-				}
-			}
-		});
 		RequestParams params = Config.addOSInfo(this);
 		params.put("userid", getUserId_2());
 		params.put("amount", amount);
-		initHttpRequest(Config.BASE_URL_WD + "/withdraw/app/v3/withdraw", params, true);
+		submit(Config.BASE_URL_WD + "/withdraw/app/v3/withdraw", params, new HttpSuccess() {
+			@Override
+			public void onHttpSuccess(JSONObject response) throws JSONException {
+				JSONObject data = response.getJSONObject(JSON_VALUE_DATA);
+				Intent intent = new Intent(getContext(), WdResultActivity.class);
+				intent.putExtra(WdResultActivity.TYPE_VALUE, WdResultActivity.TYPE_AUDING);
+				intent.putExtra(WdResultActivity.TYPE_SUCCESS_COUNT, amount);
+				intent.putExtra(WdResultActivity.TYPE_SUCCESS_TIME, data.optString("arrive_time"));
+				intent.putExtra(WdResultActivity.TYPE_SUCCESS_BANK, data.optString("bank_name"));
+				startActivity(intent);
+				finish();
+			}
+		});
 	}
 }

@@ -15,7 +15,6 @@ import com.ixnenor.wallet.ui.WBaseActivity;
 import com.ixnenor.wallet.utils.Config;
 import com.loopj.android.http.RequestParams;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,25 +58,18 @@ public class RegistrationMessageActivity extends WBaseActivity {
 			showToast(getContext(), getString(R.string.input_correct_mobile_num));
 			return;
 		}
-		setHttpSuccess(new HttpSuccess() {
-			@Override
-			public void onHttpSuccess(JSONObject response) throws JSONException {
-				if (isSuccessFromServer(response)) {
-					startActivity(new Intent(getContext(), StudnentsListAdapterAvtivty.class)
-							.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION));
-					finish();
-				} else if (isUnLoginFromJson(response)) {
-					Config.reLogin(getContext());
-				} else {
-					showValueFromJson(response, JSON_VALUE_RETMSG);
-				}
-			}
-		});
 		RequestParams params = Config.addOSInfo(this);
 		params.put("userid", getUserId_2());
 		params.put("class_key", mClass.getClass_key());
 		params.put("name", name);
 		params.put("mobile", mobile);
-		initHttpRequest(Config.JAVA_URL + "/external/driving_server/v1/sign_up", params, true);
+		submit(Config.JAVA_URL + "/external/driving_server/v1/sign_up", params, new HttpSuccess() {
+			@Override
+			public void onHttpSuccess(JSONObject response) {
+				startActivity(new Intent(getContext(), StudnentsListAdapterAvtivty.class)
+						.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION));
+				finish();
+			}
+		});
 	}
 }
