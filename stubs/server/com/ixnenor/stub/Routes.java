@@ -993,10 +993,8 @@ final class Routes {
 				if (r.account == null) {
 					return noSession();
 				}
-				for (String picture : new String[] { "cert_front_path", "cert_back_path", "hold_cert_pic_path" }) {
-					if (!server.pictures.containsKey(r.param(picture))) {
-						return error("9402", "认证照片不完整");
-					}
+				if (!server.picturesSent(r, "cert_front_path", "cert_back_path", "hold_cert_pic_path")) {
+					return error("9402", "认证照片不完整");
 				}
 				if (r.param("real_name").isEmpty() || r.param("cert_no").isEmpty() || !r.param("email").contains("@")) {
 					return error("9403", "申请资料不完整");
@@ -1126,10 +1124,8 @@ final class Routes {
 				if (r.account == null) {
 					return noSession();
 				}
-				for (String picture : new String[] { "cert_front_path", "cert_back_path", "hold_cert_pic_path", "fourth_cert_path" }) {
-					if (!server.pictures.containsKey(r.param(picture))) {
-						return error("9402", "认证照片不完整");
-					}
+				if (!server.picturesSent(r, "cert_front_path", "cert_back_path", "hold_cert_pic_path", "fourth_cert_path")) {
+					return error("9402", "认证照片不完整");
 				}
 				if (!r.param("cert_no").matches("\\d{17}[\\dXx]") || r.param("real_name").isEmpty() || r.param("grade").isEmpty()) {
 					return error("9403", "申请资料不完整");
@@ -1231,8 +1227,8 @@ final class Routes {
 				if (r.account == null) {
 					return noSession();
 				}
-				if (!server.pictures.containsKey(r.param("cert_front_path")) || !server.pictures.containsKey(r.param("cert_back_path"))
-						|| !r.param("cert_no").matches("\\d{17}[\\dXx]") || r.param("real_name").isEmpty()) {
+				if (!server.picturesSent(r, "cert_front_path", "cert_back_path") || !r.param("cert_no").matches("\\d{17}[\\dXx]")
+						|| r.param("real_name").isEmpty()) {
 					return error("9304", "认证资料不完整");
 				}
 				r.account.put("wd_cert", "AUT");

@@ -458,6 +458,16 @@ public class WalletServer {
 		return hex.toString();
 	}
 
+	/** Whether each named parameter of the request is the path of a picture uploaded here. */
+	boolean picturesSent(Request request, String... names) {
+		for (String name : names) {
+			if (!pictures.containsKey(request.param(name))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** A small solid-colour PNG: the pictures the server hands out (ads, avatars, banners). */
 	static byte[] png(int width, int height, int rgb) throws IOException {
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
