@@ -284,15 +284,19 @@ final class Routes {
 				return okNew(lists);
 			}
 		});
-		// the router's check before a business opens: the menu entry by id, or by its page URL
-		// (a URL the menu doesn't hold is an outside page and opens as it is)
+		// the router's check before a business opens: a listed business by id, or by its page URL
+		// (a URL no list holds is an outside page and opens as it is)
 		WalletServer.Route bizStatus = new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {
 					return noSession();
 				}
 				boolean byId = r.path.endsWith("appShowBizStatus.action");
-				for (Map<String, Object> biz : (List<Map<String, Object>>) ((Map<String, Object>) seed.get("businesses")).get("menu")) {
+				List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+				for (Object group : ((Map<String, Object>) seed.get("businesses")).values()) {
+					all.addAll((List<Map<String, Object>>) group);
+				}
+				for (Map<String, Object> biz : all) {
 					if (byId ? s(biz, "biz_id").equals(r.param("biz_id")) : s(biz, "biz_h5_url").equals(r.param("biz_url"))) {
 						return okNew(map("biz_id", biz.get("biz_id"), "biz_h5_url", biz.get("biz_h5_url"), "biz_open_flag",
 								biz.get("biz_open_flag"), "needStuempno", biz.get("needStuempno")));
@@ -440,10 +444,11 @@ final class Routes {
 				if (r.account == null) {
 					return noSession();
 				}
+				// newest first: the home reads the first as the latest
 				List<Object> mine = new ArrayList<Object>();
 				for (Map<String, Object> event : (List<Map<String, Object>>) seed.get("events")) {
 					if (s(r.account, "userid").equals(s(event, "userid")) && !"history".equals(event.get("state"))) {
-						mine.add(event);
+						mine.add(0, event);
 					}
 				}
 				Map<String, Object> answer = okNew(mine);
@@ -497,8 +502,11 @@ final class Routes {
 				if (r.account == null) {
 					return noSession();
 				}
-				return ok(map("service", newerThan((List<Map<String, Object>>) seed.get("ykt_notices"), "create_time",
-						r.param("begin_time"))));
+				// oldest first: the app reads the last as the latest
+				List<Object> notices = newerThan((List<Map<String, Object>>) seed.get("ykt_notices"), "create_time",
+						r.param("begin_time"));
+				java.util.Collections.reverse(notices);
+				return ok(map("service", notices));
 			}
 		});
 

@@ -43,9 +43,13 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** Logs in through the app's own log-in screen, as a person would. */
+	/**
+	 * Logs in through the app's own log-in screen, as a person would. Each test's clock starts
+	 * again, so the router's one-second guard against a double tap forgets the last test's taps.
+	 */
 	public static void logIn(String mobile, String password) {
 		server();
+		forgetLastTap();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_user)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
@@ -69,6 +73,27 @@ public final class AppTestSupport {
 				touch(view, MotionEvent.ACTION_UP, x, y);
 			}
 		}
+	}
+
+	/**
+	 * Taps a view as a finger would: it must be shown, enabled, have a size and lie on the screen;
+	 * the touch goes to its window at the view's centre, and the looper runs the click.
+	 */
+	public static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View window = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		if (!view.isShown() || !view.isEnabled() || view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0
+				|| x >= window.getWidth() || y >= window.getHeight()) {
+			throw new AssertionError("a finger can't tap " + view + " (shown " + view.isShown() + ", enabled "
+					+ view.isEnabled() + ", " + view.getWidth() + "x" + view.getHeight() + " at " + x + "," + y + ")");
+		}
+		touch(window, MotionEvent.ACTION_DOWN, x, y);
+		touch(window, MotionEvent.ACTION_UP, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -246,6 +271,15 @@ public final class AppTestSupport {
 	 * router's one-second guard against a double tap is reset first, as a person's taps are apart.
 	 */
 	public static void openBusiness(Activity host, String urlOrId) {
+		forgetLastTap();
+		if (urlOrId.matches("\\d+")) {
+			new com.ixnenor.wallet.newxifu.NewBizBase().gotoProjectByById(host, urlOrId);
+		} else {
+			new com.ixnenor.wallet.newxifu.NewBizBase().gotoProjectByUrl(host, urlOrId);
+		}
+	}
+
+	private static void forgetLastTap() {
 		try {
 			java.lang.reflect.Field lastTap = com.ixnenor.wallet.newxifu.individual.BizTools.class
 					.getDeclaredField("lastClickTime");
@@ -253,11 +287,6 @@ public final class AppTestSupport {
 			lastTap.setLong(null, 0);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
-		}
-		if (urlOrId.matches("\\d+")) {
-			new com.ixnenor.wallet.newxifu.NewBizBase().gotoProjectByById(host, urlOrId);
-		} else {
-			new com.ixnenor.wallet.newxifu.NewBizBase().gotoProjectByUrl(host, urlOrId);
 		}
 	}
 }

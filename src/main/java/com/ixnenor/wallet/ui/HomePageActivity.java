@@ -450,21 +450,6 @@ public class HomePageActivity extends XihaPayBaseActivity {
     }
 
 
-    /**
-     * Hands the cropped head image path to whoever listens for this action.
-     */
-    private void sent(String file)
-
-    {
-
-        Intent sendIntent = new Intent();
-        sendIntent.setAction("xifu_me_set_head_filter");
-        sendIntent.putExtra("path", file);
-        context.sendBroadcast(sendIntent);
-
-
-    }
-
     final void startAnimation() {
 
         Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.h_float_ad_anim);
@@ -495,80 +480,9 @@ public class HomePageActivity extends XihaPayBaseActivity {
         }
     }
 
-    /**
-     * 调用图库后的剪裁
-     *
-     * @param uri
-     */
-    private void startPhotoZoom(Uri uri) {
-
-        // The millisecond timestamp gives each crop its own output file. Request code 1000 is
-        // matched by the last branch of onActivityResult.
-        String out = FileUtils.getEmptyFile("xifu" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
-        ClipOptions prepare = ClipImageActivity.prepare();
-        ClipOptions aspectY = prepare.aspectX(3).aspectY(2);
-        ClipOptions inputPath = aspectY.inputPath(uri.toString());
-        ClipOptions outputPath = inputPath.outputPath(out);
-        outputPath.startForResult(this, 1000);
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
-        // A returned URI is preferred. Otherwise the bitmap in the "data" extra is inserted into
-        // MediaStore to get a URI for the cropper.
-        if (requestCode == HomePageIndividualCenterActivity.HEAD_PHONE) {
-            if (data != null) {
-                Bundle extras = data.getExtras();
-                if (extras != null) {
-                    Uri uri = null;
-                    if (data.getData() != null) {
-                        uri = data.getData();
-                    } else if (extras.get("data") != null) {
-                        Bitmap photo = (Bitmap) extras.get("data");
-                        uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo, null, null));
-                    }
-                    if (uri != null) {
-                        HomePageIndividualCenterActivity.URI_HEAD = uri;
-
-                        startPhotoZoom(uri);
-                    }
-                }
-            }
-
-
-        } else if (requestCode == HomePageIndividualCenterActivity.HEAD_PHOTO) {
-            if (data != null) {
-                HomePageIndividualCenterActivity.URI_HEAD = data.getData();
-                startPhotoZoom(data.getData());
-            }
-        } else if (requestCode == HomePageIndividualCenterActivity.HEAD_PICTURE_CROP) {
-            if (data != null) {
-                if (data.getExtras() != null) {
-                    // 0 is RESULT_CANCELED, so a cancelled crop is ignored.
-                    if (resultCode != 0) {
-                        Uri uri = null;
-                        if (data.getData() != null) {
-                            uri = data.getData();
-                        } else {
-                            Bitmap photo = (Bitmap) data.getExtras().get("data");
-                            uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo, null, null));
-                        }
-                        if (uri != null) {
-                            startPhotoZoom(uri);
-                        }
-                    }
-                }
-            }
-        } else if (resultCode == -1 && requestCode == 1000) {
-
-            String path = ClipOptions.createFromBundle(data).getOutputPath();
-            if (path != null) {
-                sent(path);
-            }
-        }
-
-
+        HomePageIndividualCenterActivity.onHeadResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -1,12 +1,14 @@
 package com.ixnenor.wallet.ui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -32,8 +34,11 @@ import com.ixnenor.wallet.ui.trainee.activity.TraineeMainActivity;
 import com.ixnenor.wallet.ui.withdraw.WdDepositListActivity;
 import com.ixnenor.wallet.utils.Config;
 import com.ixnenor.wallet.utils.ExitApplication;
+import com.ixnenor.wallet.utils.FileUtils;
 import com.ixnenor.wallet.utils.SharePrefenceManager;
 import com.ixnenor.wallet.views.CircleImageView;
+import com.ixnenor.wallet.views.clips.ClipImageActivity;
+import com.ixnenor.wallet.views.clips.ClipImageActivity.ClipOptions;
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -216,16 +221,17 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
                     mSpaceRl.setVisibility(View.GONE);
                     Intent intent2 = new Intent(Intent.ACTION_PICK, null);
                     intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    // The request goes through the parent activity, so the result arrives in the
-                    // parent's onActivityResult, not here. HEAD_PHOTO and HEAD_PHONE tell the two
-                    // sources apart there.
-                    getParent().startActivityForResult(intent2, HEAD_PHOTO);
+                    // Embedded in the tab host, the request goes through the parent activity, so
+                    // the result arrives in the parent's onActivityResult; on its own (from the new
+                    // home) it comes back here. Both hand it to onHeadResult. HEAD_PHOTO and
+                    // HEAD_PHONE tell the two sources apart there.
+                    (getParent() != null ? getParent() : HomePageIndividualCenterActivity.this).startActivityForResult(intent2, HEAD_PHOTO);
                     break;
                 case R.id.btnTakePhoto:
                     mSpaceRl.setVisibility(View.GONE);
                     Intent intent3 = new Intent("android.media.action.IMAGE_CAPTURE");// 照相获取图片
                     intent3.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                    getParent().startActivityForResult(intent3, HEAD_PHONE);
+                    (getParent() != null ? getParent() : HomePageIndividualCenterActivity.this).startActivityForResult(intent3, HEAD_PHONE);
                     break;
                 case R.id.mll_option:
                     intent.setClass(HomePageIndividualCenterActivity.this, WebBizActivity.class);
@@ -908,4 +914,104 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
     }
 
 
+
+    /**
+     * Hands the cropped head image path to whoever listens for this action.
+     */
+    private static void sent(Activity host, String file)
+
+    {
+
+        Intent sendIntent = new Intent();
+        sendIntent.setAction("xifu_me_set_head_filter");
+        sendIntent.putExtra("path", file);
+        host.sendBroadcast(sendIntent);
+
+
+    }
+
+    /**
+     * 调用图库后的剪裁
+     *
+     * @param uri
+     */
+    private static void startPhotoZoom(Activity host, Uri uri) {
+
+        // The millisecond timestamp gives each crop its own output file. Request code 1000 is
+        // matched by the last branch of onActivityResult.
+        String out = FileUtils.getEmptyFile("xifu" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+        ClipOptions prepare = ClipImageActivity.prepare();
+        ClipOptions aspectY = prepare.aspectX(3).aspectY(2);
+        ClipOptions inputPath = aspectY.inputPath(uri.toString());
+        ClipOptions outputPath = inputPath.outputPath(out);
+        outputPath.startForResult(host, 1000);
+    }
+
+    /**
+     * The avatar's picture on its way back from the album or the camera and the crop screen, to
+     * whichever screen asked for it: the tab host, or this screen when it stands on its own.
+     */
+    static void onHeadResult(Activity host, int requestCode, int resultCode, Intent data) {
+
+        // A returned URI is preferred. Otherwise the bitmap in the "data" extra is inserted into
+        // MediaStore to get a URI for the cropper.
+        if (requestCode == HomePageIndividualCenterActivity.HEAD_PHONE) {
+            if (data != null) {
+                Bundle extras = data.getExtras();
+                if (extras != null) {
+                    Uri uri = null;
+                    if (data.getData() != null) {
+                        uri = data.getData();
+                    } else if (extras.get("data") != null) {
+                        Bitmap photo = (Bitmap) extras.get("data");
+                        uri = Uri.parse(MediaStore.Images.Media.insertImage(host.getContentResolver(), photo, null, null));
+                    }
+                    if (uri != null) {
+                        HomePageIndividualCenterActivity.URI_HEAD = uri;
+
+                        startPhotoZoom(host, uri);
+                    }
+                }
+            }
+
+
+        } else if (requestCode == HomePageIndividualCenterActivity.HEAD_PHOTO) {
+            if (data != null) {
+                HomePageIndividualCenterActivity.URI_HEAD = data.getData();
+                startPhotoZoom(host, data.getData());
+            }
+        } else if (requestCode == HomePageIndividualCenterActivity.HEAD_PICTURE_CROP) {
+            if (data != null) {
+                if (data.getExtras() != null) {
+                    // 0 is RESULT_CANCELED, so a cancelled crop is ignored.
+                    if (resultCode != 0) {
+                        Uri uri = null;
+                        if (data.getData() != null) {
+                            uri = data.getData();
+                        } else {
+                            Bitmap photo = (Bitmap) data.getExtras().get("data");
+                            uri = Uri.parse(MediaStore.Images.Media.insertImage(host.getContentResolver(), photo, null, null));
+                        }
+                        if (uri != null) {
+                            startPhotoZoom(host, uri);
+                        }
+                    }
+                }
+            }
+        } else if (resultCode == -1 && requestCode == 1000) {
+
+            String path = ClipOptions.createFromBundle(data).getOutputPath();
+            if (path != null) {
+                sent(host, path);
+            }
+        }
+
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onHeadResult(this, requestCode, resultCode, data);
+    }
 }

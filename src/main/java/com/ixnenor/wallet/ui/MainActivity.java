@@ -125,8 +125,9 @@ public class MainActivity extends Activity{
 			@Override
 			public void run() {
 				// onResourceReady clears mGotoFlag, so once an ad is showing only the countdown or
-				// a click leaves the splash.
+				// a click leaves the splash; moving on here clears it so a late ad is not shown.
 				if(mGotoFlag){
+					mGotoFlag = false;
 					goMainFace();
 				}
 			}
@@ -179,6 +180,8 @@ public class MainActivity extends Activity{
 				.into(new SimpleTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
+						// too late: the splash has already moved on
+						if (!mGotoFlag) return;
 						iv_splash.setImageBitmap(bitmap);
 						mGotoFlag = false;
 						ll_count_down.setVisibility(View.VISIBLE);

@@ -1,20 +1,27 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixnenor.stub.WalletServer;
 import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
+import com.ixnenor.wallet.views.clips.ClipImageActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -27,40 +34,72 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 	@Test
-	public void showsTheUsersCardAndCouponCounts() {
+	public void eachRowShowsItsValueAndOpensItsScreenWhenTapped() throws Exception {
 		logIn("13800000001", "abc12345");
 		final HomePageIndividualCenterActivity centre = Robolectric.buildActivity(HomePageIndividualCenterActivity.class)
-				.setup().get();
+				.setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(text(centre, R.id.tv_cards_count)) && "3".equals(text(centre, R.id.tv_cards_voucher_count));
 			}
 		});
 		assertEquals("张三", text(centre, R.id.tv_username));
+		assertEquals("120.00", text(centre, R.id.tv_balance));
+		int[] rows = { R.id.rl_balance, R.id.rl_card_voucher, R.id.mIdCardStatuseRl, R.id.mll_option, R.id.rl_intern, R.id.set };
+		String[] screens = { "WdDepositListActivity", "WebBizActivity", "WebBizActivity", "WebBizActivity",
+				"TraineeMainActivity", "SetActivity" };
+		for (int i = 0; i < rows.length; i++) {
+			View row = centre.findViewById(rows[i]);
+			((android.widget.ScrollView) row.getParent().getParent()).scrollTo(0, row.getTop());
+			tap(row);
+			assertEquals(screens[i], nextStarted(centre).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+			// the screen takes one tap a second
+			Thread.sleep(1100);
+		}
+		// the bank cards are the payment plug-in's page, opened for the user's partner id
+		tap(centre.findViewById(R.id.rl_login_cards));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "yjf10001".equals(com.yiji.superpayment.SuperPaymentPlugin.lastBindCardListUser);
+			}
+		});
 	}
 
 	@Test
-	public void newAvatarIsUploadedAndServedBack() throws Exception {
-		final WalletServer server = server();
+	public void avatarChangedFromTheNewHomeByCameraAndByAlbumReachesTheServer() throws Exception {
+		WalletServer server = server();
 		logIn("13800000002", "abc12345");
-		final Map<String, Object> account = server.accountByMobile("13800000002");
-		final String before = String.valueOf(account.get("portrait"));
-		HomePageIndividualCenterActivity centre = Robolectric.buildActivity(HomePageIndividualCenterActivity.class)
-				.setup().get();
-		final byte[] picture = { (byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5, (byte) 0xff, (byte) 0xd9 };
-		File file = new File(centre.getCacheDir(), "clip.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(picture);
-		out.close();
-		// what the clip screen's caller broadcasts once the picture is cut
-		centre.sendBroadcast(new Intent("xifu_me_set_head_filter").putExtra("path", file.getAbsolutePath()));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "上传头像成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertFalse(before.equals(String.valueOf(account.get("portrait"))));
-		assertArrayEquals(picture, server.pictures.get(String.valueOf(account.get("portrait"))));
+		Map<String, Object> account = server.accountByMobile("13800000002");
+		FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
+		tap(home.findViewById(R.id.img_main_logo));
+		HomePageIndividualCenterActivity centre = Robolectric.buildActivity(HomePageIndividualCenterActivity.class,
+				nextStarted(home)).setup().visible().get();
+		for (int source : new int[] { R.id.btnTakePhoto, R.id.btnPhoto }) {
+			final String before = String.valueOf(account.get("portrait"));
+			tap(centre.findViewById(R.id.school_logo));
+			tap(centre.findViewById(source));
+			// the camera or the album hands back a picture
+			File file = new File(centre.getCacheDir(), "picked" + source + ".png");
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
+					"png", file);
+			Intent asked = shadowOf(centre).getNextStartedActivityForResult().intent;
+			shadowOf(centre).receiveResult(asked, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(file)).putExtra("data", Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888)));
+			// then the app's crop screen, where the person taps OK
+			Intent clip = shadowOf(centre).getNextStartedActivityForResult().intent;
+			ClipImageActivity crop = Robolectric.buildActivity(ClipImageActivity.class, clip).setup().visible().get();
+			tap(crop.findViewById(R.id.ok));
+			shadowOf(centre).receiveResult(clip, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+			final Map<String, Object> user = account;
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return "上传头像成功".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			ShadowToast.reset();
+			assertTrue(!before.equals(String.valueOf(user.get("portrait"))));
+			assertTrue(server.pictures.get(String.valueOf(account.get("portrait"))).length > 0);
+		}
 	}
 
 	private static String text(HomePageIndividualCenterActivity activity, int id) {

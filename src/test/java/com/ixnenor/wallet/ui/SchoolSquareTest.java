@@ -28,6 +28,7 @@ public class SchoolSquareTest {
 						.toString());
 			}
 		});
-		assertEquals(2, ((GridView) square.findViewById(R.id.gridview)).getAdapter().getCount());
+		// the grid shows the first three of the area-4 businesses
+		assertEquals(3, ((GridView) square.findViewById(R.id.gridview)).getAdapter().getCount());
 	}
 }

@@ -2,11 +2,18 @@ package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tap;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixnenor.wallet.R;
 
 import com.ixnenor.stub.WalletServer;
 import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
@@ -53,5 +60,30 @@ public class SplashTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("datas", Context.MODE_PRIVATE).edit()
 				.putString("lockdata13800000001", "01246").commit();
 		assertEquals(LoginByLockActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
+	}
+
+	/** Starts the splash and waits, without moving its clock past the 2 s move-on, until the ad shows. */
+	private static MainActivity splashWithItsAd() throws InterruptedException {
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		for (int i = 0; i < 500 && splash.findViewById(R.id.ll_count_down).getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return splash;
+	}
+
+	@Test
+	public void tappingTheAdOpensItsPageAndTappingTheCountdownMovesOnOnce() throws Exception {
+		MainActivity splash = splashWithItsAd();
+		tap(splash.findViewById(R.id.iv_splash));
+		Intent ad = nextStarted(splash);
+		assertEquals(WebBizActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("https://api.wallet.example/static/ad/index.html", ad.getStringExtra("url"));
+
+		MainActivity again = splashWithItsAd();
+		tap(again.findViewById(R.id.ll_count_down));
+		assertEquals(UnLoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 把一个列表按页取出，每页10条，页码从0开始
+ * 把一个列表按页取出，每页10条，页码从1开始（0也取第一页，调用者先取0页再从2页续取）
  */
 public class Page<E> {
 	public static final int PAGE_SIZE = 10;
@@ -15,7 +15,7 @@ public class Page<E> {
 	}
 
 	public List<E> getPage(int page) {
-		int from = page * PAGE_SIZE;
+		int from = Math.max(page - 1, 0) * PAGE_SIZE;
 		if (page < 0 || from >= mList.size()) {
 			return new ArrayList<E>();
 		}

@@ -1,7 +1,9 @@
 package com.ixnenor.wallet.ui.five.homepage;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.bean.ConfigActivityEntity;
+import com.ixnenor.wallet.ui.five.homepage.adapter.FiveHomeListAdapter;
 import com.ixnenor.wallet.ui.UnLoginActivity;
 import com.ixnenor.wallet.views.PullToRefreshLayout;
 
@@ -70,11 +73,11 @@ public class HomeTest {
 			}
 		});
 		ListView drawer = (ListView) home.findViewById(R.id.home_nav_menu_listView);
-		assertEquals(5, drawer.getAdapter().getCount());
+		assertEquals(14, drawer.getAdapter().getCount());
 		// the toggle opens the drawer with the whole business menu, and closes it again
 		final android.support.v4.widget.DrawerLayout layout = (android.support.v4.widget.DrawerLayout) home.findViewById(R.id.home_drawerLayout);
 		final View menu = home.findViewById(R.id.nav_menu_root_layout);
-		home.findViewById(R.id.home_drawer_toggle).performClick();
+		tap(home.findViewById(R.id.home_drawer_toggle));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				drawFrame(home);
@@ -88,6 +91,43 @@ public class HomeTest {
 				return !layout.isDrawerOpen(menu);
 			}
 		});
+	}
+
+	@Test
+	public void eachRowTappedOnTheHomeOpensItsBusinessOrMessages() {
+		logIn("13800000001", "abc12345");
+		final FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
+		final ListView list = (ListView) home.findViewById(R.id.lv_mainmenu);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.h_float_ad_rl).getVisibility() == View.VISIBLE
+						&& "86.50".equals(titleOf(list.getAdapter(), "18"));
+			}
+		});
+		tap(home.findViewById(R.id.h_float_ad_close));
+		tap(rowOnScreen(home, list, list.getHeaderViewsCount() + 6));
+		java.util.List<String> opened = new java.util.ArrayList<String>();
+		for (int row = list.getHeaderViewsCount(); row < list.getAdapter().getCount(); row++) {
+			tap(rowOnScreen(home, list, row));
+			opened.add(nextStarted(home).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+			// the router takes one tap a second
+			try { Thread.sleep(1100); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+		}
+		// the campus card and electricity are web pages; the loan's user has credit and a contract to sign
+		assertEquals(java.util.Arrays.asList("WebBizActivity", "WebBizActivity", "PhonePayMainFragmentActivity",
+				"VeinInfoActivity", "QRcodeActivity", "XihaNewReadTreadyActivity", "OrderCenterNewActivity",
+				"WdDepositListActivity", "CarHomeActivity", "ServiceCenterServiceActivity", "ServiceCenterYktActivity",
+				"HistoryEventFlowActivity"), opened);
+	}
+
+	/** Scrolls the home as a finger would until the row lies on the screen; returns it. */
+	private static View rowOnScreen(FiveMainActivity home, ListView list, int row) {
+		android.widget.ScrollView scroll = (android.widget.ScrollView) home.findViewById(R.id.view_me);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		View child = list.getChildAt(row - list.getFirstVisiblePosition());
+		scroll.scrollTo(0, list.getTop() + child.getTop() - scroll.getHeight() / 2);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		return child;
 	}
 
 	@Test
@@ -136,7 +176,9 @@ public class HomeTest {
 				return list.getAdapter() != null && "86.50".equals(titleOf(list.getAdapter(), "18"));
 			}
 		});
-		final int before = list.getAdapter().getCount();
+		final FiveHomeListAdapter rows = (FiveHomeListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
+				.getWrappedAdapter();
+		final int before = rows.getList().size();
 		List<Map<String, Object>> shown = (List<Map<String, Object>>) ((Map<String, Object>) server().seed.get("businesses"))
 				.get("home");
 		Map<String, Object> added = new HashMap<String, Object>(shown.get(2));
@@ -152,7 +194,7 @@ public class HomeTest {
 			assertTrue(pull.isRefreshing());
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
-					return list.getAdapter().getCount() == before + 1 && !pull.isRefreshing();
+					return rows.getList().size() == before + 1 && !pull.isRefreshing();
 				}
 			});
 		} finally {

@@ -134,6 +134,7 @@ public class FiveHomeListAdapter extends BaseAdapter {
 			time.setText(entity.getCreate_time());
 			boolean isNew = "new".equals(entity.getBiz_label()) || !TextUtils.isEmpty(entity.getNew_msg());
 			badge.setVisibility(isNew ? View.VISIBLE : View.GONE);
+			badge.setText(entity.getMsg_total());
 		} else {
 			icon.setVisibility(View.VISIBLE);
 			Glide.with(mContext).load(entity.getBiz_icon_url()).into(icon);

@@ -1,21 +1,19 @@
 package com.ixnenor.wallet.ui.five.homepage.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.ixnenor.wallet.bean.HomeBannerEntity;
-import com.ixnenor.wallet.ui.WebBizActivity;
+import com.ixnenor.wallet.newxifu.NewBizBase;
 
 import java.util.ArrayList;
 
 /**
- * 首页广告轮播：每页一张广告图，点击打开广告链接
+ * 首页广告轮播：每页一张广告图，点击按广告链接进入业务（同单张广告）
  */
 public class HomeBannerPageAdapter extends PagerAdapter {
 	private final ArrayList<HomeBannerEntity> mList;
@@ -45,11 +43,7 @@ public class HomeBannerPageAdapter extends PagerAdapter {
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.isEmpty(entity.getAd_redirect_url())) {
-					Intent intent = new Intent(mContext, WebBizActivity.class);
-					intent.putExtra("url", entity.getAd_redirect_url());
-					mContext.startActivity(intent);
-				}
+				new NewBizBase().gotoProjectByUrl(mContext, entity.getAd_redirect_url());
 			}
 		});
 		container.addView(image);
