@@ -156,6 +156,10 @@ final class Routes {
 				if (server.accountByMobile(r.param("mobile")) != null) {
 					return error("1005", "该手机号已被使用");
 				}
+				// the code texted to the old number, when the old number was verified that way
+				if (!r.param("old_verifycode").isEmpty() && !server.checkVerifyCode(s(r.account, "mobile"), r.param("old_verifycode"))) {
+					return error("1004", "原手机号验证码错误");
+				}
 				if (!server.checkVerifyCode(r.param("mobile"), r.param("verifycode"))) {
 					return error("1004", "验证码错误");
 				}
@@ -267,10 +271,12 @@ final class Routes {
 				if (r.account == null) {
 					return noSession();
 				}
-				Map<String, Object> student = rosterEntry(seed, s(r.account, "school_id"), r.param("stuempno"));
-				boolean match = student != null && s(student, "cert_no").equals(r.param("cert_no"))
-						&& s(student, "custname").equals(r.param("real_name"));
-				return ok(map("status", match ? 1L : 0L, "binded", match ? 1L : 0L));
+				// "binded": the user's own student record is on file to check against; "status": the
+				// entered details are that record's
+				Map<String, Object> own = rosterEntry(seed, s(r.account, "school_id"), s(r.account, "stuempno"));
+				boolean match = own != null && s(own, "stuempno").equals(r.param("stuempno"))
+						&& s(own, "cert_no").equals(r.param("cert_no")) && s(own, "custname").equals(r.param("real_name"));
+				return ok(map("status", match ? 1L : 0L, "binded", own != null ? 1L : 0L));
 			}
 		});
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.bean.PayCenterInfoBaseEntity;
+import com.ixnenor.wallet.utils.Config;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +58,30 @@ public class PayCenterActivity extends WBaseActivity implements View.OnClickList
 			}
 			mEntity.setSeller_name(getIntent().getStringExtra("project_title"));
 		}
+		tv_select = (TextView) findViewById(R.id.tv_select);
+		tv_select.setOnClickListener(this);
+		((Button) findViewById(R.id.btn_pay)).setOnClickListener(this);
+		IntentFilter filter = new IntentFilter("com.ixnenor.wallet.BANKCARDCHICEDATA");
+		filter.addAction("com.ixnenor.wallet.PAYSUCCESS");
+		registerReceiver(mReceiver, filter);
+		if (mEntity.getPay_amount() == null && mEntity.getOrder_no() != null) {
+			// opened with the order's number only: its goods, seller and amount come from the order
+			RequestParams params = Config.addOSInfo(this);
+			params.put("order_no", mEntity.getOrder_no());
+			params.put("biz_no", mEntity.getBiz_no());
+			submit(Config.BASE_URL + "/order_center/external/v1/query_order_info", params, new HttpSuccess() {
+				@Override
+				public void onHttpSuccess(JSONObject response) throws JSONException {
+					mEntity = (PayCenterInfoBaseEntity) getPayCenterIntent(response).getSerializableExtra("baseEntity");
+					showOrder();
+				}
+			});
+		} else {
+			showOrder();
+		}
+	}
+
+	private void showOrder() {
 		((TextView) findViewById(R.id.tv_order_merchandise)).setText(getString(R.string.order_goods_label,
 				mEntity.getGoods_name() == null ? "" : mEntity.getGoods_name()));
 		((TextView) findViewById(R.id.tv_seller_name)).setText(getString(R.string.order_seller_label,
@@ -63,13 +89,7 @@ public class PayCenterActivity extends WBaseActivity implements View.OnClickList
 		((TextView) findViewById(R.id.tv_order_amount)).setText(getString(R.string.order_amount_label,
 				getFormatBalanceToString(mEntity.getPay_amount())));
 		((TextView) findViewById(R.id.tv_order_time)).setText(getString(R.string.order_no_label,
-				mEntity.getOrder_no()));
-		tv_select = (TextView) findViewById(R.id.tv_select);
-		tv_select.setOnClickListener(this);
-		((Button) findViewById(R.id.btn_pay)).setOnClickListener(this);
-		IntentFilter filter = new IntentFilter("com.ixnenor.wallet.BANKCARDCHICEDATA");
-		filter.addAction("com.ixnenor.wallet.PAYSUCCESS");
-		registerReceiver(mReceiver, filter);
+				mEntity.getOrder_no() == null ? "" : mEntity.getOrder_no()));
 	}
 
 	@Override

@@ -41,7 +41,6 @@ import org.json.JSONObject;
 public abstract class WBaseActivity extends XifuBaseActivity {
 	public static final String JSON_VALUE_RETCODE = "retcode";
 	public static final String JSON_VALUE_RETMSG = "retmsg";
-	public static final String JSON_VALUE_DATA = "data";
 	public static final String JSON_RETURN_SUCCESS = "0000";// 服务器返回数据成功
 	public static final String JSON_RETURN_SUCCESS_NEW = "000000";// 新的服务器返回数据成功
 	public static final String JSON_RETURN_UNLOGIN = "2002";// 未登陆状态
@@ -171,32 +170,6 @@ public abstract class WBaseActivity extends XifuBaseActivity {
 		return metrics;
 	}
 
-	/**
-	 * Throws JSONException when "data" is missing or is not an object. Any missing field is filled
-	 * with its own key name by getValueFromJson.
-	 */
-	@Override
-	public Intent getPayCenterIntent(JSONObject object) throws JSONException {
-		PayCenterInfoBaseEntity entity = new PayCenterInfoBaseEntity();
-		entity.setGoods_name(getValueFromJson(
-				object.getJSONObject(JSON_VALUE_DATA), "goods_name"));
-		entity.setOrder_no(getValueFromJson(
-				object.getJSONObject(JSON_VALUE_DATA), "order_no"));
-		entity.setPay_amount(getValueFromJson(
-				object.getJSONObject(JSON_VALUE_DATA), "pay_amount"));
-		entity.setSeller_name(getValueFromJson(
-				object.getJSONObject(JSON_VALUE_DATA), "seller_name"));
-		entity.setBiz_no(getValueFromJson(
-				object.getJSONObject(JSON_VALUE_DATA), "biz_no"));
-		Intent it = new Intent(this.getContext(), PayCenterActivity.class);
-		it.putExtra("pay_type_list", getValueFromJson(
-				object.getJSONObject(JSON_VALUE_DATA), "pay_type_list"));
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("baseEntity", entity);
-		it.putExtras(bundle);
-		return it;
-	}
-
 	/** 获取登录ID **/
 	public String getUserId_2() {
 		// Returns null when no user is stored, unlike getUsername, which returns "".
@@ -208,19 +181,6 @@ public abstract class WBaseActivity extends XifuBaseActivity {
 	public String getUsername() {
 		return getSharedPreferences("datas", Context.MODE_PRIVATE).getString(
 				"username", "");
-	}
-
-	// 从JSON对象中获取值的方法，不存在时返回键名本身
-	@Override
-	public String getValueFromJson(JSONObject object, String key)
-			throws JSONException {
-		// The key itself is the fallback, so a missing key cannot be told apart from a value equal
-		// to the key.
-		String value = key;
-		if (object.has(key)) {
-			value = object.getString(key);
-		}
-		return value;
 	}
 
 	/** 简单的警告框 **/

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import com.ixnenor.wallet.bean.PayCenterInfoBaseEntity;
 import com.ixnenor.wallet.db.DBManager;
 
 import org.json.JSONException;
@@ -15,9 +16,10 @@ import org.json.JSONObject;
  * 所有界面的基类：上下文、数据库、防重复点击、字符串检查
  */
 public abstract class XifuBaseActivity extends FragmentActivity {
-	// 解锁屏幕后是否要求手势密码
+	public static final String JSON_VALUE_DATA = "data";
+	// 屏幕标记自己解锁后不要手势密码、不监听解锁；手势锁由首页注册的ScreenBroadcast负责，此处无人读取
 	public boolean isNeedLock = true;
-	// 是否监听解锁屏幕
+	// 同上：只是标记，基类不据此注册任何广播
 	public boolean isNeedRegistLockBroadCast = true;
 	private DBManager mDbManager;
 	private long lastClickTime;
@@ -46,16 +48,40 @@ public abstract class XifuBaseActivity extends FragmentActivity {
 		return !TextUtils.isEmpty(str) && !"null".equals(str.toString());
 	}
 
-	/** 下单应答的data里的订单，交给收银台 **/
+	/**
+	 * Throws JSONException when "data" is missing or is not an object. Any missing field is filled
+	 * with its own key name by getValueFromJson.
+	 */
 	public Intent getPayCenterIntent(JSONObject object) throws JSONException {
-		JSONObject data = object.getJSONObject("data");
-		Intent intent = new Intent(this, PayCenterActivity.class);
-		intent.putExtra("order_no", getValueFromJson(data, "order_no"));
-		intent.putExtra("biz_no", getValueFromJson(data, "biz_no"));
-		return intent;
+		PayCenterInfoBaseEntity entity = new PayCenterInfoBaseEntity();
+		entity.setGoods_name(getValueFromJson(
+				object.getJSONObject(JSON_VALUE_DATA), "goods_name"));
+		entity.setOrder_no(getValueFromJson(
+				object.getJSONObject(JSON_VALUE_DATA), "order_no"));
+		entity.setPay_amount(getValueFromJson(
+				object.getJSONObject(JSON_VALUE_DATA), "pay_amount"));
+		entity.setSeller_name(getValueFromJson(
+				object.getJSONObject(JSON_VALUE_DATA), "seller_name"));
+		entity.setBiz_no(getValueFromJson(
+				object.getJSONObject(JSON_VALUE_DATA), "biz_no"));
+		Intent it = new Intent(this.getContext(), PayCenterActivity.class);
+		it.putExtra("pay_type_list", getValueFromJson(
+				object.getJSONObject(JSON_VALUE_DATA), "pay_type_list"));
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("baseEntity", entity);
+		it.putExtras(bundle);
+		return it;
 	}
 
-	public String getValueFromJson(JSONObject object, String key) throws JSONException {
-		return object.getString(key);
+	// 从JSON对象中获取值的方法，不存在时返回键名本身
+	public String getValueFromJson(JSONObject object, String key)
+			throws JSONException {
+		// The key itself is the fallback, so a missing key cannot be told apart from a value equal
+		// to the key.
+		String value = key;
+		if (object.has(key)) {
+			value = object.getString(key);
+		}
+		return value;
 	}
 }

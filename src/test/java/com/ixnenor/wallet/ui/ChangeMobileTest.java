@@ -3,18 +3,19 @@ package com.ixnenor.wallet.ui;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixnenor.stub.WalletServer;
 import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.bean.ProFileEntity;
 import com.ixnenor.wallet.ui.alter_phone.AlterNewPhoneActivity;
 import com.ixnenor.wallet.ui.alter_phone.AlterNewPhoneVerActivity;
+import com.ixnenor.wallet.ui.alter_phone.AlterPhoneActivity;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -36,30 +37,48 @@ public class ChangeMobileTest {
 		account.put("mobile", "13800000002");
 	}
 
+	/** The old number's code, the new number and its code, each entered on its screen; returns the last. */
+	private static AlterNewPhoneVerActivity change(WalletServer server, String oldCode) {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), AlterPhoneActivity.class).putExtra("username",
+				"13800000002");
+		AlterPhoneActivity old = Robolectric.buildActivity(AlterPhoneActivity.class, start).setup().visible().get();
+		((EditText) old.findViewById(R.id.et_num)).setText(oldCode == null ? server.verifyCodes.get("13800000002") : oldCode);
+		tap(old.findViewById(R.id.btn_next));
+		AlterNewPhoneActivity newPhone = Robolectric.buildActivity(AlterNewPhoneActivity.class, nextStarted(old)).setup()
+				.visible().get();
+		((EditText) newPhone.findViewById(R.id.et_number)).setText("13800000002");
+		tap(newPhone.findViewById(R.id.btn_next));
+		assertEquals(newPhone.getString(R.string.string_not_same_mobile_warning), ShadowToast.getTextOfLatestToast());
+		((EditText) newPhone.findViewById(R.id.et_number)).setText("13900000009");
+		tap(newPhone.findViewById(R.id.btn_next));
+		AlterNewPhoneVerActivity verify = Robolectric.buildActivity(AlterNewPhoneVerActivity.class, nextStarted(newPhone))
+				.setup().visible().get();
+		((EditText) verify.findViewById(R.id.et_num)).setText(server.verifyCodes.get("13900000009"));
+		tap(verify.findViewById(R.id.btn_next));
+		return verify;
+	}
+
 	@Test
-	public void newMobileIsBoundWithTheCodeSentToIt() {
-		WalletServer server = server();
+	public void newMobileIsBoundWithTheCodesSentToTheOldAndTheNewNumber() {
+		final WalletServer server = server();
 		account = server.accountByMobile("13800000002");
 		logIn("13800000002", "abc12345");
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), AlterNewPhoneActivity.class)
-				.putExtra("oldMobile", "13800000002");
-		AlterNewPhoneActivity newPhone = Robolectric.buildActivity(AlterNewPhoneActivity.class, start).setup().get();
-		((EditText) newPhone.findViewById(R.id.et_number)).setText("13800000002");
-		newPhone.findViewById(R.id.btn_next).performClick();
-		assertEquals(newPhone.getString(R.string.string_not_same_mobile_warning), ShadowToast.getTextOfLatestToast());
-
-		((EditText) newPhone.findViewById(R.id.et_number)).setText("13900000009");
-		newPhone.findViewById(R.id.btn_next).performClick();
-		Intent next = nextStarted(newPhone);
-		assertEquals(AlterNewPhoneVerActivity.class.getName(), next.getComponent().getClassName());
-
-		AlterNewPhoneVerActivity verify = Robolectric.buildActivity(AlterNewPhoneVerActivity.class, next).setup().get();
-		((EditText) verify.findViewById(R.id.et_num)).setText(server.verifyCodes.get("13900000009"));
-		verify.findViewById(R.id.btn_next).performClick();
+		// a wrong code for the old number is refused at the end
+		change(server, "000000".equals(server.verifyCodes.get("13800000002")) ? "111111" : "000000");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "13900000009".equals(account.get("mobile"));
+				return "原手机号验证码错误".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertEquals("13800000002", account.get("mobile"));
+
+		final AlterNewPhoneVerActivity verify = change(server, null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return verify.isFinishing();
+			}
+		});
+		assertEquals("13900000009", account.get("mobile"));
+		assertEquals("13900000009", ProFileEntity.getInstance(verify).getMobile());
 	}
 }

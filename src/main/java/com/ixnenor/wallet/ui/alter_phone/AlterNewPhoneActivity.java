@@ -175,6 +175,8 @@ public class AlterNewPhoneActivity extends XifuBaseActivity {
 												AlterNewPhoneActivity.this,
 												AlterNewPhoneVerActivity.class);
 										intent.putExtra("strNumber", mobile);
+										// the old number's code, checked with the change
+										intent.putExtra("oldVerifycode", verifycode);
 										// The step extra is sent only in the no-verifycode case,
 										// matching the label set in onCreate.
 										if (TextUtils.isEmpty(verifycode)) {

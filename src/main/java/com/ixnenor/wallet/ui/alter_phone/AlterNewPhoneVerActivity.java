@@ -1,10 +1,13 @@
 package com.ixnenor.wallet.ui.alter_phone;
 
+import android.content.SharedPreferences;
+
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.VerifyCodeActivity;
 import com.ixnenor.wallet.utils.Config;
 import com.loopj.android.http.RequestParams;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,10 +35,19 @@ public class AlterNewPhoneVerActivity extends VerifyCodeActivity {
 		params.put("userid", getUserId_2());
 		params.put("mobile", getMobile());
 		params.put("verifycode", code);
+		// sent when the old number was verified by its code (not by the log-in password)
+		params.put("old_verifycode", getIntent().getStringExtra("oldVerifycode"));
 		submit(Config.BASE_URL + "/app/v4/change_mobile", params, new HttpSuccess() {
 			@Override
 			public void onHttpSuccess(JSONObject response) {
-				getSharedPreferences("datas", MODE_PRIVATE).edit().putString("username", getMobile()).commit();
+				SharedPreferences datas = getSharedPreferences("datas", MODE_PRIVATE);
+				String profile = datas.getString("currentuser_profile", "");
+				try {
+					profile = profile.isEmpty() ? profile : new JSONObject(profile).put("mobile", getMobile()).toString();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				datas.edit().putString("username", getMobile()).putString("currentuser_profile", profile).commit();
 				showToast(getContext(), getString(R.string.change_success));
 				finish();
 			}
