@@ -1,6 +1,7 @@
 /*
  * Stand-in for ShareSDK (share sheet), which no registry serves. The share sheet is a plain
- * stand-in: show() keeps what was set and lists it on screen as a dialog with no platforms.
+ * stand-in: show() lists what was set on screen as a dialog with no platforms; the app's own
+ * entry (setCustomerLogo) is its one button and calls the app's listener.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -13,8 +14,12 @@ public class OnekeyShare {
 	private String title;
 	private String text;
 	private String url;
+	private String customLabel;
+	private View.OnClickListener customListener;
 
 	public void setCustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
+		customLabel = label;
+		customListener = listener;
 	}
 
 	public void setImagePath(String imagePath) {
@@ -47,8 +52,16 @@ public class OnekeyShare {
 		this.url = url;
 	}
 
-	public void show(Context context) {
-		new AlertDialog.Builder(context).setTitle(title).setMessage(text == null ? url : text)
-				.setPositiveButton(android.R.string.ok, null).show();
+	public void show(final Context context) {
+		AlertDialog.Builder sheet = new AlertDialog.Builder(context).setTitle(title).setMessage(text == null ? url : text)
+				.setPositiveButton(android.R.string.cancel, null);
+		if (customListener != null) {
+			sheet.setNeutralButton(customLabel, new android.content.DialogInterface.OnClickListener() {
+				public void onClick(android.content.DialogInterface dialog, int which) {
+					customListener.onClick(new View(context));
+				}
+			});
+		}
+		sheet.show();
 	}
 }

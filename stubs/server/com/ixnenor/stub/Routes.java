@@ -557,7 +557,7 @@ final class Routes {
 				if (!s(r.account, "stuempno").equals(r.param("stuempno"))) {
 					return error("3001", "学号不匹配");
 				}
-				if (!s(r.account, "password").equals(r.param("ykt_password"))) {
+				if (!s(r.account, "ykt_password").equals(r.param("ykt_password"))) {
 					return error("1002", "密码错误");
 				}
 				if ("yes".equals(r.account.get("ykt_lost"))) {
@@ -752,7 +752,7 @@ final class Routes {
 				if (!s(order, "userid").equals(s(r.account, "userid")) || "3".equals(s(order, "status"))) {
 					return error("3006", "订单不能支付");
 				}
-				String error = server.settle(r.account, order, r.param("pay_type"));
+				String error = server.settle(r.account, order, r.param("pay_type"), r.param("buyer_card_bindid"));
 				if (error != null) {
 					return error("1008", error);
 				}
@@ -873,6 +873,11 @@ final class Routes {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {
 					return noSession();
+				}
+				// no more than the credit used
+				java.math.BigDecimal repay = amount(r.param("repay_amount"));
+				if (repay != null && repay.compareTo(new java.math.BigDecimal(s(r.account, "credit_amount_used"))) > 0) {
+					return error("3004", "还款金额超过已用额度");
 				}
 				Map<String, Object> order = server.newOrder(r.account, "10", "静脉支付还款", "校园食堂", r.param("repay_amount"));
 				if (order == null) {
@@ -1095,7 +1100,7 @@ final class Routes {
 					r.account.put("loans", loans);
 				}
 				String orderNo = "L" + System.currentTimeMillis();
-				loans.add(map("order_no", orderNo, "status", "SUCCESS", "repayment_type", r.param("repayment_type"),
+				loans.add(map("order_no", orderNo, "status", "SUCCESS", "repayment_status", "UN_REPAYMENT", "repayment_type", r.param("repayment_type"),
 						"create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()),
 						"loan_amount", amount.toPlainString(), "remain_amount", amount.toPlainString(),
 						"installments", installment ? r.param("installments") : "",
@@ -1132,7 +1137,7 @@ final class Routes {
 		});
 
 		// a complete application (four certificate pictures, an 18-character ID) is granted the
-		// standard credit at once; the applicant then reads and signs the contract
+		// standard credit (the seed's loan_credit) at once; the applicant then reads and signs the contract
 		server.route("/loan/app/v4/credit_amount/apply", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {
@@ -1148,8 +1153,8 @@ final class Routes {
 				loan.put("application", new LinkedHashMap<String, Object>(r.params));
 				loan.put("applyed", "1");
 				loan.put("status", "SUCCESS");
-				loan.put("credit_amount", "3000.00");
-				loan.put("remain_amount", "3000.00");
+				loan.put("credit_amount", seed.get("loan_credit"));
+				loan.put("remain_amount", seed.get("loan_credit"));
 				return ok(null);
 			}
 		});
@@ -1298,6 +1303,10 @@ final class Routes {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {
 					return noSession();
+				}
+				// a pay way is the balance or one of the user's bound cards
+				if (!"balance".equals(r.param("id")) && !WalletServer.boundCard(r.account, r.param("id"))) {
+					return error("5003", "支付方式不存在");
 				}
 				r.account.put("qr_pay_way", r.param("id"));
 				return okNew(null);

@@ -292,12 +292,15 @@ public class WalletServer {
 
 	/**
 	 * Pays an order from the wallet balance (pay_type "balance") or a bound card, marks it paid and
-	 * applies its effect (e.g. a campus-card recharge adds to the card balance). Returns why it
-	 * can't be paid, or null.
+	 * applies its effect (e.g. a campus-card recharge adds to the card balance). A card must be one
+	 * the account has bound. Returns why it can't be paid, or null.
 	 */
 	@SuppressWarnings("unchecked")
-	String settle(Map<String, Object> account, Map<String, Object> order, String payType) {
+	String settle(Map<String, Object> account, Map<String, Object> order, String payType, String cardBindId) {
 		java.math.BigDecimal amount = new java.math.BigDecimal(String.valueOf(order.get("pay_amount")));
+		if ("card".equals(payType) && !boundCard(account, cardBindId)) {
+			return "银行卡未绑定";
+		}
 		if (!"card".equals(payType)) {
 			java.math.BigDecimal balance = new java.math.BigDecimal(String.valueOf(account.get("yjf_balance")));
 			if (balance.compareTo(amount) < 0) {
@@ -331,6 +334,18 @@ public class WalletServer {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the bind id is one of the account's bound cards. */
+	@SuppressWarnings("unchecked")
+	static boolean boundCard(Map<String, Object> account, String bindId) {
+		List<Map<String, Object>> cards = (List<Map<String, Object>>) account.get("cards");
+		for (int i = 0; cards != null && i < cards.size(); i++) {
+			if (String.valueOf(cards.get(i).get("card_bindid")).equals(bindId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** "Sends" a six-digit code to a mobile number: it is kept for checkVerifyCode and for tests. */

@@ -96,6 +96,19 @@ public final class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
+	/** Drags a finger up across a shown view (as a person scrolls down to read on). */
+	public static void dragUp(View view) {
+		View window = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		touch(window, MotionEvent.ACTION_DOWN, x, at[1] + view.getHeight() * 0.8f);
+		touch(window, MotionEvent.ACTION_MOVE, x, at[1] + view.getHeight() * 0.5f);
+		touch(window, MotionEvent.ACTION_MOVE, x, at[1] + view.getHeight() * 0.2f);
+		touch(window, MotionEvent.ACTION_UP, x, at[1] + view.getHeight() * 0.2f);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

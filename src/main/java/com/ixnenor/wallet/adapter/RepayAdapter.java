@@ -64,7 +64,7 @@ public class RepayAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, RepayDetailActivity.class);
-				intent.putExtra("status", info.getStatus());
+				intent.putExtra("status", info.getRepayment_status());
 				intent.putExtra("repayment_type", info.getRepayment_type());
 				intent.putExtra("create_time", info.getCreate_time());
 				intent.putExtra("loan_amount", info.getLoan_amount());

@@ -5,6 +5,8 @@ package com.ixnenor.wallet.bean;
  */
 public class BorrowRecordInfo {
 	private String status;
+	/** 还款状态：UN_REPAYMENT、PAYING、OVERDUE、REPAYENTED **/
+	private String repayment_status;
 	private String repayment_type;
 	private String create_time;
 	private String loan_amount;
@@ -93,5 +95,9 @@ public class BorrowRecordInfo {
 
 	public void setRepay_date(String repay_date) {
 		this.repay_date = repay_date;
+	}
+
+	public String getRepayment_status() {
+		return repayment_status;
 	}
 }

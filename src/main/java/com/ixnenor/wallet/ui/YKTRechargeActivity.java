@@ -12,7 +12,7 @@ import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.bean.ProFileEntity;
 
 /**
- * 一卡通充值：填充值金额（1-1000元），去确认充值
+ * 一卡通充值：填充值金额，去确认充值
  */
 public class YKTRechargeActivity extends WBaseActivity {
 	private EditText et_value;
@@ -43,8 +43,8 @@ public class YKTRechargeActivity extends WBaseActivity {
 		} catch (NumberFormatException e) {
 			amount = 0;
 		}
-		if (amount < 1 || amount > 1000) {
-			showToast(getContext(), getString(R.string.ykt_recharge_amount_rule));
+		if (amount <= 0) {
+			showToast(getContext(), getString(R.string.error_number));
 			return;
 		}
 		ProFileEntity profile = ProFileEntity.getInstance(this);

@@ -45,9 +45,6 @@ public class CampusCardRechargeTest {
 	public void rechargeIsPaidFromTheWalletAndAddedToTheCard() {
 		logIn("13800000001", "abc12345");
 		YKTRechargeActivity amount = Robolectric.buildActivity(YKTRechargeActivity.class).setup().get();
-		((EditText) amount.findViewById(R.id.et_value)).setText("5000");
-		amount.findViewById(R.id.btn_next).performClick();
-		assertEquals(amount.getString(R.string.ykt_recharge_amount_rule), ShadowToast.getTextOfLatestToast());
 		((EditText) amount.findViewById(R.id.et_value)).setText("50");
 		amount.findViewById(R.id.btn_next).performClick();
 

@@ -41,7 +41,13 @@ public class ChangeMobileTest {
 	private static AlterNewPhoneVerActivity change(WalletServer server, String oldCode) {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), AlterPhoneActivity.class).putExtra("username",
 				"13800000002");
-		AlterPhoneActivity old = Robolectric.buildActivity(AlterPhoneActivity.class, start).setup().visible().get();
+		ShadowToast.reset();
+		final AlterPhoneActivity old = Robolectric.buildActivity(AlterPhoneActivity.class, start).setup().visible().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return old.getString(R.string.send_msg).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		((EditText) old.findViewById(R.id.et_num)).setText(oldCode == null ? server.verifyCodes.get("13800000002") : oldCode);
 		tap(old.findViewById(R.id.btn_next));
 		AlterNewPhoneActivity newPhone = Robolectric.buildActivity(AlterNewPhoneActivity.class, nextStarted(old)).setup()

@@ -60,7 +60,9 @@ public class PersonalCentreTest {
 		tap(centre.findViewById(R.id.rl_login_cards));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "yjf10001".equals(com.yiji.superpayment.SuperPaymentPlugin.lastBindCardListUser);
+				android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				return shown != null && shown.isShowing() && ((android.widget.TextView) shown.findViewById(android.R.id.message))
+						.getText().toString().contains("yjf10001");
 			}
 		});
 	}

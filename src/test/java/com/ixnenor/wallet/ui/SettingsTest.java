@@ -2,6 +2,8 @@ package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.tap;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,24 +17,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Test
 	public void paySettingsOpenTheServersPageAboutAndFeedbackAnswer() {
 		logIn("13800000001", "abc12345");
-		final SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-		set.findViewById(R.id.btn_pay_set).performClick();
+		final SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().visible().get();
+		tap(set.findViewById(R.id.btn_pay_set));
 		Intent page = nextStarted(set);
 		assertEquals(NoTitleWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("https://api.wallet.example/static/web_app/pay_config.html?userid=10001", page.getStringExtra("url"));
 
-		set.findViewById(R.id.btn_about).performClick();
+		tap(set.findViewById(R.id.btn_about));
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 
-		// the customer-service chat can't be had: the screen says so
-		set.findViewById(R.id.btn_feedback).performClick();
-		assertEquals("当前喜付客服服务不可用，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		// the customer-service chat (a stand-in) is opened with the feedback title and the user's details
+		tap(set.findViewById(R.id.btn_feedback));
+		android.app.AlertDialog chat = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("喜付意见反馈", shadowOf(chat).getTitle().toString());
+		assertTrue(((android.widget.TextView) chat.findViewById(android.R.id.message)).getText().toString().contains("示范大学"));
 	}
 }

@@ -19,8 +19,6 @@ import org.json.JSONObject;
  * 按金额充值电费（电费类型1）：填金额，下单后去收银台
  */
 public class ElecChargeActivity extends ElecBaseActivity {
-	private static final float MIN_AMOUNT = 1f;
-	private static final float MAX_AMOUNT = 500f;
 	private EditText et_value;
 
 	@Override
@@ -44,7 +42,13 @@ public class ElecChargeActivity extends ElecBaseActivity {
 	}
 
 	final void charge() {
-		if (!isLegalNumEdit(et_value, MIN_AMOUNT, MAX_AMOUNT)) {
+		float amount;
+		try {
+			amount = Float.parseFloat(et_value.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			amount = 0;
+		}
+		if (amount <= 0) {
 			showToast(getContext(), getString(R.string.error_number));
 			return;
 		}

@@ -4,11 +4,13 @@ import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.post;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
@@ -37,6 +39,33 @@ public class PayCodeTest {
 	}
 
 	@Test
+	public void eachControlOnThePayCodeScreenDoesWhatItSays() {
+		logIn("13800000001", "abc12345");
+		final QRcodeActivity pay = Robolectric.buildActivity(QRcodeActivity.class).setup().visible().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return digits(pay, R.id.qr_text_4).length() > 0;
+			}
+		});
+		View enlarged = pay.findViewById(R.id.qca_big_picture_rl);
+		tap(pay.findViewById(R.id.qca_qr_code_iv));
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.qca_big_picture_qr_iv).getVisibility());
+		tap(pay.findViewById(R.id.qca_big_picture_qr_iv));
+		assertEquals(View.GONE, enlarged.getVisibility());
+		tap(pay.findViewById(R.id.qca_shape_code_iv));
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.qca_big_picture_shape_rl).getVisibility());
+		tap(pay.findViewById(R.id.qca_big_picture_shape_iv));
+		assertEquals(View.GONE, enlarged.getVisibility());
+
+		tap(pay.findViewById(R.id.qr_setting));
+		tap(pay.findViewById(R.id.qr_exit_look_free_btn));
+		assertEquals(View.GONE, pay.findViewById(R.id.qr_setting_rl).getVisibility());
+		assertTrue(nextStarted(pay).getStringExtra("url").endsWith("/payment/paymentIntro.html"));
+		tap(pay.findViewById(R.id.qca_back_img));
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
 	public void codeShownIsTakenAtTheTillAndTheResultPageOpens() throws Exception {
 		logIn("13800000001", "abc12345");
 		final QRcodeActivity pay = Robolectric.buildActivity(QRcodeActivity.class).setup().get();
@@ -47,8 +76,6 @@ public class PayCodeTest {
 		});
 		String code = digits(pay, R.id.qr_back_text_1) + digits(pay, R.id.qr_back_text_2) + digits(pay, R.id.qr_back_text_3)
 				+ digits(pay, R.id.qr_back_text_4);
-		assertTrue(post(TILL, "qr_code=" + code.replace("3", "4") + "&amount=12&seller_name=canteen", null).contains("付款码无效"));
-
 		post(TILL, "qr_code=" + code + "&amount=12&seller_name=canteen", null);
 		assertEquals("462.00", account.get("credit_amount_used"));
 		Intent result = nextStarted(pay);

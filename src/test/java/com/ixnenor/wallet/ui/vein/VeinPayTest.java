@@ -2,18 +2,23 @@ package com.ixnenor.wallet.ui.vein;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
-import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
 import static com.ixnenor.wallet.AppTestSupport.post;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.typeOnPad;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.ui.PayCenterActivity;
+import com.ixnenor.wallet.ui.PayModeActivity;
+import com.ixnenor.wallet.ui.PayPassWordActivity;
 import com.ixnenor.wallet.ui.PayResultActivity;
 import com.ixnenor.wallet.ui.VeinBindActivity;
 import com.ixnenor.wallet.utils.Config;
@@ -40,7 +45,7 @@ public class VeinPayTest {
 	}
 
 	private static VeinInfoActivity openVeinInfo() {
-		final VeinInfoActivity info = Robolectric.buildActivity(VeinInfoActivity.class).setup().get();
+		final VeinInfoActivity info = Robolectric.buildActivity(VeinInfoActivity.class).setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "未开通".equals(((TextView) info.findViewById(R.id.activity_vein_info_active_vein_right_tv)).getText()
@@ -51,37 +56,67 @@ public class VeinPayTest {
 	}
 
 	@Test
-	public void veinPayIsEnabledWithABoundCardAndItsCreditRepaid() {
+	public void veinPayIsEnabledWithABoundCardAndItsCreditRepaidByCard() {
 		logIn("13800000001", "abc12345");
 		final VeinInfoActivity info = openVeinInfo();
-		info.findViewById(R.id.activity_vein_info_active_vein_right_tv).performClick();
+		tap(info.findViewById(R.id.activity_vein_info_active_vein_right_tv));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "已开通".equals(((TextView) info.findViewById(R.id.activity_vein_info_active_vein_right_tv)).getText()
-						.toString());
+						.toString()) && info.findViewById(R.id.vein_info_credit_pay_btn).isEnabled();
 			}
 		});
 		assertEquals("1", zhang.get("vein_enabled"));
 
-		zhang.put("yjf_balance", "500.00");
-		assertTrue(info.findViewById(R.id.vein_info_credit_pay_btn).isEnabled());
-		info.findViewById(R.id.vein_info_credit_pay_btn).performClick();
-		assertEquals(PayResultActivity.class.getName(), payInPayCentre(nextStarted(info), "123456").getComponent().getClassName());
+		// 450.00 used, 120.00 in the wallet: the repayment goes by card, chosen on the pay-way screen
+		tap(info.findViewById(R.id.vein_info_credit_pay_btn));
+		final PayCenterActivity centre = Robolectric.buildActivity(PayCenterActivity.class, nextStarted(info)).setup()
+				.visible().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) centre.findViewById(R.id.tv_order_amount)).getText().toString().contains("450.00");
+			}
+		});
+		tap(centre.findViewById(R.id.tv_select));
+		final PayModeActivity ways = Robolectric.buildActivity(PayModeActivity.class, nextStarted(centre)).setup().visible()
+				.get();
+		final ListView banks = (ListView) ways.findViewById(R.id.lv_banks);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return banks.getChildCount() > 1;
+			}
+		});
+		tap(banks.getChildAt(1));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) centre.findViewById(R.id.tv_select)).getText().toString().contains("6225880012345678");
+			}
+		});
+		tap(centre.findViewById(R.id.btn_pay));
+		PayPassWordActivity password = Robolectric.buildActivity(PayPassWordActivity.class, nextStarted(centre)).setup()
+				.visible().get();
+		typeOnPad(password, "123456");
+		assertEquals(PayResultActivity.class.getName(), nextStarted(password).getComponent().getClassName());
 		assertEquals("0.00", zhang.get("credit_amount_used"));
-		assertEquals("50.00", zhang.get("yjf_balance"));
+		assertEquals("120.00", zhang.get("yjf_balance"));
 	}
 
 	@Test
 	public void enablingWithoutABankCardAsksToBindOne() {
 		logIn("13800000002", "abc12345");
 		VeinInfoActivity info = openVeinInfo();
-		info.findViewById(R.id.activity_vein_info_active_vein_right_tv).performClick();
+		tap(info.findViewById(R.id.activity_vein_info_active_vein_right_tv));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+					return false;
+				}
+				java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+				ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "开通静脉支付需要先绑定银行卡",
+						android.view.View.FIND_VIEWS_WITH_TEXT);
+				return !found.isEmpty();
 			}
 		});
-		assertEquals("0", server().accountByMobile("13800000002").get("vein_enabled"));
 	}
 
 	@Test

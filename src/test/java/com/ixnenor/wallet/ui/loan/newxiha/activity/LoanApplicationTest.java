@@ -1,6 +1,8 @@
 package com.ixnenor.wallet.ui.loan.newxiha.activity;
 
+import static com.ixnenor.wallet.AppTestSupport.dragUp;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.openBusiness;
 import static com.ixnenor.wallet.AppTestSupport.runUpload;
@@ -30,6 +32,10 @@ import com.ixnenor.wallet.ui.loan.RepayActivity;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import android.app.AlertDialog;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+import com.ixnenor.wallet.ui.loan.RepayDetailActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +56,9 @@ public class LoanApplicationTest {
 	public void restore() {
 		loan.put("agree", "no");
 		loan.put("remain_amount", "3000.00");
-		server().accountByMobile("13800000001").remove("loans");
+		// the seeded, repaid loan stays
+		((List<?>) server().accountByMobile("13800000001").get("loans")).subList(1,
+				((List<?>) server().accountByMobile("13800000001").get("loans")).size()).clear();
 		newApplicant.remove("application");
 		newApplicant.put("applyed", "0");
 		newApplicant.put("status", "");
@@ -94,14 +102,14 @@ public class LoanApplicationTest {
 	@Test
 	public void grantedCreditNeedsTheContractReadToTheEndAndTicked() {
 		final XihaNewReadTreadyActivity contract = Robolectric.buildActivity(XihaNewReadTreadyActivity.class,
-				nextStarted(openLoan("13800000001"))).setup().get();
+				nextStarted(openLoan("13800000001"))).setup().visible().get();
 		// confirming is out of reach until the reader reaches the end and ticks the box
 		assertEquals(android.view.View.GONE, contract.findViewById(R.id.bottom_view).getVisibility());
 		assertFalse(contract.findViewById(R.id.button_treaty_next).isClickable());
-		contract.initScrollBottom(); // what the contract's scroll view reports at its end
-		((CheckBox) contract.findViewById(R.id.checkbox_treaty)).setChecked(true);
+		dragUp(contract.findViewById(R.id.scrollView));
+		tap(contract.findViewById(R.id.checkbox_treaty));
 		assertTrue(contract.findViewById(R.id.button_treaty_next).isClickable());
-		contract.findViewById(R.id.button_treaty_next).performClick();
+		tap(contract.findViewById(R.id.button_treaty_next));
 		final XihaNewPayShowActivity credit = Robolectric.buildActivity(XihaNewPayShowActivity.class,
 				nextStarted(contract)).setup().get();
 		assertEquals("yes", loan.get("agree"));
@@ -135,29 +143,55 @@ public class LoanApplicationTest {
 		assertEquals(borrow.getString(R.string.error_number), ShadowToast.getTextOfLatestToast());
 		((EditText) borrow.findViewById(R.id.et_value)).setText("600");
 		borrow.findViewById(R.id.btn_borrow).performClick();
-		final BorrowWayActivity way = Robolectric.buildActivity(BorrowWayActivity.class, nextStarted(borrow)).setup().get();
+		final BorrowWayActivity way = Robolectric.buildActivity(BorrowWayActivity.class, nextStarted(borrow)).setup()
+				.visible().get();
+		final RadioGroup plans = (RadioGroup) way.findViewById(R.id.rl_fenqi);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((RadioGroup) way.findViewById(R.id.rl_fenqi)).getChildCount() == 3;
+				return plans.getChildCount() == 3;
 			}
 		});
-		way.findViewById(R.id.btn_borrow).performClick();
+		// instalments are chosen as the repayment type first, then a plan
+		tap(way.findViewById(R.id.tv_select));
+		AlertDialog type = (AlertDialog) ShadowDialog.getLatestDialog();
+		tap(type.getListView().getChildAt(0));
+		tap(type.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("分期还", ((TextView) way.findViewById(R.id.tv_select)).getText().toString());
+		tap(plans.getChildAt(2));
+		String planned = ((TextView) plans.getChildAt(2)).getText().toString().replaceAll("期.*", "");
+		tap(way.findViewById(R.id.btn_borrow));
 		AlterPhoneVolidateActivity code = Robolectric.buildActivity(AlterPhoneVolidateActivity.class, nextStarted(way)).setup().get();
 		((EditText) code.findViewById(R.id.et_num)).setText(server().verifyCodes.get("13800000001"));
 		code.findViewById(R.id.btn_next).performClick();
 		final BorrowRecordActivity records = Robolectric.buildActivity(BorrowRecordActivity.class, nextStarted(code)).setup().get();
 		assertEquals("2400.00", loan.get("remain_amount"));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> borrowed = ((List<Map<String, Object>>) server().accountByMobile("13800000001").get("loans")).get(1);
+		assertEquals("INSTALLMENT", borrowed.get("repayment_type"));
+		assertEquals(planned, borrowed.get("installments"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ListView) records.findViewById(R.id.lv_list)).getCount() == 1;
+				return ((ListView) records.findViewById(R.id.lv_list)).getCount() == 2;
 			}
 		});
-		// the loan is now one to repay
+		// the new loan is one to repay; the earlier one is repaid, its three repayments listed
 		credit.findViewById(R.id.pay_btn_repay).performClick();
-		final RepayActivity repay = Robolectric.buildActivity(RepayActivity.class, nextStarted(credit)).setup().get();
+		final RepayActivity repay = Robolectric.buildActivity(RepayActivity.class, nextStarted(credit)).setup().visible().get();
+		final ListView loans = (ListView) repay.findViewById(R.id.lv_repay);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ListView) repay.findViewById(R.id.lv_repay)).getCount() == 1;
+				return loans.getChildCount() == 2;
+			}
+		});
+		tap(loans.getChildAt(1));
+		RepayDetailActivity toRepay = Robolectric.buildActivity(RepayDetailActivity.class, nextStarted(repay)).setup().get();
+		assertEquals("未还完", ((TextView) toRepay.findViewById(R.id.tv_retu)).getText().toString());
+		tap(loans.getChildAt(0));
+		final RepayDetailActivity repaid = Robolectric.buildActivity(RepayDetailActivity.class, nextStarted(repay)).setup().get();
+		assertEquals("已还完", ((TextView) repaid.findViewById(R.id.tv_retu)).getText().toString());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) repaid.findViewById(R.id.lv_repay_record)).getCount() == 3;
 			}
 		});
 	}
