@@ -620,7 +620,7 @@ final class Routes {
 				if (s(r.account, "room_num").isEmpty() || !s(r.account, "room_num").equals(r.param("room_id"))) {
 					return error("5002", "请先绑定房间号");
 				}
-				Map<String, Object> order = server.newOrder(r.account, "5", "电费充值 " + r.param("room_id"), "宿舍电费",
+				Map<String, Object> order = server.newOrder(r.account, "9", "电费充值 " + r.param("room_id"), "宿舍电费",
 						r.param("amount"));
 				if (order == null) {
 					return error("3004", "充值金额不正确");
@@ -658,13 +658,14 @@ final class Routes {
 				// data is sold at 0.05 yuan a MB (at least 1 yuan); call credit at face value
 				String price = flow ? new java.math.BigDecimal(amount.isEmpty() ? "0" : amount)
 						.multiply(new java.math.BigDecimal("0.05")).max(java.math.BigDecimal.ONE).toPlainString() : amount;
-				Map<String, Object> order = server.newOrder(r.account, "2", (flow ? "流量充值" + amount + "M " : "话费充值" + amount + "元 ")
+				Map<String, Object> order = server.newOrder(r.account, "7", (flow ? "流量充值" + amount + "M " : "话费充值" + amount + "元 ")
 						+ mobile, "手机充值", price);
 				if (order == null) {
 					return error("3004", "充值金额不正确");
 				}
 				order.put("recharge_mobile", mobile);
-				order.put("amount", amount);
+				// the face value with its unit: MB of data, or yuan of call credit
+				order.put("amount", amount + (flow ? "M" : "元"));
 				order.put("pay_type_list", "balance,card");
 				return ok(order);
 			}
@@ -1024,14 +1025,31 @@ final class Routes {
 				return ok(null);
 			}
 		});
+		// the video step: the uploaded video's path and number are reported once it is up
+		server.route("/loan/app/v3/upload_video", new WalletServer.Route() {
+			public Object answer(WalletServer.Request r) {
+				if (r.account == null) {
+					return noSession();
+				}
+				String path = r.param("video_path");
+				if (!server.pictures.containsKey(path) || !path.startsWith("/static/cert/" + s(r.account, "userid") + "/video_path-"
+						+ r.param("order_no") + ".")) {
+					return error("9405", "视频未上传");
+				}
+				((Map<String, Object>) r.account.get("loan")).put("video_path", path);
+				return ok(null);
+			}
+		});
 		server.route("/loan/app/v3/certify_status", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				if (r.account == null) {
 					return noSession();
 				}
-				String status = s((Map<String, Object>) r.account.get("loan"), "realname");
+				Map<String, Object> loan = (Map<String, Object>) r.account.get("loan");
+				String status = s(loan, "realname");
 				return ok(map("realname_certify", map("status", status.isEmpty() ? "NOA" : status, "result_message",
-						status.isEmpty() ? "尚未提交实名认证" : "")));
+						status.isEmpty() ? "尚未提交实名认证" : ""), "video_upload", map("status",
+						loan.containsKey("video_path") ? "TRUE" : "FALSE")));
 			}
 		});
 
@@ -1232,11 +1250,12 @@ final class Routes {
 				if (file == null || file.length == 0) {
 					return error("9303", "请上传照片");
 				}
-				// every upload is kept: a picture sent again under the same name is a new file
-				String path = "/static/cert/" + s(r.account, "userid") + "/" + r.param("file_name") + "-"
-						+ server.pictures.size() + ".jpg";
+				// every upload is kept under its own number: a file sent again under the same name is a new file
+				String number = String.valueOf(server.pictures.size());
+				String path = "/static/cert/" + s(r.account, "userid") + "/" + r.param("file_name") + "-" + number
+						+ ("video_path".equals(r.param("file_name")) ? ".mp4" : ".jpg");
 				server.pictures.put(path, file);
-				return ok(map("file_path", path));
+				return ok(map("file_path", path, "order_no", number));
 			}
 		};
 		server.route("/withdraw/app/v3/upload_file", certPicture);

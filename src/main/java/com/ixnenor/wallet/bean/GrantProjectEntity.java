@@ -7,10 +7,13 @@ import java.io.Serializable;
  */
 public class GrantProjectEntity implements Serializable {
 	public enum GrantStateEnum {
-		GETTING, OVER, SUCCESS;
+		/** 未领取（可领）、领取中（转款中）、已结束（过期）、已领取 **/
+		UNGET, GETTING, OVER, SUCCESS;
 
 		public static String getEnumStr(GrantStateEnum state) {
 			switch (state) {
+			case UNGET:
+				return "未领取";
 			case GETTING:
 				return "领取中";
 			case SUCCESS:

@@ -928,7 +928,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 		}
 		if(getCerGrade() != null){
 			mTextGrade.setTextColor(Color.BLACK);
-			mTextGrade.setText(mGradeData[Integer.parseInt(getCerGrade())-1]);
+			mTextGrade.setText(mGradeData[Integer.parseInt(getCerGrade())]);
 		}
 		sendMessage_();
 	}

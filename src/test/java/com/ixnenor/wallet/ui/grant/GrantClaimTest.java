@@ -5,6 +5,7 @@ import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.photograph;
 import static com.ixnenor.wallet.AppTestSupport.runUpload;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -44,22 +45,22 @@ public class GrantClaimTest {
 		project.setProKey("g2026");
 		project.setProName("国家助学金");
 		project.setAmount("2000.00");
-		project.setEndState(GrantProjectEntity.GrantStateEnum.GETTING);
+		project.setEndState(GrantProjectEntity.GrantStateEnum.UNGET);
 		return Robolectric.buildActivity(GrantStateActivity.class,
-				new Intent().putExtra(GrantStateActivity.EXTRA_PROJECT_ENTITY, project)).setup().get();
+				new Intent().putExtra(GrantStateActivity.EXTRA_PROJECT_ENTITY, project)).setup().visible().get();
 	}
 
 	@Test
 	public void grantIsClaimedIntoTheWalletOnce() {
 		logIn("13800000001", "abc12345");
 		GrantStateActivity grant = openGrant();
-		grant.findViewById(R.id.get_grant_btn).performClick();
+		tap(grant.findViewById(R.id.get_grant_btn));
 		Intent details = nextStarted(grant);
 		assertEquals(OrderDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("2000.00", details.getStringExtra("amount"));
 		assertEquals("2120.00", account.get("yjf_balance"));
 
-		openGrant().findViewById(R.id.get_grant_btn).performClick();
+		tap(openGrant().findViewById(R.id.get_grant_btn));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "助学金已领取".equals(ShadowToast.getTextOfLatestToast());

@@ -5,18 +5,24 @@ import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.photograph;
 import static com.ixnenor.wallet.AppTestSupport.runUpload;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 
+import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +44,7 @@ public class LegacyLoanTest {
 	public void restore() {
 		loan.remove("realname");
 		loan.remove("realname_certify");
+		loan.remove("video_path");
 	}
 
 	@Test
@@ -82,13 +89,49 @@ public class LegacyLoanTest {
 			assertTrue(sent.get(picture).contains("/" + picture + "-"));
 		}
 
+		// the form opened again keeps the grade chosen
+		XihaCerPhotoActivity again = Robolectric.buildActivity(XihaCerPhotoActivity.class).setup().get();
+		assertEquals("大二", ((TextView) again.findViewById(R.id.xiha_pay_cer_grade)).getText().toString());
+		waitForStatus(true);
+	}
+
+	/** The status page as searched: waiting, or asking to upload again. */
+	private static XihaPayWaitVertifyActivity waitForStatus(final boolean waiting) {
 		final XihaPayWaitVertifyActivity status = Robolectric.buildActivity(XihaPayWaitVertifyActivity.class,
-				new Intent().putExtra(XihaPayWaitVertifyActivity.TYPE_FROM_VALUE, XihaPayWaitVertifyActivity.TYPE_FROM_SEARCH)).setup().get();
+				new Intent().putExtra(XihaPayWaitVertifyActivity.TYPE_FROM_VALUE, XihaPayWaitVertifyActivity.TYPE_FROM_SEARCH))
+				.setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return status.findViewById(R.id.text_wait_id).getVisibility() == View.VISIBLE
-						&& status.findViewById(R.id.wait_anuoy_body_id).getVisibility() == View.GONE;
+				return (status.findViewById(R.id.text_wait_id).getVisibility() == View.VISIBLE) == waiting
+						&& (status.findViewById(R.id.wait_anuoy_body_id).getVisibility() == View.GONE) == waiting;
 			}
 		});
+		return status;
+	}
+
+	@Test
+	public void videoStepUploadsTheRecordingAndTheStatusMovesOn() throws Exception {
+		// the real-name details were approved; the video is still to come
+		loan.put("realname", "ATP");
+		logIn("13800000002", "abc12345");
+		XihaPayWaitVertifyActivity status = waitForStatus(false);
+		tap(status.findViewById(R.id.wait_anuoy_body_id));
+		XihaPayVideoUploadActivity video = Robolectric.buildActivity(XihaPayVideoUploadActivity.class, nextStarted(status))
+				.setup().visible().get();
+		Robolectric.setupContentProvider(com.ixnenor.wallet.AppTestSupport.DeviceMediaStore.class, MediaStore.AUTHORITY);
+		tap(video.findViewById(R.id.btn_next));
+		// the system camera records to the file asked for
+		Intent camera = shadowOf(video).getNextStartedActivityForResult().intent;
+		shadowOf(video).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+		FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		out.close();
+		shadowOf(video).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		runUpload();
+		runUpload();
+		assertEquals(XihaPayWaitVertifyActivity.class.getName(), nextStarted(video).getComponent().getClassName());
+		assertTrue(String.valueOf(loan.get("video_path")).endsWith(".mp4"));
+		waitForStatus(true);
 	}
 }

@@ -66,6 +66,18 @@ public class WithdrawTest {
 	}
 
 	@Test
+	public void statusPageSaysWhetherTheCertificationWaitsOrFailed() {
+		String[][] states = { { "AUT", "实名资料已提交，等待审核" }, { "ATN", "审核未通过" } };
+		for (String[] state : states) {
+			server().accountByMobile("13800000002").put("wd_cert", state[0]);
+			WdDepositListActivity wallet = openWallet("13800000002");
+			WdWaitVertifyActivity status = Robolectric.buildActivity(WdWaitVertifyActivity.class, nextStarted(wallet)).setup()
+					.get();
+			assertEquals(state[1], ((android.widget.TextView) status.findViewById(R.id.tv_status)).getText().toString());
+		}
+	}
+
+	@Test
 	public void zeroBalanceIsNotWithdrawn() {
 		account.put("yjf_balance", "0.00");
 		final WdDepositListActivity wallet = openWallet("13800000001");
