@@ -2,8 +2,9 @@
  * Stand-in for the campus wallet's server, which can't be had. One small HTTPS server on
  * 127.0.0.1:443 (and plain HTTP on :80) answers every path the app calls, whatever the host name,
  * from in-memory state seeded from seed.json beside this file. Each answer is computed from the
- * request and that state; unknown paths get a 404. Start it on its own with
- *   java stubs/server/com/ixnenor/stub/WalletServer.java
+ * request and that state; unknown paths get a 404. Start it on its own (ports 443 and 80, so as
+ * root), after a build, with
+ *   mvn -q test-compile && java -cp target/test-classes com.ixnenor.stub.WalletServer
  * (the keystore comes from the build: target/stub-server.p12).
  */
 package com.ixnenor.stub;

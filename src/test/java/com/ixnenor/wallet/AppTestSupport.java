@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixnenor.stub.WalletServer;
 import com.ixnenor.wallet.R;
@@ -19,6 +21,7 @@ import com.ixnenor.wallet.service.UploadService;
 import com.ixnenor.wallet.ui.LoginActivity;
 import com.ixnenor.wallet.ui.PayCenterActivity;
 import com.ixnenor.wallet.ui.PayPassWordActivity;
+import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,10 +79,13 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Taps a view as a finger would: it must be shown, enabled, have a size and lie on the screen;
-	 * the touch goes to its window at the view's centre, and the looper runs the click.
+	 * Taps a view as a finger would: scrolled into sight where it stands in a scrolling view, it
+	 * must be shown, enabled, have a size and lie on the screen; the touch goes to its window at
+	 * the view's centre, and the looper runs the click.
 	 */
 	public static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		View window = view.getRootView();
 		int[] at = new int[2];
@@ -279,17 +285,49 @@ public final class AppTestSupport {
 		return answer.toString("UTF-8");
 	}
 
-	/**
-	 * Opens a business by URL (or by id, for a URL of digits) as a tap on the home does; the
-	 * router's one-second guard against a double tap is reset first, as a person's taps are apart.
-	 */
-	public static void openBusiness(Activity host, String urlOrId) {
-		forgetLastTap();
-		if (urlOrId.matches("\\d+")) {
-			new com.ixnenor.wallet.newxifu.NewBizBase().gotoProjectByById(host, urlOrId);
-		} else {
-			new com.ixnenor.wallet.newxifu.NewBizBase().gotoProjectByUrl(host, urlOrId);
+	/** The home list's row showing that name, or null while it isn't there. */
+	private static View rowNamed(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView label = (TextView) list.getChildAt(i).findViewById(R.id.home_page_common_function_name_tv);
+			if (label != null && name.equals(label.getText().toString())) {
+				return list.getChildAt(i);
+			}
 		}
+		return null;
+	}
+
+	/** Scrolls the home as a finger would until the row lies on the screen, then taps it. */
+	public static void tapRow(Activity home, View row) {
+		android.widget.ScrollView scroll = (android.widget.ScrollView) home.findViewById(R.id.view_me);
+		View list = home.findViewById(R.id.lv_mainmenu);
+		scroll.scrollTo(0, list.getTop() + row.getTop() - scroll.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tap(row);
+	}
+
+	/**
+	 * Opens the home of the logged-in user and taps the row of the business with that name, as a
+	 * person does (closing the floating ad and unfolding the list first where they show); returns
+	 * the home, which starts what the business opens.
+	 */
+	public static FiveMainActivity tapOnHome(final String name) {
+		forgetLastTap();
+		final FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
+		final ListView list = (ListView) home.findViewById(R.id.lv_mainmenu);
+		final String more = home.getString(R.string.home_list_more);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowNamed(list, name) != null || rowNamed(list, more) != null;
+			}
+		});
+		if (home.findViewById(R.id.h_float_ad_rl).getVisibility() == View.VISIBLE) {
+			tap(home.findViewById(R.id.h_float_ad_close));
+		}
+		if (rowNamed(list, name) == null) {
+			tapRow(home, rowNamed(list, more));
+		}
+		tapRow(home, rowNamed(list, name));
+		return home;
 	}
 
 	private static void forgetLastTap() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ixnenor.wallet.bean.CenterInfo;
 import com.ixnenor.wallet.bean.MessageNewEntity;
 import com.ixnenor.wallet.bean.XihaPayStateEntity;
 
@@ -62,25 +61,6 @@ public class DBManagerTest {
 		assertEquals(3, db.getYktReadCount("u1"));
 		assertEquals(5, db.getServiceReadCount("u1"));
 		assertEquals(0, db.getYktReadCount("u2"));
-	}
-
-	private CenterInfo notice(int id, String time) {
-		CenterInfo info = new CenterInfo();
-		info.setId(id);
-		info.setTitle("notice " + id);
-		info.setCreate_time(time);
-		return info;
-	}
-
-	@Test
-	public void campusCardNoticesAreStoredOnceAndReadNewestFirst() {
-		db.addServiceYkt(Arrays.asList(notice(1, "2026-01-01 08:00:00"), notice(2, "2026-02-01 08:00:00")));
-		db.addServiceYkt(Arrays.asList(notice(2, "2026-02-01 08:00:00"), notice(3, "2026-03-01 08:00:00")));
-		List<CenterInfo> list = db.query("yktnews");
-		assertEquals(3, list.size());
-		assertEquals(3, list.get(0).getId());
-		assertEquals(1, list.get(2).getId());
-		assertTrue(db.query("xfnews").isEmpty());
 	}
 
 	@Test

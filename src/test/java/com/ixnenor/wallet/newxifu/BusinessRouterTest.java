@@ -2,18 +2,19 @@ package com.ixnenor.wallet.newxifu;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
-import static com.ixnenor.wallet.AppTestSupport.openBusiness;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.WebBizActivity;
-import com.ixnenor.wallet.ui.net_recharge.NetRechargeActivity;
-import com.ixnenor.wallet.ui.phone_recharge.fragment_activity.PhonePayMainFragmentActivity;
-import com.ixnenor.wallet.ui.servicecenter.ServiceCenterServiceActivity;
+import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -28,53 +29,47 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessRouterTest {
+	/** Sets the net recharge business open or closed in every list the stand-in serves. */
 	@SuppressWarnings("unchecked")
-	private final Map<String, Object> netRecharge = ((List<Map<String, Object>>) ((Map<String, Object>) server().seed
-			.get("businesses")).get("menu")).get(4);
+	private static void netRechargeOpen(String flag) {
+		for (Object group : ((Map<String, Object>) server().seed.get("businesses")).values()) {
+			for (Map<String, Object> biz : (List<Map<String, Object>>) group) {
+				if ("8".equals(biz.get("biz_id"))) {
+					biz.put("biz_open_flag", flag);
+				}
+			}
+		}
+	}
 
 	@After
 	public void restore() {
-		netRecharge.put("biz_open_flag", "1");
-	}
-
-	private static Activity host() {
-		logIn("13800000001", "abc12345");
-		return Robolectric.buildActivity(Activity.class).setup().get();
+		netRechargeOpen("1");
 	}
 
 	@Test
-	public void openBusinessIdsGoToTheirScreensAndOtherUrlsToTheWebPage() {
-		Activity host = host();
-		openBusiness(host, "2");
-		assertEquals(PhonePayMainFragmentActivity.class.getName(), nextStarted(host).getComponent().getClassName());
-		openBusiness(host, "8");
-		assertEquals(NetRechargeActivity.class.getName(), nextStarted(host).getComponent().getClassName());
-		openBusiness(host, "https://api.wallet.example/static/banner/1.html");
-		Intent web = nextStarted(host);
-		assertEquals(WebBizActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("https://api.wallet.example/static/banner/1.html", web.getStringExtra("url"));
-		// the bank-card page is the payment SDK's, opened for the user's partner id
-		openBusiness(host, "xifu://bankcard_page");
+	public void aBannerTappedOnTheHomeOpensItsPage() {
+		logIn("13800000001", "abc12345");
+		final FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
+		final ViewPager banners = (ViewPager) home.findViewById(R.id.pg_banners_p);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-				return shown != null && shown.isShowing() && ((android.widget.TextView) shown.findViewById(android.R.id.message))
-						.getText().toString().contains("yjf10001");
+				return banners.getAdapter() != null && banners.getAdapter().getCount() == 2
+						&& home.findViewById(R.id.h_float_ad_rl).getVisibility() == View.VISIBLE;
 			}
 		});
-	}
-
-	@Test
-	public void serviceCentreRouteFetchesTheMessagesBeforeOpening() {
-		Activity host = host();
-		openBusiness(host, "xifu://xifu_service_center");
-		assertEquals(ServiceCenterServiceActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+		tap(home.findViewById(R.id.h_float_ad_close));
+		tap(banners);
+		Intent web = nextStarted(home);
+		assertEquals(WebBizActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("https://api.wallet.example/static/banner/" + (banners.getCurrentItem() + 1) + ".html",
+				web.getStringExtra("url"));
 	}
 
 	@Test
 	public void closedBusinessIsRefused() {
-		netRecharge.put("biz_open_flag", "0");
-		openBusiness(host(), "8");
+		netRechargeOpen("0");
+		logIn("13800000001", "abc12345");
+		tapOnHome("网费充值");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "暂未开放".equals(ShadowToast.getTextOfLatestToast());

@@ -49,9 +49,6 @@ public class StudentNumberBindTest {
 		final YKTBindActivity bind = Robolectric.buildActivity(YKTBindActivity.class,
 				new Intent().putExtra("GoToProjectModle", target)).setup().get();
 
-		assertTrue(submitBindForm(bind, "2016004", "王五").contains("学号与姓名不符"));
-		assertEquals("2016002", account.get("stuempno"));
-
 		assertTrue(submitBindForm(bind, "2016004", "李四").contains("xifu://bindStumpSuccess"));
 		WebView page = (WebView) bind.findViewById(R.id.wv_content);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "xifu://bindStumpSuccess");

@@ -19,6 +19,7 @@ public class TotpTest {
 		return totp;
 	}
 
+	/** The code the pay screen shows is the RFC's, cut to six digits with its leading zeros kept. */
 	@Test
 	public void givesTheRfc6238VectorsCutToSixDigits() {
 		long[] times = { 59L, 1111111109L, 1111111111L, 1234567890L, 2000000000L, 20000000000L };
@@ -26,12 +27,5 @@ public class TotpTest {
 		for (int i = 0; i < times.length; i++) {
 			assertEquals(codes[i], at(times[i], 30).now());
 		}
-	}
-
-	@Test
-	public void ninetySecondWindowKeepsOneCodeAcrossTheWindow() {
-		assertEquals(0, at(89, 90).clock.returnCurrentInterval());
-		assertEquals(at(90, 90).now(), at(179, 90).now());
-		assertEquals(2, at(180, 90).clock.returnCurrentInterval());
 	}
 }

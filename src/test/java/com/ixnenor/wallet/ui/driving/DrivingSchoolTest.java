@@ -2,7 +2,7 @@ package com.ixnenor.wallet.ui.driving;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
-import static com.ixnenor.wallet.AppTestSupport.openBusiness;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -53,9 +53,7 @@ public class DrivingSchoolTest {
 
 	private static CarSchoolDetailsActivity openFirstSchool() {
 		logIn("13800000001", "abc12345");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		openBusiness(host, "xifu://drive_school_page");
-		CarHomeActivity home = Robolectric.buildActivity(CarHomeActivity.class, nextStarted(host)).setup().get();
+		CarHomeActivity home = Robolectric.buildActivity(CarHomeActivity.class, nextStarted(tapOnHome("驾校"))).setup().get();
 		ListView schools = (ListView) home.findViewById(R.id.carsign_mainlist);
 		waitForRows(schools, 2);
 		int first = schools.getHeaderViewsCount();

@@ -2,7 +2,7 @@ package com.ixnenor.wallet.ui.servicecenter;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
-import static com.ixnenor.wallet.AppTestSupport.openBusiness;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -86,9 +86,8 @@ public class MessagesTest {
 		logIn("13800000001", "abc12345");
 		List<Map<String, Object>> added = more("ykt_notices", "create_time", 13);
 		try {
-			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-			openBusiness(host, "xifu://school_service_center");
-			ServiceCenterYktActivity notices = Robolectric.buildActivity(ServiceCenterYktActivity.class, nextStarted(host))
+			ServiceCenterYktActivity notices = Robolectric.buildActivity(ServiceCenterYktActivity.class,
+					nextStarted(tapOnHome("学校服务中心")))
 					.setup().visible().get();
 			waitForRows(notices, 10);
 			loadMore(notices, 15);

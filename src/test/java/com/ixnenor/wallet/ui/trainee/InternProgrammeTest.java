@@ -2,7 +2,8 @@ package com.ixnenor.wallet.ui.trainee;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
-import static com.ixnenor.wallet.AppTestSupport.openBusiness;
+import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,9 @@ public class InternProgrammeTest {
 	@Test
 	public void internRouteOpensTheProgrammeAndItsIntroductionPage() {
 		logIn("13800000001", "abc12345");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		openBusiness(host, "xifu://intern_page");
-		TraineeMainActivity main = Robolectric.buildActivity(TraineeMainActivity.class, nextStarted(host)).setup().get();
-		main.findViewById(R.id.btn_next).performClick();
+		TraineeMainActivity main = Robolectric.buildActivity(TraineeMainActivity.class, nextStarted(tapOnHome("实习计划")))
+				.setup().visible().get();
+		tap(main.findViewById(R.id.btn_next));
 		TraineeIntroActivity intro = Robolectric.buildActivity(TraineeIntroActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("https://api.wallet.example/static/xifu_files/activity/oldwelcomenew/i.html",

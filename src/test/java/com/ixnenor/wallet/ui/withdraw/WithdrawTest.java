@@ -2,7 +2,8 @@ package com.ixnenor.wallet.ui.withdraw;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
-import static com.ixnenor.wallet.AppTestSupport.openBusiness;
+import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.photograph;
 import static com.ixnenor.wallet.AppTestSupport.runUpload;
 import static com.ixnenor.wallet.AppTestSupport.server;
@@ -45,10 +46,9 @@ public class WithdrawTest {
 
 	private static WdDepositListActivity openWallet(String mobile) {
 		logIn(mobile, "abc12345");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		openBusiness(host, "xifu://wallet_page");
-		WdDepositListActivity wallet = Robolectric.buildActivity(WdDepositListActivity.class, nextStarted(host)).setup().get();
-		wallet.findViewById(R.id.wd_money_layout_id).performClick();
+		WdDepositListActivity wallet = Robolectric.buildActivity(WdDepositListActivity.class, nextStarted(tapOnHome("钱包")))
+				.setup().visible().get();
+		tap(wallet.findViewById(R.id.wd_money_layout_id));
 		return wallet;
 	}
 

@@ -1,9 +1,9 @@
 package com.ixnenor.wallet.ui.five.homepage;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
-import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapRow;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +95,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void eachRowTappedOnTheHomeOpensItsBusinessOrMessages() {
+	public void eachRowTappedOnTheHomeOpensItsBusinessOrMessages() throws Exception {
 		logIn("13800000001", "abc12345");
 		final FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
 		final ListView list = (ListView) home.findViewById(R.id.lv_mainmenu);
@@ -105,29 +106,32 @@ public class HomeTest {
 			}
 		});
 		tap(home.findViewById(R.id.h_float_ad_close));
-		tap(rowOnScreen(home, list, list.getHeaderViewsCount() + 6));
+		tapRow(home, list.getChildAt(list.getHeaderViewsCount() + 6));
 		java.util.List<String> opened = new java.util.ArrayList<String>();
 		for (int row = list.getHeaderViewsCount(); row < list.getAdapter().getCount(); row++) {
-			tap(rowOnScreen(home, list, row));
-			opened.add(nextStarted(home).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+			final android.app.Dialog before = ShadowDialog.getLatestDialog();
+			tapRow(home, list.getChildAt(row));
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return shadowOf(home).peekNextStartedActivity() != null || (ShadowDialog.getLatestDialog() != before
+							&& !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+				}
+			});
+			android.content.Intent next = shadowOf(home).getNextStartedActivity();
+			opened.add(next != null ? next.getComponent().getShortClassName().replaceAll(".*\\.", "") : "dialog");
+			if (next == null) {
+				ShadowDialog.getLatestDialog().dismiss();
+			}
 			// the router takes one tap a second
-			try { Thread.sleep(1100); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+			Thread.sleep(1100);
 		}
-		// the campus card and electricity are web pages; the loan's user has credit and a contract to sign
+		// the campus card and electricity are web pages; the loan's user has credit and a contract
+		// to sign; the bank cards are the payment plug-in's dialog
 		assertEquals(java.util.Arrays.asList("WebBizActivity", "WebBizActivity", "PhonePayMainFragmentActivity",
-				"VeinInfoActivity", "QRcodeActivity", "XihaNewReadTreadyActivity", "OrderCenterNewActivity",
-				"WdDepositListActivity", "CarHomeActivity", "ServiceCenterServiceActivity", "ServiceCenterYktActivity",
-				"HistoryEventFlowActivity"), opened);
-	}
-
-	/** Scrolls the home as a finger would until the row lies on the screen; returns it. */
-	private static View rowOnScreen(FiveMainActivity home, ListView list, int row) {
-		android.widget.ScrollView scroll = (android.widget.ScrollView) home.findViewById(R.id.view_me);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		View child = list.getChildAt(row - list.getFirstVisiblePosition());
-		scroll.scrollTo(0, list.getTop() + child.getTop() - scroll.getHeight() / 2);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		return child;
+				"VeinInfoActivity", "NetRechargeActivity", "QRcodeActivity", "XihaNewReadTreadyActivity",
+				"ServiceCenterYktActivity", "ServiceCenterServiceActivity", "TraineeMainActivity", "OrderCenterNewActivity",
+				"WdDepositListActivity", "dialog", "CarHomeActivity", "ServiceCenterServiceActivity",
+				"ServiceCenterYktActivity", "HistoryEventFlowActivity"), opened);
 	}
 
 	@Test

@@ -4,7 +4,7 @@ import static com.ixnenor.wallet.AppTestSupport.dragUp;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
-import static com.ixnenor.wallet.AppTestSupport.openBusiness;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.runUpload;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
@@ -66,9 +66,7 @@ public class LoanApplicationTest {
 
 	private static Activity openLoan(String mobile) {
 		logIn(mobile, "abc12345");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		openBusiness(host, "xifu://loan_page");
-		return host;
+		return tapOnHome("喜哈贷");
 	}
 
 	@Test
