@@ -53,10 +53,10 @@ public final class AppTestSupport {
 	public static void logIn(String mobile, String password) {
 		server();
 		forgetLastTap();
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
 		((EditText) login.findViewById(R.id.et_user)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-		login.findViewById(R.id.login).performClick();
+		tap(login.findViewById(R.id.login));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(login).peekNextStartedActivity() != null;
@@ -85,13 +85,27 @@ public final class AppTestSupport {
 	 */
 	public static void tap(View view) {
 		shadowOf(Looper.getMainLooper()).idle();
-		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (android.view.ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+			if (parent instanceof android.widget.ScrollView) {
+				android.widget.ScrollView scroll = (android.widget.ScrollView) parent;
+				android.graphics.Rect place = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+				scroll.offsetDescendantRectToMyCoords(view, place);
+				if (place.top < scroll.getScrollY() || place.bottom > scroll.getScrollY() + scroll.getHeight()) {
+					scroll.scrollTo(0, Math.max(0, place.bottom - scroll.getHeight()));
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+				break;
+			}
+		}
 		View window = view.getRootView();
+		// the view's centre where it is drawn (moved, turned or scaled by its own transform)
+		View parent = (View) view.getParent();
 		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
+		parent.getLocationInWindow(at);
+		float[] centre = { view.getWidth() / 2f, view.getHeight() / 2f };
+		view.getMatrix().mapPoints(centre);
+		float x = at[0] + view.getLeft() - parent.getScrollX() + centre[0];
+		float y = at[1] + view.getTop() - parent.getScrollY() + centre[1];
 		if (!view.isShown() || !view.isEnabled() || view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0
 				|| x >= window.getWidth() || y >= window.getHeight()) {
 			throw new AssertionError("a finger can't tap " + view + " (shown " + view.isShown() + ", enabled "
@@ -225,12 +239,12 @@ public final class AppTestSupport {
 			throws Exception {
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		final Activity cer = screen.get();
-		cer.findViewById(photo).performClick();
+		tap(cer.findViewById(photo));
 		View take = null;
 		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
 			take = shown.findViewById(takeButton) != null && shown.isShowing() ? shown.findViewById(takeButton) : take;
 		}
-		take.performClick();
+		tap(take);
 		// the camera and then the crop screen cover this one
 		screen.pause();
 		answerWithPicture(cer);
@@ -252,7 +266,7 @@ public final class AppTestSupport {
 			activity.getWindow().getDecorView().findViewsWithText(found, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
 			for (View view : found) {
 				if (view instanceof Button && ((Button) view).getText().toString().equals(String.valueOf(digit))) {
-					view.performClick();
+					tap(view);
 					break;
 				}
 			}
@@ -261,10 +275,10 @@ public final class AppTestSupport {
 
 	/** Pays what the pay centre was opened for with the default way and the pay password; returns the next screen. */
 	public static Intent payInPayCentre(Intent cashier, String payPassword) {
-		PayCenterActivity payCenter = Robolectric.buildActivity(PayCenterActivity.class, cashier).setup().get();
-		payCenter.findViewById(R.id.btn_pay).performClick();
+		PayCenterActivity payCenter = Robolectric.buildActivity(PayCenterActivity.class, cashier).setup().visible().get();
+		tap(payCenter.findViewById(R.id.btn_pay));
 		PayPassWordActivity password = Robolectric.buildActivity(PayPassWordActivity.class,
-				shadowOf(payCenter).getNextStartedActivity()).setup().get();
+				shadowOf(payCenter).getNextStartedActivity()).setup().visible().get();
 		typeOnPad(password, payPassword);
 		return nextStarted(password);
 	}

@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
@@ -44,20 +45,20 @@ public class CampusCardRechargeTest {
 	@Test
 	public void rechargeIsPaidFromTheWalletAndAddedToTheCard() {
 		logIn("13800000001", "abc12345");
-		YKTRechargeActivity amount = Robolectric.buildActivity(YKTRechargeActivity.class).setup().get();
+		YKTRechargeActivity amount = Robolectric.buildActivity(YKTRechargeActivity.class).setup().visible().get();
 		((EditText) amount.findViewById(R.id.et_value)).setText("50");
-		amount.findViewById(R.id.btn_next).performClick();
+		tap(amount.findViewById(R.id.btn_next));
 
 		RechargeConfirmationActivity confirm = Robolectric.buildActivity(RechargeConfirmationActivity.class,
-				shadowOf(amount).getNextStartedActivity()).setup().get();
-		confirm.findViewById(R.id.btn_confirm).performClick();
+				shadowOf(amount).getNextStartedActivity()).setup().visible().get();
+		tap(confirm.findViewById(R.id.btn_confirm));
 		Intent cashier = nextStarted(confirm);
 		assertEquals(PayCenterActivity.class.getName(), cashier.getComponent().getClassName());
 
-		PayCenterActivity payCenter = Robolectric.buildActivity(PayCenterActivity.class, cashier).setup().get();
-		payCenter.findViewById(R.id.btn_pay).performClick();
+		PayCenterActivity payCenter = Robolectric.buildActivity(PayCenterActivity.class, cashier).setup().visible().get();
+		tap(payCenter.findViewById(R.id.btn_pay));
 		PayPassWordActivity password = Robolectric.buildActivity(PayPassWordActivity.class,
-				shadowOf(payCenter).getNextStartedActivity()).setup().get();
+				shadowOf(payCenter).getNextStartedActivity()).setup().visible().get();
 		typeOnPad(password, "654321");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -86,7 +87,7 @@ public class CampusCardRechargeTest {
 		paid.put("effect", java.util.Collections.singletonMap("ykt_balance", "30.00"));
 		server.orders().add(paid);
 		try {
-			final RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+			final RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().visible().get();
 			final android.widget.ListView list = (android.widget.ListView) records.findViewById(R.id.record_list);
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {

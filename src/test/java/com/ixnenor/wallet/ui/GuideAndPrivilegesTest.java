@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,7 @@ public class GuideAndPrivilegesTest {
 	@Test
 	public void privilegesAreListedAndOpenTheirPage() {
 		logIn("13800000001", "abc12345");
-		HomePageFindActivity find = Robolectric.buildActivity(HomePageFindActivity.class).setup().get();
+		HomePageFindActivity find = Robolectric.buildActivity(HomePageFindActivity.class).setup().visible().get();
 		final ListView list = (ListView) find.findViewById(R.id.activity_lv);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -41,10 +42,10 @@ public class GuideAndPrivilegesTest {
 	@Test
 	public void guideShowsTheSchoolsPages() {
 		ExplainActivity guide = Robolectric.buildActivity(ExplainActivity.class, new Intent().putExtra("school_id", "101"))
-				.setup().get();
+				.setup().visible().get();
 		assertEquals("https://api.service.example/static/xifu_files/schools/school_101/shiyongshuoming.html",
 				shadowOf((WebView) guide.findViewById(R.id.web_exp1)).getLastLoadedUrl());
-		guide.findViewById(R.id.rb_two).performClick();
+		tap(guide.findViewById(R.id.rb_two));
 		ShadowLooper.idleMainLooper();
 		assertEquals("https://api.service.example/static/xifu_files/schools/school_101/chongzhixiane.html",
 				shadowOf((WebView) guide.findViewById(R.id.web_exp2)).getLastLoadedUrl());

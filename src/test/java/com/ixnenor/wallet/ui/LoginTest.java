@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
@@ -33,13 +34,13 @@ public class LoginTest {
 	@Before
 	public void setUp() {
 		server = server();
-		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
 	}
 
 	private void logIn(String mobile, String password) {
 		((EditText) activity.findViewById(R.id.et_user)).setText(mobile);
 		((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
-		activity.findViewById(R.id.login).performClick();
+		tap(activity.findViewById(R.id.login));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
@@ -29,8 +30,8 @@ public class LogoutTest {
 		datas.edit().putString("lockdata13800000001", "01246").commit();
 		String session = Config.getSessionId(RuntimeEnvironment.getApplication()).substring("JSESSIONID=".length());
 
-		final LoginByLockActivity lock = Robolectric.buildActivity(LoginByLockActivity.class).setup().get();
-		lock.findViewById(R.id.loginbylock_change_user).performClick();
+		final LoginByLockActivity lock = Robolectric.buildActivity(LoginByLockActivity.class).setup().visible().get();
+		tap(lock.findViewById(R.id.loginbylock_change_user));
 		assertEquals(LoginActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
 		assertFalse(server.sessions.containsKey(session));
 		assertFalse(datas.getBoolean("isLogin", true));

@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
@@ -55,48 +56,48 @@ public class PasswordTest {
 	public void changingTheLoginPasswordChecksTheOldOneFirst() {
 		logIn(MOBILE, "abc12345");
 		Intent confirm = new Intent(RuntimeEnvironment.getApplication(), ConfirmOldPasswordActivity.class).putExtra("from", 1);
-		ConfirmOldPasswordActivity old = Robolectric.buildActivity(ConfirmOldPasswordActivity.class, confirm).setup().get();
+		ConfirmOldPasswordActivity old = Robolectric.buildActivity(ConfirmOldPasswordActivity.class, confirm).setup().visible().get();
 		type(old, R.id.et_old_pass, "wrong111");
-		old.findViewById(R.id.btn_ok).performClick();
+		tap(old.findViewById(R.id.btn_ok));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "登录密码错误".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		type(old, R.id.et_old_pass, "abc12345");
-		old.findViewById(R.id.btn_ok).performClick();
+		tap(old.findViewById(R.id.btn_ok));
 		Intent next = nextStarted(old);
 		assertEquals(RepeatLoginPwdNewActivity.class.getName(), next.getComponent().getClassName());
 
-		RepeatLoginPwdNewActivity repeat = Robolectric.buildActivity(RepeatLoginPwdNewActivity.class, next).setup().get();
+		RepeatLoginPwdNewActivity repeat = Robolectric.buildActivity(RepeatLoginPwdNewActivity.class, next).setup().visible().get();
 		type(repeat, R.id.et_new_pass, "new12345");
 		type(repeat, R.id.et_repeat_new_pass, "new54321");
-		repeat.findViewById(R.id.btn_ok).performClick();
+		tap(repeat.findViewById(R.id.btn_ok));
 		assertEquals(repeat.getString(R.string.password_different), ShadowToast.getTextOfLatestToast());
 		type(repeat, R.id.et_repeat_new_pass, "new12345");
-		repeat.findViewById(R.id.btn_ok).performClick();
+		tap(repeat.findViewById(R.id.btn_ok));
 		assertEquals(SecuritySettingActivity.class.getName(), nextStarted(repeat).getComponent().getClassName());
 		assertEquals("new12345", account.get("password"));
 	}
 
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCodeAndLogsIn() {
-		RetrievePwd retrieve = Robolectric.buildActivity(RetrievePwd.class).setup().get();
+		RetrievePwd retrieve = Robolectric.buildActivity(RetrievePwd.class).setup().visible().get();
 		type(retrieve, R.id.et_phone_num, MOBILE);
-		retrieve.findViewById(R.id.btn_next).performClick();
+		tap(retrieve.findViewById(R.id.btn_next));
 		Intent next = nextStarted(retrieve);
 		assertEquals(RetrievePwdNext.class.getName(), next.getComponent().getClassName());
 		String code = server.verifyCodes.get(MOBILE);
 
-		RetrievePwdNext codeScreen = Robolectric.buildActivity(RetrievePwdNext.class, next).setup().get();
+		RetrievePwdNext codeScreen = Robolectric.buildActivity(RetrievePwdNext.class, next).setup().visible().get();
 		type(codeScreen, R.id.et_num, code);
-		codeScreen.findViewById(R.id.btn_next).performClick();
+		tap(codeScreen.findViewById(R.id.btn_next));
 		Intent finishIntent = nextStarted(codeScreen);
 
-		RetrievePwdFinish finish = Robolectric.buildActivity(RetrievePwdFinish.class, finishIntent).setup().get();
+		RetrievePwdFinish finish = Robolectric.buildActivity(RetrievePwdFinish.class, finishIntent).setup().visible().get();
 		type(finish, R.id.et_pwd, "reset123");
 		type(finish, R.id.et_re_pwd, "reset123");
-		finish.findViewById(R.id.btn_finish).performClick();
+		tap(finish.findViewById(R.id.btn_finish));
 		assertEquals(FiveMainActivity.class.getName(), nextStarted(finish).getComponent().getClassName());
 		assertEquals("reset123", account.get("password"));
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("datas", Context.MODE_PRIVATE)

@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
@@ -45,16 +46,16 @@ public class PhoneTopUpTest {
 	@Test
 	public void topUpOrderGoesToTheCashierAndShowsInTheRecords() {
 		logIn("13800000001", "abc12345");
-		final PhonePayMainFragmentActivity main = Robolectric.buildActivity(PhonePayMainFragmentActivity.class).setup().get();
+		final PhonePayMainFragmentActivity main = Robolectric.buildActivity(PhonePayMainFragmentActivity.class).setup().visible().get();
 		EditText number = (EditText) main.findViewById(R.id.et_phone_num);
 		GridView amounts = (GridView) main.findViewById(R.id.gridView);
 		amounts.performItemClick(amounts.getChildAt(1), 1, 1);
 		number.setText("1234");
-		main.findViewById(R.id.btn_pay).performClick();
+		tap(main.findViewById(R.id.btn_pay));
 		assertEquals(main.getString(R.string.input_correct_mobile_num), ShadowToast.getTextOfLatestToast());
 
 		number.setText("13911112222");
-		main.findViewById(R.id.btn_pay).performClick();
+		tap(main.findViewById(R.id.btn_pay));
 		Intent cashier = nextStarted(main);
 		assertEquals(PayCenterActivity.class.getName(), cashier.getComponent().getClassName());
 		PayCenterInfoBaseEntity entity = (PayCenterInfoBaseEntity) cashier.getSerializableExtra("baseEntity");
@@ -64,7 +65,7 @@ public class PhoneTopUpTest {
 		assertEquals("100.00", server.accountByMobile("13800000001").get("yjf_balance"));
 		assertEquals("13911112222", main.getSharedPreferences("phoneCacheTellMain", 0).getString("cachePhone1", ""));
 
-		PhoneRechargeAccountActivity records = Robolectric.buildActivity(PhoneRechargeAccountActivity.class).setup().get();
+		PhoneRechargeAccountActivity records = Robolectric.buildActivity(PhoneRechargeAccountActivity.class).setup().visible().get();
 		final ListView list = (ListView) records.findViewById(R.id.list_phone_record);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
@@ -45,43 +46,43 @@ public class RegistrationTest {
 
 	@Test
 	public void newStudentRegistersWithSmsCodeAndStudentNumberThenLogsIn() {
-		RegistMobileActivity mobile = Robolectric.buildActivity(RegistMobileActivity.class).setup().get();
+		RegistMobileActivity mobile = Robolectric.buildActivity(RegistMobileActivity.class).setup().visible().get();
 		type(mobile, R.id.et_phone_num, MOBILE);
-		mobile.findViewById(R.id.tv_refresh).performClick();
+		tap(mobile.findViewById(R.id.tv_refresh));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.verifyCodes.containsKey(MOBILE);
 			}
 		});
 		type(mobile, R.id.et_num, server.verifyCodes.get(MOBILE));
-		mobile.findViewById(R.id.btn_next).performClick();
+		tap(mobile.findViewById(R.id.btn_next));
 		Intent bindIntent = shadowOf(mobile).getNextStartedActivity();
 
-		final RegistStudentIDBind bind = Robolectric.buildActivity(RegistStudentIDBind.class, bindIntent).setup().get();
+		final RegistStudentIDBind bind = Robolectric.buildActivity(RegistStudentIDBind.class, bindIntent).setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "示范大学".equals(((TextView) bind.findViewById(R.id.tv_school)).getText().toString());
 			}
 		});
 		type(bind, R.id.et_user, "2099999");
-		bind.findViewById(R.id.btn_next).performClick();
+		tap(bind.findViewById(R.id.btn_next));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "学号不存在，请核对学校和学号".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		type(bind, R.id.et_user, "2016003");
-		bind.findViewById(R.id.btn_next).performClick();
+		tap(bind.findViewById(R.id.btn_next));
 		Intent confirmIntent = nextStarted(bind);
 		assertEquals("王五", confirmIntent.getStringExtra("custname"));
 
-		RegistConfirmStudentId confirm = Robolectric.buildActivity(RegistConfirmStudentId.class, confirmIntent).setup().get();
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		RegistConfirmStudentId confirm = Robolectric.buildActivity(RegistConfirmStudentId.class, confirmIntent).setup().visible().get();
+		tap(confirm.findViewById(R.id.btn_confirm));
 		SetLoginPasswordActivity password = Robolectric.buildActivity(SetLoginPasswordActivity.class,
-				shadowOf(confirm).getNextStartedActivity()).setup().get();
+				shadowOf(confirm).getNextStartedActivity()).setup().visible().get();
 		type(password, R.id.et_pwd, "first123");
 		type(password, R.id.et_re_pwd, "first123");
-		password.findViewById(R.id.btn_confirm).performClick();
+		tap(password.findViewById(R.id.btn_confirm));
 		assertEquals(LoginActivity.class.getName(), nextStarted(password).getComponent().getClassName());
 
 		logIn(MOBILE, "first123");

@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
@@ -41,10 +42,10 @@ public class StudentNumberTest {
 		logIn("13800000002", "abc12345");
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), VerifyNewStuempnoActivity.class)
 				.putExtra("real_name", "李四").putExtra("stuempno", "2016002").putExtra("school_id", "101");
-		final VerifyNewStuempnoActivity verify = Robolectric.buildActivity(VerifyNewStuempnoActivity.class, start).setup().get();
+		final VerifyNewStuempnoActivity verify = Robolectric.buildActivity(VerifyNewStuempnoActivity.class, start).setup().visible().get();
 		((EditText) verify.findViewById(R.id.et_name)).setText("李四");
 		((EditText) verify.findViewById(R.id.et_new_stuempno)).setText("2016003");
-		verify.findViewById(R.id.btn_next).performClick();
+		tap(verify.findViewById(R.id.btn_next));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "姓名不对，只能修改成自己的学号".equals(ShadowToast.getTextOfLatestToast());
@@ -52,18 +53,18 @@ public class StudentNumberTest {
 		});
 
 		((EditText) verify.findViewById(R.id.et_new_stuempno)).setText("2016004");
-		verify.findViewById(R.id.btn_next).performClick();
+		tap(verify.findViewById(R.id.btn_next));
 		Intent next = nextStarted(verify);
 		assertEquals(ChangeStuempnoVerifyPhoneActivity.class.getName(), next.getComponent().getClassName());
 		ChangeStuempnoVerifyPhoneActivity phone = Robolectric.buildActivity(ChangeStuempnoVerifyPhoneActivity.class, next)
-				.setup().get();
+				.setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.verifyCodes.containsKey("13800000002");
 			}
 		});
 		((EditText) phone.findViewById(R.id.et_num)).setText(server.verifyCodes.get("13800000002"));
-		phone.findViewById(R.id.btn_next).performClick();
+		tap(phone.findViewById(R.id.btn_next));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "2016004".equals(account.get("stuempno"));

@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.zxing;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
@@ -35,7 +36,7 @@ public class ShopPayTest {
 	@Test
 	public void scannedShopCodeIsPaidThroughThePayCentre() {
 		logIn("13800000001", "abc12345");
-		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().visible().get();
 		scanner.handleDecode("not-a-shop");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -43,9 +44,9 @@ public class ShopPayTest {
 			}
 		});
 		scanner.handleDecode("qr-s1");
-		ShopToPayMainActivity shop = Robolectric.buildActivity(ShopToPayMainActivity.class, nextStarted(scanner)).setup().get();
+		ShopToPayMainActivity shop = Robolectric.buildActivity(ShopToPayMainActivity.class, nextStarted(scanner)).setup().visible().get();
 		((EditText) shop.findViewById(R.id.mAmount)).setText("8.5");
-		shop.findViewById(R.id.btn_pay).performClick();
+		tap(shop.findViewById(R.id.btn_pay));
 		assertEquals(PayResultActivity.class.getName(), payInPayCentre(nextStarted(shop), "123456").getComponent().getClassName());
 		assertEquals("111.50", account.get("yjf_balance"));
 	}

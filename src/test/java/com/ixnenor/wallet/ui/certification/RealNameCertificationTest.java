@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui.certification;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.photograph;
@@ -33,7 +34,7 @@ public class RealNameCertificationTest {
 	@Test
 	public void idPhotosAndDetailsAreUploadedAndTheCertificationWaits() throws Exception {
 		logIn("13800000002", "abc12345");
-		ActivityController<CerIndependentActivity> screen = Robolectric.buildActivity(CerIndependentActivity.class).setup();
+		ActivityController<CerIndependentActivity> screen = Robolectric.buildActivity(CerIndependentActivity.class).setup().visible();
 		CerIndependentActivity cer = screen.get();
 		photograph(screen, R.id.photoImg1, R.id.takePhoto_btn, R.id.uploadMasking1);
 		photograph(screen, R.id.photoImg2, R.id.takePhoto_btn, R.id.uploadMasking2);
@@ -44,7 +45,7 @@ public class RealNameCertificationTest {
 		assertEquals(false, cer.findViewById(R.id.nextBtn).isClickable());
 		((EditText) cer.findViewById(R.id.editText2)).setText("420100199802020022");
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		cer.findViewById(R.id.nextBtn).performClick();
+		tap(cer.findViewById(R.id.nextBtn));
 		runUpload();
 		assertEquals(WdWaitVertifyActivity.class.getName(), nextStarted(cer).getComponent().getClassName());
 		assertEquals("AUT", account.get("wd_cert"));

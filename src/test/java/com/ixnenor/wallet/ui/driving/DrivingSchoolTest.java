@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui.driving;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
@@ -53,13 +54,13 @@ public class DrivingSchoolTest {
 
 	private static CarSchoolDetailsActivity openFirstSchool() {
 		logIn("13800000001", "abc12345");
-		CarHomeActivity home = Robolectric.buildActivity(CarHomeActivity.class, nextStarted(tapOnHome("驾校"))).setup().get();
+		CarHomeActivity home = Robolectric.buildActivity(CarHomeActivity.class, nextStarted(tapOnHome("驾校"))).setup().visible().get();
 		ListView schools = (ListView) home.findViewById(R.id.carsign_mainlist);
 		waitForRows(schools, 2);
 		int first = schools.getHeaderViewsCount();
 		schools.performItemClick(null, first, first);
 		CarSchoolDetailsActivity details = Robolectric.buildActivity(CarSchoolDetailsActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+				shadowOf(home).getNextStartedActivity()).setup().visible().get();
 		waitForRows((ListView) details.findViewById(R.id.car_schoo_result_listview), 2);
 		return details;
 	}
@@ -67,7 +68,7 @@ public class DrivingSchoolTest {
 	private static void submit(RegistrationMessageActivity form, String name, String mobile) {
 		((EditText) form.findViewById(R.id.et_name)).setText(name);
 		((EditText) form.findViewById(R.id.et_phone_num)).setText(mobile);
-		form.findViewById(R.id.btn_submit).performClick();
+		tap(form.findViewById(R.id.btn_submit));
 	}
 
 	@Test
@@ -76,14 +77,14 @@ public class DrivingSchoolTest {
 		ListView classes = (ListView) details.findViewById(R.id.car_schoo_result_listview);
 		classes.performItemClick(null, classes.getHeaderViewsCount(), 0);
 		RegistrationMessageActivity form = Robolectric.buildActivity(RegistrationMessageActivity.class,
-				shadowOf(details).getNextStartedActivity()).setup().get();
+				shadowOf(details).getNextStartedActivity()).setup().visible().get();
 		submit(form, "", "13800000001");
 		assertEquals(form.getString(R.string.hint_name_num_mobile), ShadowToast.getTextOfLatestToast());
 		submit(form, "张三", "1380000");
 		assertEquals(form.getString(R.string.input_correct_mobile_num), ShadowToast.getTextOfLatestToast());
 		submit(form, "张三", "13800000001");
 		StudnentsListAdapterAvtivty progress = Robolectric.buildActivity(StudnentsListAdapterAvtivty.class,
-				nextStarted(form)).setup().get();
+				nextStarted(form)).setup().visible().get();
 		ListView rows = (ListView) progress.findViewById(R.id.lv_list);
 		waitForRows(rows, 1);
 		assertEquals(progress.getString(R.string.sign_up_row, "示范驾校", "C1普通班", "已报名，等待驾校联系"),
@@ -97,12 +98,12 @@ public class DrivingSchoolTest {
 		// the header opens the field once the field list has come
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				details.findViewById(R.id.car_school_header_relative_layout).performClick();
+				tap(details.findViewById(R.id.car_school_header_relative_layout));
 				return shadowOf(details).peekNextStartedActivity() != null;
 			}
 		});
 		final DrivingMapDetailsActivity map = Robolectric.buildActivity(DrivingMapDetailsActivity.class,
-				shadowOf(details).getNextStartedActivity()).setup().get();
+				shadowOf(details).getNextStartedActivity()).setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "距离0.00km".equals(((TextView) map.findViewById(R.id.driving_map_detail_train_distance_tv)).getText()

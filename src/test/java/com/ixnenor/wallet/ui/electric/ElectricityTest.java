@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui.electric;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
@@ -43,7 +44,7 @@ public class ElectricityTest {
 	}
 
 	private static ElecMainActivity openRoom(final String room) {
-		final ElecMainActivity main = Robolectric.buildActivity(ElecMainActivity.class).setup().get();
+		final ElecMainActivity main = Robolectric.buildActivity(ElecMainActivity.class).setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return room.equals(((TextView) main.findViewById(R.id.Textview_Addd)).getText().toString());
@@ -57,26 +58,26 @@ public class ElectricityTest {
 		logIn("13800000001", "abc12345");
 		account.put("room_num", "");
 		ElecMainActivity main = openRoom(main().getString(R.string.electric_unbind));
-		main.findViewById(R.id.Textview_add).performClick();
+		tap(main.findViewById(R.id.Textview_add));
 		ElecBindRoomNumActivity bind = Robolectric.buildActivity(ElecBindRoomNumActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+				shadowOf(main).getNextStartedActivity()).setup().visible().get();
 		((EditText) bind.findViewById(R.id.edit_room)).setText("Z999");
-		bind.findViewById(R.id.iv_top_title_right_txt).performClick();
+		tap(bind.findViewById(R.id.iv_top_title_right_txt));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "房间号不存在".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		((EditText) bind.findViewById(R.id.edit_room)).setText("A102");
-		bind.findViewById(R.id.iv_top_title_right_txt).performClick();
+		tap(bind.findViewById(R.id.iv_top_title_right_txt));
 		nextStarted(bind);
 		assertEquals("A102", account.get("room_num"));
 
 		main = openRoom("A102");
-		main.findViewById(R.id.Button_Charge_gotoCharge).performClick();
-		ElecChargeActivity charge = Robolectric.buildActivity(ElecChargeActivity.class, nextStarted(main)).setup().get();
+		tap(main.findViewById(R.id.Button_Charge_gotoCharge));
+		ElecChargeActivity charge = Robolectric.buildActivity(ElecChargeActivity.class, nextStarted(main)).setup().visible().get();
 		((EditText) charge.findViewById(R.id.et_value)).setText("20");
-		charge.findViewById(R.id.Button_Charge_gotoCharge).performClick();
+		tap(charge.findViewById(R.id.Button_Charge_gotoCharge));
 		Intent cashier = nextStarted(charge);
 		assertEquals(PayCenterActivity.class.getName(), cashier.getComponent().getClassName());
 		assertEquals(PayResultActivity.class.getName(), payInPayCentre(cashier, "123456").getComponent().getClassName());
@@ -88,7 +89,7 @@ public class ElectricityTest {
 	public void closedServiceDisablesCharging() {
 		logIn("13800000001", "abc12345");
 		((Map<String, Object>) server.seed.get("closed_services")).put("5", "pay_status");
-		final ElecMainActivity main = Robolectric.buildActivity(ElecMainActivity.class).setup().get();
+		final ElecMainActivity main = Robolectric.buildActivity(ElecMainActivity.class).setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.getString(R.string.electric_system_warn_).equals(ShadowToast.getTextOfLatestToast());

@@ -71,7 +71,7 @@ public class GrantClaimTest {
 	@Test
 	public void certificationFormSendsBothPhotosAndTheDetails() throws Exception {
 		logIn("13800000002", "abc12345");
-		ActivityController<GrantCerActivity> screen = Robolectric.buildActivity(GrantCerActivity.class).setup();
+		ActivityController<GrantCerActivity> screen = Robolectric.buildActivity(GrantCerActivity.class).setup().visible();
 		GrantCerActivity cer = screen.get();
 		photograph(screen, R.id.grant_corp_up_photo_image1, R.id.take_photo, R.id.grant_mask1);
 		photograph(screen, R.id.grant_corp_up_photo_image2, R.id.take_photo, R.id.grant_mask2);
@@ -82,7 +82,7 @@ public class GrantClaimTest {
 		assertEquals(false, cer.findViewById(R.id.grant_next).isClickable());
 		((EditText) cer.findViewById(R.id.grant_person_idcard)).setText("420100199802020022");
 		ShadowLooper.idleMainLooper();
-		cer.findViewById(R.id.grant_next).performClick();
+		tap(cer.findViewById(R.id.grant_next));
 		runUpload();
 		assertEquals(WdWaitVertifyActivity.class.getName(), nextStarted(cer).getComponent().getClassName());
 		assertEquals("AUT", server().accountByMobile("13800000002").get("wd_cert"));

@@ -50,7 +50,7 @@ public class LegacyLoanTest {
 	@Test
 	public void creditPageShowsTotalUsedAndAvailable() {
 		logIn("13800000001", "abc12345");
-		final XihaPayShowActivity credit = Robolectric.buildActivity(XihaPayShowActivity.class).setup().get();
+		final XihaPayShowActivity credit = Robolectric.buildActivity(XihaPayShowActivity.class).setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "3,000.00".equals(((TextView) credit.findViewById(R.id.xiha_show_canuse)).getText().toString());
@@ -62,7 +62,7 @@ public class LegacyLoanTest {
 	@Test
 	public void threePhotosAndDetailsAreSentAndTheStatusWaits() throws Exception {
 		logIn("13800000002", "abc12345");
-		ActivityController<XihaCerPhotoActivity> screen = Robolectric.buildActivity(XihaCerPhotoActivity.class).setup();
+		ActivityController<XihaCerPhotoActivity> screen = Robolectric.buildActivity(XihaCerPhotoActivity.class).setup().visible();
 		XihaCerPhotoActivity cer = screen.get();
 		photograph(screen, R.id.xiha_pay_cer_img_1, R.id.dialog_take_photo, R.id.xiha_pay_cer_masking_img_1);
 		photograph(screen, R.id.xiha_pay_cer_img_2, R.id.dialog_take_photo, R.id.xiha_pay_cer_masking_img_2);
@@ -77,7 +77,7 @@ public class LegacyLoanTest {
 		((EditText) cer.findViewById(R.id.xiha_pay_cer_email)).setText("lisi@example.com");
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertTrue(cer.findViewById(R.id.xiha_pay_cer_btn_next).isEnabled());
-		cer.findViewById(R.id.xiha_pay_cer_btn_next).performClick();
+		tap(cer.findViewById(R.id.xiha_pay_cer_btn_next));
 		runUpload();
 		Intent waiting = nextStarted(cer);
 		assertEquals(XihaPayWaitVertifyActivity.class.getName(), waiting.getComponent().getClassName());
@@ -90,7 +90,7 @@ public class LegacyLoanTest {
 		}
 
 		// the form opened again keeps the grade chosen
-		XihaCerPhotoActivity again = Robolectric.buildActivity(XihaCerPhotoActivity.class).setup().get();
+		XihaCerPhotoActivity again = Robolectric.buildActivity(XihaCerPhotoActivity.class).setup().visible().get();
 		assertEquals("大二", ((TextView) again.findViewById(R.id.xiha_pay_cer_grade)).getText().toString());
 		waitForStatus(true);
 	}

@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui.ribition;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
@@ -42,7 +43,7 @@ public class DonationTest {
 	}
 
 	private static RibutionDetailActivity openProject(int position) {
-		LoveDonationActivity projects = Robolectric.buildActivity(LoveDonationActivity.class).setup().get();
+		LoveDonationActivity projects = Robolectric.buildActivity(LoveDonationActivity.class).setup().visible().get();
 		final ListView list = (ListView) projects.findViewById(R.id.love_donation_listview);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -50,7 +51,7 @@ public class DonationTest {
 			}
 		});
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return Robolectric.buildActivity(RibutionDetailActivity.class, nextStarted(projects)).setup().get();
+		return Robolectric.buildActivity(RibutionDetailActivity.class, nextStarted(projects)).setup().visible().get();
 	}
 
 	private static void waitEnabled(final View view) {
@@ -66,12 +67,12 @@ public class DonationTest {
 		logIn("13800000001", "abc12345");
 		RibutionDetailActivity detail = openProject(0);
 		waitEnabled(detail.findViewById(R.id.btn_submit));
-		detail.findViewById(R.id.btn_submit).performClick();
-		RibutionPayActivity pay = Robolectric.buildActivity(RibutionPayActivity.class, nextStarted(detail)).setup().get();
+		tap(detail.findViewById(R.id.btn_submit));
+		RibutionPayActivity pay = Robolectric.buildActivity(RibutionPayActivity.class, nextStarted(detail)).setup().visible().get();
 		waitEnabled(pay.findViewById(R.id.cb_agreed));
 		((EditText) pay.findViewById(R.id.et_value)).setText("10");
 		((CheckBox) pay.findViewById(R.id.cb_agreed)).setChecked(true);
-		pay.findViewById(R.id.btn_ok).performClick();
+		tap(pay.findViewById(R.id.btn_ok));
 		Intent cashier = nextStarted(pay);
 		assertEquals(PayResultActivity.class.getName(), payInPayCentre(cashier, "123456").getComponent().getClassName());
 		assertEquals("1210.00", lunch.get("amount"));

@@ -55,12 +55,12 @@ public class WithdrawTest {
 	@Test
 	public void certifiedUserWithdrawsPartOfTheBalance() {
 		WdDepositListActivity wallet = openWallet("13800000001");
-		WdGetMoneyActivity amount = Robolectric.buildActivity(WdGetMoneyActivity.class, nextStarted(wallet)).setup().get();
+		WdGetMoneyActivity amount = Robolectric.buildActivity(WdGetMoneyActivity.class, nextStarted(wallet)).setup().visible().get();
 		((EditText) amount.findViewById(R.id.et_value)).setText("500");
-		amount.findViewById(R.id.btn_submit).performClick();
+		tap(amount.findViewById(R.id.btn_submit));
 		assertEquals(amount.getString(R.string.error_number), ShadowToast.getTextOfLatestToast());
 		((EditText) amount.findViewById(R.id.et_value)).setText("50");
-		amount.findViewById(R.id.btn_submit).performClick();
+		tap(amount.findViewById(R.id.btn_submit));
 		assertEquals(WdResultActivity.class.getName(), nextStarted(amount).getComponent().getClassName());
 		assertEquals("70.00", account.get("yjf_balance"));
 	}
@@ -102,8 +102,8 @@ public class WithdrawTest {
 				return !intro.isEmpty();
 			}
 		});
-		intro.get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ActivityController<WdDspositCerActivity> screen = Robolectric.buildActivity(WdDspositCerActivity.class, nextStarted(wallet)).setup();
+		tap(intro.get(0).getButton(DialogInterface.BUTTON_POSITIVE));
+		ActivityController<WdDspositCerActivity> screen = Robolectric.buildActivity(WdDspositCerActivity.class, nextStarted(wallet)).setup().visible();
 		WdDspositCerActivity cer = screen.get();
 		photograph(screen, R.id.wd_dsposit_img_1, R.id.dialog_captrue_cer, R.id.wd_dsposit_img_masking_1);
 		photograph(screen, R.id.wd_dsposit_img_2, R.id.dialog_captrue_cer, R.id.wd_dsposit_img_masking_2);
@@ -114,7 +114,7 @@ public class WithdrawTest {
 		assertEquals(false, cer.findViewById(R.id.wd_dsposit_btn_next).isClickable());
 		((EditText) cer.findViewById(R.id.wd_dsposit_edit_id)).setText("420100199802020022");
 		ShadowLooper.idleMainLooper();
-		cer.findViewById(R.id.wd_dsposit_btn_next).performClick();
+		tap(cer.findViewById(R.id.wd_dsposit_btn_next));
 		runUpload();
 		assertEquals(WdWaitVertifyActivity.class.getName(), nextStarted(cer).getComponent().getClassName());
 		assertEquals("AUT", server().accountByMobile("13800000002").get("wd_cert"));

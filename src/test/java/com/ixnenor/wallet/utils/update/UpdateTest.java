@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.utils.update;
 
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -44,8 +45,8 @@ public class UpdateTest {
 			}
 		});
 		UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class,
-				shadowOf(app).getNextStartedActivity()).setup().get();
-		dialog.findViewById(R.id.btn_update_sure).performClick();
+				shadowOf(app).getNextStartedActivity()).setup().visible().get();
+		tap(dialog.findViewById(R.id.btn_update_sure));
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 		new UpdateService().onHandleIntent(download);
@@ -59,7 +60,7 @@ public class UpdateTest {
 		UpdateDialogActivity dialog = downloadedDialog();
 		Button sure = (Button) dialog.findViewById(R.id.btn_update_sure);
 		assertEquals(dialog.getString(R.string.g_install), sure.getText().toString());
-		sure.performClick();
+		tap(sure);
 		Intent install = shadowOf(dialog).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
@@ -71,7 +72,7 @@ public class UpdateTest {
 		UpdateDialogActivity dialog = downloadedDialog();
 		Button sure = (Button) dialog.findViewById(R.id.btn_update_sure);
 		assertEquals(dialog.getString(R.string.update_now), sure.getText().toString());
-		sure.performClick();
+		tap(sure);
 		assertNull(shadowOf(dialog).getNextStartedActivity());
 	}
 }

@@ -85,7 +85,7 @@ public class HomeTest {
 				return layout.isDrawerOpen(menu);
 			}
 		});
-		home.findViewById(R.id.home_drawer_toggle).performClick();
+		tap(home.findViewById(R.id.home_drawer_toggle));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				drawFrame(home);
@@ -137,13 +137,13 @@ public class HomeTest {
 	@Test
 	public void floatingAdShowsOnceForItsId() {
 		logIn("13800000001", "abc12345");
-		final FiveMainActivity first = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		final FiveMainActivity first = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return first.findViewById(R.id.h_float_ad_rl).getVisibility() == View.VISIBLE;
 			}
 		});
-		final FiveMainActivity again = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		final FiveMainActivity again = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
 		final ListView list = (ListView) again.findViewById(R.id.lv_mainmenu);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -156,7 +156,7 @@ public class HomeTest {
 	@Test
 	public void backTwiceWithinTwoSecondsLeavesAndNoNetworkOpensTheLoggedOutScreen() {
 		logIn("13800000001", "abc12345");
-		FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(home.getString(R.string.exit_application_hint), ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
@@ -165,7 +165,7 @@ public class HomeTest {
 
 		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
-		FiveMainActivity offline = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		FiveMainActivity offline = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
 		assertEquals(UnLoginActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -173,7 +173,7 @@ public class HomeTest {
 	@SuppressWarnings("unchecked")
 	public void pullingDownReloadsTheBusinessList() {
 		logIn("13800000001", "abc12345");
-		FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().get();
+		FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
 		final ListView list = (ListView) home.findViewById(R.id.lv_mainmenu);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -71,21 +71,21 @@ public class LoanApplicationTest {
 
 	@Test
 	public void newApplicantAppliesWithFourCertificatePictures() {
-		XihaNewApplyActivity apply = Robolectric.buildActivity(XihaNewApplyActivity.class, nextStarted(openLoan("13800000002"))).setup().get();
-		apply.findViewById(R.id.xihanew_btn_apply_id).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		XihaNewCerActivity form = Robolectric.buildActivity(XihaNewCerActivity.class, nextStarted(apply)).setup().get();
+		XihaNewApplyActivity apply = Robolectric.buildActivity(XihaNewApplyActivity.class, nextStarted(openLoan("13800000002"))).setup().visible().get();
+		tap(apply.findViewById(R.id.xihanew_btn_apply_id));
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		XihaNewCerActivity form = Robolectric.buildActivity(XihaNewCerActivity.class, nextStarted(apply)).setup().visible().get();
 		((EditText) form.findViewById(R.id.et_name)).setText("李四");
 		((EditText) form.findViewById(R.id.et_id)).setText("11010119990101123");
 		((EditText) form.findViewById(R.id.et_value)).setText("2024");
-		form.findViewById(R.id.btn_next).performClick();
+		tap(form.findViewById(R.id.btn_next));
 		assertEquals(form.getString(R.string.IDnumberWrong), ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_id)).setText("110101199901011234");
-		form.findViewById(R.id.btn_next).performClick();
-		BiMainActivity faceCheck = Robolectric.buildActivity(BiMainActivity.class, nextStarted(form)).setup().get();
-		faceCheck.findViewById(R.id.btn_finish).performClick();
-		XihaNewUploadErrorActivity upload = Robolectric.buildActivity(XihaNewUploadErrorActivity.class, nextStarted(faceCheck)).setup().get();
-		upload.findViewById(R.id.xiha_new_upload_again).performClick();
+		tap(form.findViewById(R.id.btn_next));
+		BiMainActivity faceCheck = Robolectric.buildActivity(BiMainActivity.class, nextStarted(form)).setup().visible().get();
+		tap(faceCheck.findViewById(R.id.btn_finish));
+		XihaNewUploadErrorActivity upload = Robolectric.buildActivity(XihaNewUploadErrorActivity.class, nextStarted(faceCheck)).setup().visible().get();
+		tap(upload.findViewById(R.id.xiha_new_upload_again));
 		runUpload();
 		assertEquals(XihaNewReadTreadyActivity.class.getName(), nextStarted(upload).getComponent().getClassName());
 		@SuppressWarnings("unchecked")
@@ -109,7 +109,7 @@ public class LoanApplicationTest {
 		assertTrue(contract.findViewById(R.id.button_treaty_next).isClickable());
 		tap(contract.findViewById(R.id.button_treaty_next));
 		final XihaNewPayShowActivity credit = Robolectric.buildActivity(XihaNewPayShowActivity.class,
-				nextStarted(contract)).setup().get();
+				nextStarted(contract)).setup().visible().get();
 		assertEquals("yes", loan.get("agree"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -122,14 +122,14 @@ public class LoanApplicationTest {
 	public void borrowingWithTheTextedCodeLowersTheRemainingCredit() {
 		loan.put("agree", "yes");
 		final XihaNewPayShowActivity credit = Robolectric.buildActivity(XihaNewPayShowActivity.class,
-				nextStarted(openLoan("13800000001"))).setup().get();
+				nextStarted(openLoan("13800000001"))).setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) credit.findViewById(R.id.pay_user_canuse_count)).getText().toString().contains("3,000.00");
 			}
 		});
-		credit.findViewById(R.id.pay_btn_borrow).performClick();
-		final BorrowActivity borrow = Robolectric.buildActivity(BorrowActivity.class, nextStarted(credit)).setup().get();
+		tap(credit.findViewById(R.id.pay_btn_borrow));
+		final BorrowActivity borrow = Robolectric.buildActivity(BorrowActivity.class, nextStarted(credit)).setup().visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((Spinner) borrow.findViewById(R.id.sp_cards)).getCount() == 1;
@@ -137,10 +137,10 @@ public class LoanApplicationTest {
 		});
 		((EditText) borrow.findViewById(R.id.et_pwd)).setText("123456");
 		((EditText) borrow.findViewById(R.id.et_value)).setText("3000.01");
-		borrow.findViewById(R.id.btn_borrow).performClick();
+		tap(borrow.findViewById(R.id.btn_borrow));
 		assertEquals(borrow.getString(R.string.error_number), ShadowToast.getTextOfLatestToast());
 		((EditText) borrow.findViewById(R.id.et_value)).setText("600");
-		borrow.findViewById(R.id.btn_borrow).performClick();
+		tap(borrow.findViewById(R.id.btn_borrow));
 		final BorrowWayActivity way = Robolectric.buildActivity(BorrowWayActivity.class, nextStarted(borrow)).setup()
 				.visible().get();
 		final RadioGroup plans = (RadioGroup) way.findViewById(R.id.rl_fenqi);
@@ -158,10 +158,10 @@ public class LoanApplicationTest {
 		tap(plans.getChildAt(2));
 		String planned = ((TextView) plans.getChildAt(2)).getText().toString().replaceAll("期.*", "");
 		tap(way.findViewById(R.id.btn_borrow));
-		AlterPhoneVolidateActivity code = Robolectric.buildActivity(AlterPhoneVolidateActivity.class, nextStarted(way)).setup().get();
+		AlterPhoneVolidateActivity code = Robolectric.buildActivity(AlterPhoneVolidateActivity.class, nextStarted(way)).setup().visible().get();
 		((EditText) code.findViewById(R.id.et_num)).setText(server().verifyCodes.get("13800000001"));
-		code.findViewById(R.id.btn_next).performClick();
-		final BorrowRecordActivity records = Robolectric.buildActivity(BorrowRecordActivity.class, nextStarted(code)).setup().get();
+		tap(code.findViewById(R.id.btn_next));
+		final BorrowRecordActivity records = Robolectric.buildActivity(BorrowRecordActivity.class, nextStarted(code)).setup().visible().get();
 		assertEquals("2400.00", loan.get("remain_amount"));
 		@SuppressWarnings("unchecked")
 		Map<String, Object> borrowed = ((List<Map<String, Object>>) server().accountByMobile("13800000001").get("loans")).get(1);
@@ -173,7 +173,7 @@ public class LoanApplicationTest {
 			}
 		});
 		// the new loan is one to repay; the earlier one is repaid, its three repayments listed
-		credit.findViewById(R.id.pay_btn_repay).performClick();
+		tap(credit.findViewById(R.id.pay_btn_repay));
 		final RepayActivity repay = Robolectric.buildActivity(RepayActivity.class, nextStarted(credit)).setup().visible().get();
 		final ListView loans = (ListView) repay.findViewById(R.id.lv_repay);
 		waitUntil(new Callable<Boolean>() {
@@ -182,10 +182,10 @@ public class LoanApplicationTest {
 			}
 		});
 		tap(loans.getChildAt(1));
-		RepayDetailActivity toRepay = Robolectric.buildActivity(RepayDetailActivity.class, nextStarted(repay)).setup().get();
+		RepayDetailActivity toRepay = Robolectric.buildActivity(RepayDetailActivity.class, nextStarted(repay)).setup().visible().get();
 		assertEquals("未还完", ((TextView) toRepay.findViewById(R.id.tv_retu)).getText().toString());
 		tap(loans.getChildAt(0));
-		final RepayDetailActivity repaid = Robolectric.buildActivity(RepayDetailActivity.class, nextStarted(repay)).setup().get();
+		final RepayDetailActivity repaid = Robolectric.buildActivity(RepayDetailActivity.class, nextStarted(repay)).setup().visible().get();
 		assertEquals("已还完", ((TextView) repaid.findViewById(R.id.tv_retu)).getText().toString());
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
