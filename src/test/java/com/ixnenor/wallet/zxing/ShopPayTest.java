@@ -7,7 +7,9 @@ import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixnenor.wallet.R;
@@ -47,7 +49,13 @@ public class ShopPayTest {
 		ShopToPayMainActivity shop = Robolectric.buildActivity(ShopToPayMainActivity.class, nextStarted(scanner)).setup().visible().get();
 		((EditText) shop.findViewById(R.id.mAmount)).setText("8.5");
 		tap(shop.findViewById(R.id.btn_pay));
-		assertEquals(PayResultActivity.class.getName(), payInPayCentre(nextStarted(shop), "123456").getComponent().getClassName());
+		Intent cashier = nextStarted(shop);
+		// the pay centre shows the shop's order: its amount and number
+		com.ixnenor.wallet.ui.PayCenterActivity centre = Robolectric.buildActivity(com.ixnenor.wallet.ui.PayCenterActivity.class,
+				cashier).setup().get();
+		assertEquals("金额：8.50元", ((android.widget.TextView) centre.findViewById(R.id.tv_order_amount)).getText().toString());
+		assertTrue(((android.widget.TextView) centre.findViewById(R.id.tv_order_time)).getText().toString().matches(".*O\\d+"));
+		assertEquals(PayResultActivity.class.getName(), payInPayCentre(cashier, "123456").getComponent().getClassName());
 		assertEquals("111.50", account.get("yjf_balance"));
 	}
 }
