@@ -1324,7 +1324,7 @@ final class Routes {
 					return noSession();
 				}
 				// a pay way is the balance or one of the user's bound cards
-				if (!"balance".equals(r.param("id")) && !WalletServer.boundCard(r.account, r.param("id"))) {
+				if (!"balance".equals(r.param("id")) && find(r.account, "cards", "card_bindid", r.param("id")) == null) {
 					return error("5003", "支付方式不存在");
 				}
 				r.account.put("qr_pay_way", r.param("id"));
@@ -1487,7 +1487,11 @@ final class Routes {
 
 	/** The first entry of the seed's list whose key has the value, or null. */
 	@SuppressWarnings("unchecked")
+	/** The entry of the named list whose key holds the value; null when none does or there is no such list. */
 	static Map<String, Object> find(Map<String, Object> seed, String list, String key, String value) {
+		if (seed.get(list) == null) {
+			return null;
+		}
 		for (Map<String, Object> entry : (List<Map<String, Object>>) seed.get(list)) {
 			if (s(entry, key).equals(value)) {
 				return entry;

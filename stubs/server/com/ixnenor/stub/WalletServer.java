@@ -299,7 +299,7 @@ public class WalletServer {
 	@SuppressWarnings("unchecked")
 	String settle(Map<String, Object> account, Map<String, Object> order, String payType, String cardBindId) {
 		java.math.BigDecimal amount = new java.math.BigDecimal(String.valueOf(order.get("pay_amount")));
-		if ("card".equals(payType) && !boundCard(account, cardBindId)) {
+		if ("card".equals(payType) && Routes.find(account, "cards", "card_bindid", cardBindId) == null) {
 			return "银行卡未绑定";
 		}
 		if (!"card".equals(payType)) {
@@ -335,18 +335,6 @@ public class WalletServer {
 			}
 		}
 		return null;
-	}
-
-	/** Whether the bind id is one of the account's bound cards. */
-	@SuppressWarnings("unchecked")
-	static boolean boundCard(Map<String, Object> account, String bindId) {
-		List<Map<String, Object>> cards = (List<Map<String, Object>>) account.get("cards");
-		for (int i = 0; cards != null && i < cards.size(); i++) {
-			if (String.valueOf(cards.get(i).get("card_bindid")).equals(bindId)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** "Sends" a six-digit code to a mobile number: it is kept for checkVerifyCode and for tests. */
