@@ -101,6 +101,15 @@ public class TitleBar extends RelativeLayout {
 		setPadding(getPaddingLeft(), top, getPaddingRight(), getPaddingBottom());
 	}
 
+	/** 浅色背景上标题和文字按钮改用深色，保持可读 **/
+	@Override
+	public void setBackgroundColor(int color) {
+		super.setBackgroundColor(color);
+		int text = Color.luminance(color) > 0.5f ? Color.DKGRAY : Color.WHITE;
+		mTitle.setTextColor(text);
+		setActionTextColor(text);
+	}
+
 	public void setActionTextColor(int color) {
 		mActionTextColor = color;
 		for (int i = 0; i < mActions.getChildCount(); i++) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class AlterPhoneVolidateActivity extends VerifyCodeActivity {
 	@Override
 	protected int getTitleRes() {
-		return R.string.borrow_repayment_1;
+		return R.string.borrow_verify_mobile;
 	}
 
 	@Override
