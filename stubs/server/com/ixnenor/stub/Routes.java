@@ -156,12 +156,17 @@ final class Routes {
 				if (server.accountByMobile(r.param("mobile")) != null) {
 					return error("1005", "该手机号已被使用");
 				}
-				// the code texted to the old number, when the old number was verified that way
-				if (!r.param("old_verifycode").isEmpty() && !server.checkVerifyCode(s(r.account, "mobile"), r.param("old_verifycode"))) {
+				// the code texted to the old number, when the old number was verified that way; neither
+				// code is used up until both match
+				boolean old = !r.param("old_verifycode").isEmpty();
+				if (old && !server.verifyCodeMatches(s(r.account, "mobile"), r.param("old_verifycode"))) {
 					return error("1004", "原手机号验证码错误");
 				}
 				if (!server.checkVerifyCode(r.param("mobile"), r.param("verifycode"))) {
 					return error("1004", "验证码错误");
+				}
+				if (old) {
+					server.checkVerifyCode(s(r.account, "mobile"), r.param("old_verifycode"));
 				}
 				r.account.put("mobile", r.param("mobile"));
 				return ok(null);
@@ -313,17 +318,15 @@ final class Routes {
 		};
 		server.route("/app/business/config/version_1/appShowBizStatus.action", bizStatus);
 		server.route("/app/business/config/version_1/appShowBizUrlStatus.action", bizStatus);
-		// the legacy homes' grids: the businesses of the asked areas ("1,2" or "3,4")
+		// the legacy homes' grids: the businesses of the asked areas ("1,2" or "3,4"), by the legacy
+		// router's own ids
 		server.route("/app/business/config/version_1/list.action", new WalletServer.Route() {
 			public Object answer(WalletServer.Request r) {
 				List<String> areas = java.util.Arrays.asList(r.param("biz_area").split(","));
 				List<Object> list = new ArrayList<Object>();
-				Map<String, Object> businesses = (Map<String, Object>) seed.get("businesses");
-				for (String group : new String[] { "menu", "square" }) {
-					for (Map<String, Object> biz : (List<Map<String, Object>>) businesses.get(group)) {
-						if (areas.contains(s(biz, "biz_area"))) {
-							list.add(biz);
-						}
+				for (Map<String, Object> biz : (List<Map<String, Object>>) ((Map<String, Object>) seed.get("businesses")).get("legacy")) {
+					if (areas.contains(s(biz, "biz_area"))) {
+						list.add(biz);
 					}
 				}
 				return okNew(list);
@@ -508,10 +511,14 @@ final class Routes {
 				if (r.account == null) {
 					return noSession();
 				}
-				// oldest first: the app reads the last as the latest
+				// oldest first by time: the app reads the last as the latest
 				List<Object> notices = newerThan((List<Map<String, Object>>) seed.get("ykt_notices"), "create_time",
 						r.param("begin_time"));
-				java.util.Collections.reverse(notices);
+				java.util.Collections.sort(notices, new java.util.Comparator<Object>() {
+					public int compare(Object a, Object b) {
+						return s((Map<String, Object>) a, "create_time").compareTo(s((Map<String, Object>) b, "create_time"));
+					}
+				});
 				return ok(map("service", notices));
 			}
 		});

@@ -346,9 +346,14 @@ public class WalletServer {
 		return true;
 	}
 
+	/** Whether the code is the one last sent to the number, without using it up. */
+	boolean verifyCodeMatches(String mobile, String code) {
+		return !code.isEmpty() && code.equals(verifyCodes.get(mobile));
+	}
+
 	/** A code is good once. */
 	boolean checkVerifyCode(String mobile, String code) {
-		if (code.isEmpty() || !code.equals(verifyCodes.get(mobile))) {
+		if (!verifyCodeMatches(mobile, code)) {
 			return false;
 		}
 		verifyCodes.remove(mobile);

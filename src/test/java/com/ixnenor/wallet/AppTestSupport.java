@@ -107,13 +107,116 @@ public final class AppTestSupport {
 		float x = at[0] + view.getLeft() - parent.getScrollX() + centre[0];
 		float y = at[1] + view.getTop() - parent.getScrollY() + centre[1];
 		if (!view.isShown() || !view.isEnabled() || view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0
-				|| x >= window.getWidth() || y >= window.getHeight()) {
+				|| x >= window.getWidth() || y >= window.getHeight() || !showsSomething(view)) {
 			throw new AssertionError("a finger can't tap " + view + " (shown " + view.isShown() + ", enabled "
-					+ view.isEnabled() + ", " + view.getWidth() + "x" + view.getHeight() + " at " + x + "," + y + ")");
+					+ view.isEnabled() + ", " + view.getWidth() + "x" + view.getHeight() + " at " + x + "," + y
+					+ ", shows something " + showsSomething(view) + ")");
 		}
 		touch(window, MotionEvent.ACTION_DOWN, x, y);
 		touch(window, MotionEvent.ACTION_UP, x, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	/**
+	 * Whether a person sees what a control is: a word (or a field's hint), a picture, a check box,
+	 * a view that draws itself, or a shown child that does or that draws a box of its own (such as
+	 * a password's empty boxes); the control's own background is not enough.
+	 */
+	private static boolean showsSomething(View view) {
+		return shows(view, false);
+	}
+
+	private static boolean shows(View view, boolean inside) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (inside && view.getBackground() != null) {
+			return true;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			return text.getText().toString().trim().length() > 0 || text.getHint() != null && text.getHint().length() > 0
+					|| view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).getButtonDrawable() != null;
+		}
+		if (view instanceof android.widget.ImageView) {
+			return ((android.widget.ImageView) view).getDrawable() != null;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), true)) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return !view.getClass().getName().startsWith("android.");
+	}
+
+	/**
+	 * Taps the row of a list or grid at that adapter position (headers counted) once it lies whole
+	 * in the list, dragged up into sight where it lies further down, and shows what it is (its
+	 * pictures may come later than the row).
+	 */
+	public static void tapItem(final android.widget.AdapterView<?> list, final int position) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				View row = list.getChildAt(position - list.getFirstVisiblePosition());
+				boolean below = row == null ? position > list.getLastVisiblePosition() : row.getBottom() > list.getHeight();
+				if (below && list.getChildCount() > 0) {
+					dragUp(list);
+					return false;
+				}
+				return row != null && showsSomething(row);
+			}
+		});
+		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+	}
+
+	/** Drags a list up as a finger would until it holds that many rows (the next page loads at its end). */
+	public static void dragUntilRows(final ListView list, final int rows) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				if (list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows) {
+					return true;
+				}
+				dragUp(list);
+				return false;
+			}
+		});
+	}
+
+	/** Presses a finger on the centre of one shown view and lifts it on the centre of another. */
+	public static void dragOnto(View from, View to) {
+		View window = from.getRootView();
+		int[] start = new int[2];
+		int[] end = new int[2];
+		from.getLocationInWindow(start);
+		to.getLocationInWindow(end);
+		float x = start[0] + from.getWidth() / 2f;
+		touch(window, MotionEvent.ACTION_DOWN, x, start[1] + from.getHeight() / 2f);
+		touch(window, MotionEvent.ACTION_MOVE, x, end[1] + to.getHeight() / 2f);
+		touch(window, MotionEvent.ACTION_UP, x, end[1] + to.getHeight() / 2f);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A view of one of the legacy home's tabs: each is the window of an embedded screen, a namespace of its own. */
+	public static View inTab(Activity home, int id) {
+		android.view.ViewGroup pages = (android.view.ViewGroup) home.findViewById(R.id.viewpager);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View found = pages.getChildAt(i).findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The host draws no frames; what slides (a drawer, a pager) moves as frames are drawn, so a test draws them. */
+	public static void drawFrame(Activity activity) {
+		View window = activity.getWindow().getDecorView();
+		window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Drags a finger up across a shown view (as a person scrolls down to read on). */
@@ -122,11 +225,16 @@ public final class AppTestSupport {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;
-		touch(window, MotionEvent.ACTION_DOWN, x, at[1] + view.getHeight() * 0.8f);
-		touch(window, MotionEvent.ACTION_MOVE, x, at[1] + view.getHeight() * 0.5f);
-		touch(window, MotionEvent.ACTION_MOVE, x, at[1] + view.getHeight() * 0.2f);
+		float[] path = { 0.8f, 0.5f, 0.2f };
+		for (int i = 0; i < path.length; i++) {
+			touch(window, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, at[1] + view.getHeight() * path[i]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		// held still before lifting, so the view stops where the finger left it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		touch(window, MotionEvent.ACTION_UP, x, at[1] + view.getHeight() * 0.2f);
-		shadowOf(Looper.getMainLooper()).idle();
+		// and springs back where it was dragged past its end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -172,6 +280,35 @@ public final class AppTestSupport {
 			}
 		});
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Builds and shows the screen the activity starts next. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T openNext(Activity from) {
+		Intent next = nextStarted(from);
+		try {
+			return (T) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+					.setup().visible().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Opens the personal centre from the home's avatar and then taps each of the given controls on
+	 * the screen the last one opened; returns the last screen.
+	 */
+	public static <T extends Activity> T throughPersonalCentre(int... controls) {
+		FiveMainActivity home = openHome();
+		tap(home.findViewById(R.id.img_main_logo));
+		Activity screen = openNext(home);
+		for (int control : controls) {
+			tap(screen.findViewById(control));
+			screen = openNext(screen);
+		}
+		@SuppressWarnings("unchecked")
+		T last = (T) screen;
+		return last;
 	}
 
 	/** Runs the upload service for what the app asked of it, once asked, as the system would. */
@@ -320,13 +457,32 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Opens the home of the logged-in user and taps the row of the business with that name, as a
-	 * person does (closing the floating ad and unfolding the list first where they show); returns
-	 * the home, which starts what the business opens.
+	 * Opens the home of the logged-in user once its list has come, closing the floating ad where it
+	 * shows.
 	 */
-	public static FiveMainActivity tapOnHome(final String name) {
+	public static FiveMainActivity openHome() {
 		forgetLastTap();
 		final FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
+		final ListView list = (ListView) home.findViewById(R.id.lv_mainmenu);
+		final String more = home.getString(R.string.home_list_more);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowNamed(list, more) != null || list.getChildCount() > 1;
+			}
+		});
+		if (home.findViewById(R.id.h_float_ad_rl).getVisibility() == View.VISIBLE) {
+			tap(home.findViewById(R.id.h_float_ad_close));
+		}
+		return home;
+	}
+
+	/**
+	 * Opens the home of the logged-in user and taps the row of the business with that name, as a
+	 * person does (unfolding the list first where it is folded); returns the home, which starts what
+	 * the business opens.
+	 */
+	public static FiveMainActivity tapOnHome(final String name) {
+		final FiveMainActivity home = openHome();
 		final ListView list = (ListView) home.findViewById(R.id.lv_mainmenu);
 		final String more = home.getString(R.string.home_list_more);
 		waitUntil(new Callable<Boolean>() {
@@ -334,9 +490,6 @@ public final class AppTestSupport {
 				return rowNamed(list, name) != null || rowNamed(list, more) != null;
 			}
 		});
-		if (home.findViewById(R.id.h_float_ad_rl).getVisibility() == View.VISIBLE) {
-			tap(home.findViewById(R.id.h_float_ad_close));
-		}
 		if (rowNamed(list, name) == null) {
 			tapRow(home, rowNamed(list, more));
 		}

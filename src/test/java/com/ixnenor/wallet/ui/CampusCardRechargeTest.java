@@ -1,6 +1,8 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapItem;
+import static com.ixnenor.wallet.AppTestSupport.inTab;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
@@ -9,18 +11,13 @@ import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixnenor.stub.WalletServer;
 import com.ixnenor.wallet.R;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -45,7 +42,11 @@ public class CampusCardRechargeTest {
 	@Test
 	public void rechargeIsPaidFromTheWalletAndAddedToTheCard() {
 		logIn("13800000001", "abc12345");
-		YKTRechargeActivity amount = Robolectric.buildActivity(YKTRechargeActivity.class).setup().visible().get();
+		// the campus-card tab of the legacy home, as the campus-card result screens open it
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().visible().get();
+		tapItem((android.widget.GridView) inTab(home, R.id.home_top_mgridView_id), 0);
+		YKTRechargeActivity amount = Robolectric.buildActivity(YKTRechargeActivity.class, nextStarted(home)).setup().visible()
+				.get();
 		((EditText) amount.findViewById(R.id.et_value)).setText("50");
 		tap(amount.findViewById(R.id.btn_next));
 
@@ -66,9 +67,7 @@ public class CampusCardRechargeTest {
 			}
 		});
 		// the pad hides after each try; touching the password boxes brings it back
-		long now = SystemClock.uptimeMillis();
-		password.findViewById(R.id.layout_input_view).dispatchTouchEvent(
-				MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		tap(password.findViewById(R.id.layout_input_view));
 		typeOnPad(password, "123456");
 		assertEquals(PayResultActivity.class.getName(), nextStarted(password).getComponent().getClassName());
 		assertEquals("136.50", account.get("ykt_balance"));

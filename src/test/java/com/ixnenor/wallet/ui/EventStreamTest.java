@@ -1,7 +1,11 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.dragUntilRows;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tapItem;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventStreamTest {
@@ -47,20 +52,17 @@ public class EventStreamTest {
 			events.add(event);
 		}
 		logIn("13800000002", "abc12345");
-		final HistoryEventFlowActivity history = Robolectric.buildActivity(HistoryEventFlowActivity.class).setup().get();
+		final HistoryEventFlowActivity history = Robolectric.buildActivity(HistoryEventFlowActivity.class,
+				nextStarted(tapOnHome(RuntimeEnvironment.getApplication().getString(R.string.msg_events)))).setup().visible().get();
 		final ListView list = (ListView) history.findViewById(R.id.xlistview_test);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10;
 			}
 		});
-		history.onLoadMore();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12;
-			}
-		});
-		list.performItemClick(null, 1, 1);
+		dragUntilRows(list, 12);
+		// the last event, further down
+		tapItem(list, list.getHeaderViewsCount() + 11);
 		assertEquals(OrderCenterNewActivity.class.getName(),
 				shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -3,20 +3,24 @@ package com.ixnenor.wallet.ui;
 import static com.ixnenor.wallet.AppTestSupport.drawPattern;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.openNext;
+import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.throughPersonalCentre;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
+import com.ixnenor.wallet.ui.set.GestureSwitchActivity;
 import com.ixnenor.wallet.ui.set.SecuritySettingActivity;
 
 import java.util.concurrent.Callable;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +80,38 @@ public class GestureLockTest {
 		drawPattern(lock.findViewById(R.id.lock_pattern_view), "03678");
 		assertEquals("03678", datas.getString("lockdata13800000001", null));
 		assertEquals(SecuritySettingActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
+	}
+
+	/** Types the login password into the dialog the gesture screen shows and taps its word. */
+	private static void answerPasswordDialog(String password, int button) {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.enter_et)).setText(password);
+		tap(dialog.findViewById(button));
+	}
+
+	@Test
+	public void patternIsChangedAndTurnedOffBehindTheLoginPassword() {
+		datas.edit().putString("lockdata13800000001", "01246").commit();
+		GestureSwitchActivity gesture = throughPersonalCentre(R.id.set, R.id.btn_set, R.id.set_security_lock_rL);
+		tap(gesture.findViewById(R.id.gesture_switch_modify_ly));
+		answerPasswordDialog("abc12345", R.id.enter_bt);
+		LockActivity lock = openNext(gesture);
+		drawPattern(lock.findViewById(R.id.lock_pattern_view), "03678");
+		drawPattern(lock.findViewById(R.id.lock_pattern_view), "03678");
+		assertEquals("03678", datas.getString("lockdata13800000001", null));
+
+		// back on the switch screen: sliding it off and cancelling keeps the lock
+		final GestureSwitchActivity again = openNext(lock);
+		tap(again.findViewById(R.id.gesture_switch));
+		answerPasswordDialog("", R.id.cancel_bt);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.gesture_switch_modify_ly).getVisibility());
+		tap(again.findViewById(R.id.gesture_switch));
+		answerPasswordDialog("abc12345", R.id.enter_bt);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.findViewById(R.id.gesture_switch_modify_ly).getVisibility() == View.GONE;
+			}
+		});
+		assertNull(datas.getString("lockdata13800000001", null));
 	}
 }

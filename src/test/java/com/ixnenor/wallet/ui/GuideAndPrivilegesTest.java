@@ -1,8 +1,8 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapItem;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
-import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.car.view.StudentCarWebviewActivity;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,7 @@ public class GuideAndPrivilegesTest {
 		logIn("13800000001", "abc12345");
 		HomePageFindActivity find = Robolectric.buildActivity(HomePageFindActivity.class).setup().visible().get();
 		final ListView list = (ListView) find.findViewById(R.id.activity_lv);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
-			}
-		});
-		list.performItemClick(null, 1, 1);
+		tapItem(list, 1);
 		Intent page = shadowOf(find).getNextStartedActivity();
 		assertEquals(StudentCarWebviewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("https://api.wallet.example/static/privilege/2.html", page.getStringExtra("url"));

@@ -2,6 +2,7 @@ package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.openNext;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,10 @@ public class LoginTest {
 	@Before
 	public void setUp() {
 		server = server();
-		activity = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+		// the logged-out screen the start leads to
+		UnLoginActivity loggedOut = Robolectric.buildActivity(UnLoginActivity.class).setup().visible().get();
+		tap(loggedOut.findViewById(R.id.login));
+		activity = openNext(loggedOut);
 	}
 
 	private void logIn(String mobile, String password) {

@@ -1,14 +1,16 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapItem;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.ixnenor.stub.WalletServer;
@@ -42,6 +44,10 @@ public class OrderCentreTest {
 		server.orders().remove(electricity);
 	}
 
+	private static OrderCenterNewActivity openCentre() {
+		return Robolectric.buildActivity(OrderCenterNewActivity.class, nextStarted(tapOnHome("账单中心"))).setup().visible().get();
+	}
+
 	@Test
 	public void ordersAreListedByMonthAndOpenTheirDetail() {
 		logIn("13800000002", "abc12345");
@@ -56,7 +62,7 @@ public class OrderCentreTest {
 		order.put("update_time", "2026-12-01 10:00:00");
 		server.orders().add(order);
 
-		OrderCenterNewActivity centre = Robolectric.buildActivity(OrderCenterNewActivity.class).setup().get();
+		OrderCenterNewActivity centre = openCentre();
 		final ListView list = (ListView) centre.findViewById(R.id.lv_order_list);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -66,9 +72,8 @@ public class OrderCentreTest {
 		assertEquals("2026-12", list.getAdapter().getItem(0));
 		assertEquals("校园一卡通充值", ((OrderInfo) list.getAdapter().getItem(1)).getGoods_name());
 
-		View row = list.getAdapter().getView(1, null, list);
-		list.performItemClick(row, 1, 1);
-		Intent detail = shadowOf(centre).getNextStartedActivity();
+		tapItem(list, 1);
+		Intent detail = nextStarted(centre);
 		assertEquals(OrderDetails.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, detail.getIntExtra("status", -1));
 		assertEquals("校园一卡通充值", detail.getStringExtra("tv_order_merchandise"));
@@ -93,7 +98,7 @@ public class OrderCentreTest {
 			made.put("update_time", "2026-12-02 10:00:00");
 			server.orders().add(made);
 		}
-		final OrderCenterNewActivity centre = Robolectric.buildActivity(OrderCenterNewActivity.class).setup().visible().get();
+		final OrderCenterNewActivity centre = openCentre();
 		final ListView list = (ListView) centre.findViewById(R.id.lv_order_list);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

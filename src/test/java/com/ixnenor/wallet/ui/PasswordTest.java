@@ -1,13 +1,14 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.throughPersonalCentre;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.openNext;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -55,8 +56,7 @@ public class PasswordTest {
 	@Test
 	public void changingTheLoginPasswordChecksTheOldOneFirst() {
 		logIn(MOBILE, "abc12345");
-		Intent confirm = new Intent(RuntimeEnvironment.getApplication(), ConfirmOldPasswordActivity.class).putExtra("from", 1);
-		ConfirmOldPasswordActivity old = Robolectric.buildActivity(ConfirmOldPasswordActivity.class, confirm).setup().visible().get();
+		ConfirmOldPasswordActivity old = throughPersonalCentre(R.id.set, R.id.btn_set, R.id.set_security_change_password_rL);
 		type(old, R.id.et_old_pass, "wrong111");
 		tap(old.findViewById(R.id.btn_ok));
 		waitUntil(new Callable<Boolean>() {
@@ -82,7 +82,9 @@ public class PasswordTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCodeAndLogsIn() {
-		RetrievePwd retrieve = Robolectric.buildActivity(RetrievePwd.class).setup().visible().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+		tap(login.findViewById(R.id.btn_retrieve));
+		RetrievePwd retrieve = openNext(login);
 		type(retrieve, R.id.et_phone_num, MOBILE);
 		tap(retrieve.findViewById(R.id.btn_next));
 		Intent next = nextStarted(retrieve);

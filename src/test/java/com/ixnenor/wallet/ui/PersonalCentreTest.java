@@ -3,6 +3,7 @@ package com.ixnenor.wallet.ui;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.throughPersonalCentre;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -13,12 +14,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixnenor.stub.WalletServer;
 import com.ixnenor.wallet.R;
-import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
 import com.ixnenor.wallet.views.clips.ClipImageActivity;
 
 import java.io.File;
@@ -36,8 +35,7 @@ public class PersonalCentreTest {
 	@Test
 	public void eachRowShowsItsValueAndOpensItsScreenWhenTapped() throws Exception {
 		logIn("13800000001", "abc12345");
-		final HomePageIndividualCenterActivity centre = Robolectric.buildActivity(HomePageIndividualCenterActivity.class)
-				.setup().visible().get();
+		final HomePageIndividualCenterActivity centre = throughPersonalCentre();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(text(centre, R.id.tv_cards_count)) && "3".equals(text(centre, R.id.tv_cards_voucher_count));
@@ -49,9 +47,7 @@ public class PersonalCentreTest {
 		String[] screens = { "WdDepositListActivity", "WebBizActivity", "WebBizActivity", "WebBizActivity",
 				"TraineeMainActivity", "SetActivity" };
 		for (int i = 0; i < rows.length; i++) {
-			View row = centre.findViewById(rows[i]);
-			((android.widget.ScrollView) row.getParent().getParent()).scrollTo(0, row.getTop());
-			tap(row);
+			tap(centre.findViewById(rows[i]));
 			assertEquals(screens[i], nextStarted(centre).getComponent().getShortClassName().replaceAll(".*\\.", ""));
 			// the screen takes one tap a second
 			Thread.sleep(1100);
@@ -72,10 +68,7 @@ public class PersonalCentreTest {
 		WalletServer server = server();
 		logIn("13800000002", "abc12345");
 		Map<String, Object> account = server.accountByMobile("13800000002");
-		FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
-		tap(home.findViewById(R.id.img_main_logo));
-		HomePageIndividualCenterActivity centre = Robolectric.buildActivity(HomePageIndividualCenterActivity.class,
-				nextStarted(home)).setup().visible().get();
+		HomePageIndividualCenterActivity centre = throughPersonalCentre();
 		for (int source : new int[] { R.id.btnTakePhoto, R.id.btnPhoto }) {
 			final String before = String.valueOf(account.get("portrait"));
 			tap(centre.findViewById(R.id.school_logo));

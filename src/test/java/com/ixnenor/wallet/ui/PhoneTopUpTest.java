@@ -1,6 +1,8 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapItem;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
@@ -46,10 +48,11 @@ public class PhoneTopUpTest {
 	@Test
 	public void topUpOrderGoesToTheCashierAndShowsInTheRecords() {
 		logIn("13800000001", "abc12345");
-		final PhonePayMainFragmentActivity main = Robolectric.buildActivity(PhonePayMainFragmentActivity.class).setup().visible().get();
+		final PhonePayMainFragmentActivity main = Robolectric.buildActivity(PhonePayMainFragmentActivity.class,
+				nextStarted(tapOnHome("手机充值"))).setup().visible().get();
 		EditText number = (EditText) main.findViewById(R.id.et_phone_num);
 		GridView amounts = (GridView) main.findViewById(R.id.gridView);
-		amounts.performItemClick(amounts.getChildAt(1), 1, 1);
+		tapItem(amounts, 1);
 		number.setText("1234");
 		tap(main.findViewById(R.id.btn_pay));
 		assertEquals(main.getString(R.string.input_correct_mobile_num), ShadowToast.getTextOfLatestToast());
@@ -65,7 +68,9 @@ public class PhoneTopUpTest {
 		assertEquals("100.00", server.accountByMobile("13800000001").get("yjf_balance"));
 		assertEquals("13911112222", main.getSharedPreferences("phoneCacheTellMain", 0).getString("cachePhone1", ""));
 
-		PhoneRechargeAccountActivity records = Robolectric.buildActivity(PhoneRechargeAccountActivity.class).setup().visible().get();
+		tap(main.findViewById(R.id.tv_right_title));
+		PhoneRechargeAccountActivity records = Robolectric.buildActivity(PhoneRechargeAccountActivity.class, nextStarted(main))
+				.setup().visible().get();
 		final ListView list = (ListView) records.findViewById(R.id.list_phone_record);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

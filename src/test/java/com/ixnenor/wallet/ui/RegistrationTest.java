@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.openNext;
 import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
@@ -46,7 +47,9 @@ public class RegistrationTest {
 
 	@Test
 	public void newStudentRegistersWithSmsCodeAndStudentNumberThenLogsIn() {
-		RegistMobileActivity mobile = Robolectric.buildActivity(RegistMobileActivity.class).setup().visible().get();
+		UnLoginActivity loggedOut = Robolectric.buildActivity(UnLoginActivity.class).setup().visible().get();
+		tap(loggedOut.findViewById(R.id.btn_next));
+		RegistMobileActivity mobile = openNext(loggedOut);
 		type(mobile, R.id.et_phone_num, MOBILE);
 		tap(mobile.findViewById(R.id.tv_refresh));
 		waitUntil(new Callable<Boolean>() {

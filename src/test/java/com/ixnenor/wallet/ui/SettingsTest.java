@@ -3,6 +3,7 @@ package com.ixnenor.wallet.ui;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.throughPersonalCentre;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import com.ixnenor.wallet.ui.set.SetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +23,7 @@ public class SettingsTest {
 	@Test
 	public void paySettingsOpenTheServersPageAboutAndFeedbackAnswer() {
 		logIn("13800000001", "abc12345");
-		final SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().visible().get();
+		final SetActivity set = throughPersonalCentre(R.id.set);
 		tap(set.findViewById(R.id.btn_pay_set));
 		Intent page = nextStarted(set);
 		assertEquals(NoTitleWebViewActivity.class.getName(), page.getComponent().getClassName());

@@ -1,19 +1,23 @@
 package com.ixnenor.wallet.ui;
 
 import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.openNext;
 import static com.ixnenor.wallet.AppTestSupport.post;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.ixnenor.wallet.R;
-import com.ixnenor.wallet.bean.GoToProjectModle;
+import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
 import com.ixnenor.wallet.utils.Config;
 
 import java.util.Map;
@@ -22,8 +26,8 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentNumberBindTest {
@@ -42,22 +46,24 @@ public class StudentNumberBindTest {
 	}
 
 	@Test
-	public void bindingOnTheFormUpdatesTheProfileAndHandsTheBusinessBack() throws Exception {
+	public void businessNeedingAStudentNumberAsksToBindOneAndOpensOnceBound() throws Exception {
+		account.put("stuempno", "");
+		account.put("studentno", "");
 		logIn("13800000002", "abc12345");
-		GoToProjectModle target = new GoToProjectModle();
-		target.setBiz_id("20");
-		final YKTBindActivity bind = Robolectric.buildActivity(YKTBindActivity.class,
-				new Intent().putExtra("GoToProjectModle", target)).setup().get();
+		FiveMainActivity home = tapOnHome("校园一卡通");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+						&& !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+			}
+		});
+		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		YKTBindActivity bind = openNext(home);
 
 		assertTrue(submitBindForm(bind, "2016004", "李四").contains("xifu://bindStumpSuccess"));
 		WebView page = (WebView) bind.findViewById(R.id.wv_content);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "xifu://bindStumpSuccess");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return bind.isFinishing();
-			}
-		});
-		assertEquals(20, shadowOf(bind).getResultCode());
+		assertEquals(WebBizActivity.class.getName(), nextStarted(bind).getComponent().getClassName());
 		assertTrue(bind.getSharedPreferences("datas", 0).getString("currentuser_profile", "").contains("\"2016004\""));
 	}
 }

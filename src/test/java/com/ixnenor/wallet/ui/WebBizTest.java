@@ -1,7 +1,10 @@
 package com.ixnenor.wallet.ui;
 
+import static com.ixnenor.wallet.AppTestSupport.inTab;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.openNext;
+import static com.ixnenor.wallet.AppTestSupport.tapItem;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -28,14 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBizTest {
-	private static final String PAGE = "https://api.wallet.example/static/h5/ykt/index.html";
+	private static final String PAGE = "https://api.wallet.example/static/h5/electricity/index.html";
 
 	@Test
 	public void pageIsLoadedWithTheUsersCodeAndItsLinksOpenPayAndScan() {
 		final WalletServer server = server();
 		logIn("13800000001", "abc12345");
-		final WebBizActivity web = Robolectric.buildActivity(WebBizActivity.class, new Intent().putExtra("url", PAGE))
-				.setup().get();
+		// the electricity entry of the legacy home's campus-card tab opens its page with the user's code
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().visible().get();
+		tapItem((android.widget.GridView) inTab(home, R.id.home_top_mgridView_id), 1);
+		final WebBizActivity web = openNext(home);
 		final WebView page = (WebView) web.findViewById(R.id.wv_content);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.views;
 
+import static com.ixnenor.wallet.AppTestSupport.dragUp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ public class WidgetsTest {
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
 	}
 
 	@Test
@@ -52,13 +53,14 @@ public class WidgetsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, loads[0]);
 
-		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		// dragged to its end by a finger, the list asks for the next page
+		for (int drag = 0; drag < 30 && loads[0] == 0; drag++) {
+			dragUp(list);
+		}
 		assertEquals(1, loads[0]);
 
-		// Still loading: reaching the end again asks for nothing until stopLoadMore.
-		list.requestLayout();
-		shadowOf(Looper.getMainLooper()).idle();
+		// Still loading: dragging at the end again asks for nothing until stopLoadMore.
+		dragUp(list);
 		assertEquals(1, loads[0]);
 	}
 }

@@ -3,6 +3,7 @@ package com.ixnenor.wallet.zxing;
 import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
+import static com.ixnenor.wallet.AppTestSupport.openHome;
 import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
 import com.ixnenor.wallet.ui.PayResultActivity;
 import com.ixnenor.wallet.ui.shop_to_pay.view.ShopToPayMainActivity;
 
@@ -38,7 +40,10 @@ public class ShopPayTest {
 	@Test
 	public void scannedShopCodeIsPaidThroughThePayCentre() {
 		logIn("13800000001", "abc12345");
-		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().visible().get();
+		FiveMainActivity home = openHome();
+		tap(home.findViewById(R.id.btn_scan));
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, nextStarted(home)).setup().visible().get();
+		// what the camera reads
 		scanner.handleDecode("not-a-shop");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

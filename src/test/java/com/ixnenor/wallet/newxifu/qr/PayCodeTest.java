@@ -5,6 +5,7 @@ import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.post;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +39,14 @@ public class PayCodeTest {
 		return ((TextView) activity.findViewById(id)).getText().toString().replaceAll("\\D", "");
 	}
 
+	private static QRcodeActivity openPayCode() {
+		return Robolectric.buildActivity(QRcodeActivity.class, nextStarted(tapOnHome("付款码"))).setup().visible().get();
+	}
+
 	@Test
 	public void eachControlOnThePayCodeScreenDoesWhatItSays() {
 		logIn("13800000001", "abc12345");
-		final QRcodeActivity pay = Robolectric.buildActivity(QRcodeActivity.class).setup().visible().get();
+		final QRcodeActivity pay = openPayCode();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return digits(pay, R.id.qr_text_4).length() > 0;
@@ -68,7 +73,7 @@ public class PayCodeTest {
 	@Test
 	public void codeShownIsTakenAtTheTillAndTheResultPageOpens() throws Exception {
 		logIn("13800000001", "abc12345");
-		final QRcodeActivity pay = Robolectric.buildActivity(QRcodeActivity.class).setup().get();
+		final QRcodeActivity pay = openPayCode();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return digits(pay, R.id.qr_back_text_4).length() > 0;

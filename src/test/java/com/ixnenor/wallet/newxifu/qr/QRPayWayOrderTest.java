@@ -1,10 +1,11 @@
 package com.ixnenor.wallet.newxifu.qr;
 
+import static com.ixnenor.wallet.AppTestSupport.dragOnto;
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Switch;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.newxifu.qr.modle.QRsettingPayWay;
@@ -22,15 +23,15 @@ public class QRPayWayOrderTest {
 
 	@Test
 	public void aDraggedWayMovesToWhereItIsDroppedAndTheSwitchHidesTheList() {
-		QRcodeSettingActivity settings = Robolectric.buildActivity(QRcodeSettingActivity.class).setup().get();
+		QRcodeSettingActivity settings = Robolectric.buildActivity(QRcodeSettingActivity.class).setup().visible().get();
 		ListView list = (ListView) settings.findViewById(R.id.dragListView);
-		// what the list reports when the first way's handle is dropped on the third row
-		settings.onDragItemChange(0, 2);
+		// the first way's handle dropped on the third row
+		dragOnto(list.getChildAt(0).findViewById(R.id.payway_item_img), list.getChildAt(2));
 		assertEquals("xx银行卡1", way(list, 0));
 		assertEquals("xx银行卡2", way(list, 1));
 		assertEquals("xx银行卡0", way(list, 2));
 
-		((Switch) settings.findViewById(R.id.qcsa_switch)).setChecked(true);
+		tap(settings.findViewById(R.id.qcsa_switch));
 		assertEquals(View.GONE, list.getVisibility());
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixnenor.wallet.ui.driving;
 
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapItem;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
@@ -9,7 +10,6 @@ import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,8 +57,7 @@ public class DrivingSchoolTest {
 		CarHomeActivity home = Robolectric.buildActivity(CarHomeActivity.class, nextStarted(tapOnHome("驾校"))).setup().visible().get();
 		ListView schools = (ListView) home.findViewById(R.id.carsign_mainlist);
 		waitForRows(schools, 2);
-		int first = schools.getHeaderViewsCount();
-		schools.performItemClick(null, first, first);
+		tapItem(schools, schools.getHeaderViewsCount());
 		CarSchoolDetailsActivity details = Robolectric.buildActivity(CarSchoolDetailsActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().visible().get();
 		waitForRows((ListView) details.findViewById(R.id.car_schoo_result_listview), 2);
@@ -75,7 +74,7 @@ public class DrivingSchoolTest {
 	public void signUpForAClassIsRecordedAndListedInTheProgress() {
 		CarSchoolDetailsActivity details = openFirstSchool();
 		ListView classes = (ListView) details.findViewById(R.id.car_schoo_result_listview);
-		classes.performItemClick(null, classes.getHeaderViewsCount(), 0);
+		tapItem(classes, classes.getHeaderViewsCount());
 		RegistrationMessageActivity form = Robolectric.buildActivity(RegistrationMessageActivity.class,
 				shadowOf(details).getNextStartedActivity()).setup().visible().get();
 		submit(form, "", "13800000001");

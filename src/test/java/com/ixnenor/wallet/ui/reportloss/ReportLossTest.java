@@ -5,6 +5,7 @@ import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -32,6 +33,8 @@ public class ReportLossTest {
 	private static Intent reportLoss(String stuempno, String password) {
 		final ReportLossActivity activity = Robolectric.buildActivity(ReportLossActivity.class,
 				new Intent().putExtra("school_id", "101")).setup().visible().get();
+		// an empty form can't be sent
+		assertFalse(activity.findViewById(R.id.btn_ok).isEnabled());
 		((EditText) activity.findViewById(R.id.et_stuID)).setText(stuempno);
 		((EditText) activity.findViewById(R.id.et_ykt_password)).setText(password);
 		tap(activity.findViewById(R.id.btn_ok));

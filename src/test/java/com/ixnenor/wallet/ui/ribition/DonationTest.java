@@ -1,6 +1,7 @@
 package com.ixnenor.wallet.ui.ribition;
 
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapItem;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.payInPayCentre;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,12 +45,7 @@ public class DonationTest {
 	private static RibutionDetailActivity openProject(int position) {
 		LoveDonationActivity projects = Robolectric.buildActivity(LoveDonationActivity.class).setup().visible().get();
 		final ListView list = (ListView) projects.findViewById(R.id.love_donation_listview);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getCount() == 2;
-			}
-		});
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		tapItem(list, position);
 		return Robolectric.buildActivity(RibutionDetailActivity.class, nextStarted(projects)).setup().visible().get();
 	}
 
@@ -71,7 +66,7 @@ public class DonationTest {
 		RibutionPayActivity pay = Robolectric.buildActivity(RibutionPayActivity.class, nextStarted(detail)).setup().visible().get();
 		waitEnabled(pay.findViewById(R.id.cb_agreed));
 		((EditText) pay.findViewById(R.id.et_value)).setText("10");
-		((CheckBox) pay.findViewById(R.id.cb_agreed)).setChecked(true);
+		tap(pay.findViewById(R.id.cb_agreed));
 		tap(pay.findViewById(R.id.btn_ok));
 		Intent cashier = nextStarted(pay);
 		assertEquals(PayResultActivity.class.getName(), payInPayCentre(cashier, "123456").getComponent().getClassName());

@@ -1,17 +1,20 @@
 package com.ixnenor.wallet.ui.servicecenter;
 
+import static com.ixnenor.wallet.AppTestSupport.dragUntilRows;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -54,26 +58,36 @@ public class MessagesTest {
 		return added;
 	}
 
-	/** Scrolls to the end of the list, as a finger would, and waits for the next page. */
-	private static void loadMore(Activity activity, int count) {
-		ListView list = (ListView) activity.findViewById(R.id.service_listview);
-		list.setSelection(list.getCount() - 1);
-		waitForRows(activity, count);
+	/** The home row of the user's campus-card notices, under the same name as the campus card above it. */
+	private static TextView noticeRow(Activity home) {
+		ListView list = (ListView) home.findViewById(R.id.lv_mainmenu);
+		TextView latest = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.home_page_common_function_name_tv);
+			if (name != null && home.getString(R.string.msg_ykt).equals(name.getText().toString())) {
+				latest = (TextView) list.getChildAt(i).findViewById(R.id.tv_info);
+			}
+		}
+		return latest;
 	}
 
 	@Test
-	public void newServiceMessagesAreStoredAndListedTenAPage() {
+	public void newServiceMessagesAreStoredListedTenAPageAndOpenTheirFullText() {
 		logIn("13800000001", "abc12345");
 		List<Map<String, Object>> added = more("services", "push_message_time", 12);
 		try {
-			Intent fresh = new Intent().putExtra("dataFromServer", "hase_data");
-			ServiceCenterServiceActivity first = Robolectric.buildActivity(ServiceCenterServiceActivity.class, fresh).setup()
+			ServiceCenterServiceActivity first = Robolectric.buildActivity(ServiceCenterServiceActivity.class,
+					nextStarted(tapOnHome(RuntimeEnvironment.getApplication().getString(R.string.msg_service)))).setup()
 					.visible().get();
 			waitForRows(first, 10);
 			assertEquals("2026-12-24 10:00:00", first.getSharedPreferences("datas", 0).getString("xf_begin_time", ""));
-			loadMore(first, 15);
+			ListView list = (ListView) first.findViewById(R.id.service_listview);
+			tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.Details_rl));
+			assertEquals(added.get(0).get("full_text_url"), nextStarted(first).getStringExtra(ServiceDetailWebViewActivity.EXTRA_URL));
+			dragUntilRows(list, 15);
 			// with nothing new the screen lists what it stored
-			ServiceCenterServiceActivity again = Robolectric.buildActivity(ServiceCenterServiceActivity.class).setup()
+			ServiceCenterServiceActivity again = Robolectric.buildActivity(ServiceCenterServiceActivity.class,
+					nextStarted(tapOnHome(RuntimeEnvironment.getApplication().getString(R.string.msg_service)))).setup()
 					.visible().get();
 			waitForRows(again, 10);
 		} finally {
@@ -82,15 +96,24 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void campusCardNoticesOpenFromTheSchoolServiceRouteTenAPage() {
+	@SuppressWarnings("unchecked")
+	public void campusCardNoticesShowTheLatestOnTheHomeAndOpenTenAPage() {
 		logIn("13800000001", "abc12345");
 		List<Map<String, Object>> added = more("ykt_notices", "create_time", 13);
+		// a notice filed last but dated latest
+		Map<String, Object> latest = new HashMap<String, Object>(added.get(0));
+		latest.put("id", "200");
+		latest.put("title", "停水通知");
+		latest.put("create_time", "2026-12-31 08:00:00");
+		added.add(latest);
+		((List<Map<String, Object>>) server().seed.get("ykt_notices")).add(latest);
 		try {
-			ServiceCenterYktActivity notices = Robolectric.buildActivity(ServiceCenterYktActivity.class,
-					nextStarted(tapOnHome("学校服务中心")))
+			FiveMainActivity home = tapOnHome("学校服务中心");
+			assertEquals("停水通知", noticeRow(home).getText().toString());
+			ServiceCenterYktActivity notices = Robolectric.buildActivity(ServiceCenterYktActivity.class, nextStarted(home))
 					.setup().visible().get();
 			waitForRows(notices, 10);
-			loadMore(notices, 15);
+			dragUntilRows((ListView) notices.findViewById(R.id.service_listview), 16);
 		} finally {
 			((List<?>) server().seed.get("ykt_notices")).removeAll(added);
 		}

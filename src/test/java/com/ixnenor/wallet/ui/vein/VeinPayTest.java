@@ -5,12 +5,15 @@ import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.post;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.typeOnPad;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +48,8 @@ public class VeinPayTest {
 	}
 
 	private static VeinInfoActivity openVeinInfo() {
-		final VeinInfoActivity info = Robolectric.buildActivity(VeinInfoActivity.class).setup().visible().get();
+		final VeinInfoActivity info = Robolectric.buildActivity(VeinInfoActivity.class, nextStarted(tapOnHome("静脉支付"))).setup()
+				.visible().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "未开通".equals(((TextView) info.findViewById(R.id.activity_vein_info_active_vein_right_tv)).getText()
@@ -59,6 +63,18 @@ public class VeinPayTest {
 	public void veinPayIsEnabledWithABoundCardAndItsCreditRepaidByCard() {
 		logIn("13800000001", "abc12345");
 		final VeinInfoActivity info = openVeinInfo();
+		// the title and the records action read dark on the white bar
+		View bar = info.findViewById(R.id.titleBar);
+		for (String word : new String[] { "静脉信息", info.getString(R.string.repay_record) }) {
+			java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+			bar.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+			assertTrue(Color.luminance(((TextView) found.get(0)).getCurrentTextColor()) < 0.5f);
+		}
+		java.util.ArrayList<View> records = new java.util.ArrayList<View>();
+		bar.findViewsWithText(records, info.getString(R.string.repay_record), View.FIND_VIEWS_WITH_TEXT);
+		tap(records.get(0));
+		assertEquals(VeinOrderListActivity.class.getName(), nextStarted(info).getComponent().getClassName());
+
 		tap(info.findViewById(R.id.activity_vein_info_active_vein_right_tv));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -125,7 +141,8 @@ public class VeinPayTest {
 		li.put("vein_bound", "0");
 		try {
 			logIn("13800000002", "abc12345");
-			VeinBindActivity bind = Robolectric.buildActivity(VeinBindActivity.class).setup().get();
+			VeinBindActivity bind = Robolectric.buildActivity(VeinBindActivity.class, nextStarted(tapOnHome("静脉支付"))).setup()
+					.get();
 			String page = "https://api.bionictech.cn" + Config.bind_vein_relative_rl;
 			// what the person does on the page the screen loads
 			assertTrue(post(page, "password=wrong", Config.getSessionId(bind)).contains("密码错误"));

@@ -1,6 +1,8 @@
 package com.ixnenor.wallet.utils.update;
 
 import static com.ixnenor.wallet.AppTestSupport.tap;
+import static com.ixnenor.wallet.AppTestSupport.logIn;
+import static com.ixnenor.wallet.AppTestSupport.openHome;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -35,10 +37,11 @@ public class UpdateTest {
 		update.remove("md5");
 	}
 
-	/** The dialog for the stand-in's newer version, after its package has been downloaded. */
+	/** The dialog the home offers for the stand-in's newer version, after its package has been downloaded. */
 	private static UpdateDialogActivity downloadedDialog() {
 		final Application app = RuntimeEnvironment.getApplication();
-		UpdateAgent.checkUpdate(app);
+		logIn("13800000001", "abc12345");
+		openHome();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(app).peekNextStartedActivity() != null;

@@ -1,5 +1,6 @@
 package com.ixnenor.wallet.ui.five.homepage;
 
+import static com.ixnenor.wallet.AppTestSupport.drawFrame;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.tap;
@@ -47,13 +48,6 @@ public class HomeTest {
 			}
 		}
 		return null;
-	}
-
-	/** The host draws no frames; the drawer slides as frames are drawn, so the test draws them. */
-	private static void drawFrame(android.app.Activity activity) {
-		View window = activity.getWindow().getDecorView();
-		window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-				android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
