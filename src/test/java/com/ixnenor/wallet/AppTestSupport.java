@@ -84,7 +84,17 @@ public final class AppTestSupport {
 	 * the view's centre, and the looper runs the click.
 	 */
 	public static void tap(View view) {
-		shadowOf(Looper.getMainLooper()).idle();
+		// a progress dialog over the screen takes the touch until it closes
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+					if (shown instanceof android.app.ProgressDialog && shown.isShowing()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 		for (android.view.ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
 			if (parent instanceof android.widget.ScrollView) {
 				android.widget.ScrollView scroll = (android.widget.ScrollView) parent;

@@ -8,7 +8,6 @@ import static com.ixnenor.wallet.AppTestSupport.tapItem;
 import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -63,7 +62,6 @@ public class EventStreamTest {
 		dragUntilRows(list, 12);
 		// the last event, further down
 		tapItem(list, list.getHeaderViewsCount() + 11);
-		assertEquals(OrderCenterNewActivity.class.getName(),
-				shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(OrderCenterNewActivity.class.getName(), nextStarted(history).getComponent().getClassName());
 	}
 }

@@ -10,6 +10,7 @@ import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -95,6 +96,21 @@ public class LoanApplicationTest {
 		for (String picture : new String[] { "cert_front_path", "cert_back_path", "hold_cert_pic_path", "fourth_cert_path" }) {
 			assertTrue(server().pictures.containsKey(application.get(picture)));
 		}
+	}
+
+	@Test
+	public void applicationUnderReviewSaysSoAndOffersNoUpload() {
+		newApplicant.put("applyed", "1");
+		newApplicant.put("status", "AUDING");
+		final XihaNewWaitVertifyActivity review = Robolectric.buildActivity(XihaNewWaitVertifyActivity.class,
+				nextStarted(openLoan("13800000002"))).setup().visible().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return review.findViewById(R.id.state_txt) != null;
+			}
+		});
+		assertEquals(review.getString(R.string.xiha_new_auding), ((TextView) review.findViewById(R.id.state_txt)).getText().toString());
+		assertNull(review.findViewById(R.id.xiha_new_upload_again));
 	}
 
 	@Test
