@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
 import com.ixnenor.wallet.ui.set.GestureSwitchActivity;
-import com.ixnenor.wallet.ui.set.SecuritySettingActivity;
 
 import java.util.concurrent.Callable;
 
@@ -70,18 +69,6 @@ public class GestureLockTest {
 		assertNull(datas.getString("lockdata13800000001", null));
 	}
 
-	@Test
-	public void newPatternDrawnTwiceIsSavedAndAShortOneIsRefused() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockActivity.class).putExtra("from", 4);
-		LockActivity lock = Robolectric.buildActivity(LockActivity.class, intent).setup().get();
-		drawPattern(lock.findViewById(R.id.lock_pattern_view), "012");
-		assertEquals(lock.getString(R.string.lock_at_least_four), ShadowToast.getTextOfLatestToast());
-		drawPattern(lock.findViewById(R.id.lock_pattern_view), "03678");
-		drawPattern(lock.findViewById(R.id.lock_pattern_view), "03678");
-		assertEquals("03678", datas.getString("lockdata13800000001", null));
-		assertEquals(SecuritySettingActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
-	}
-
 	/** Types the login password into the dialog the gesture screen shows and taps its word. */
 	private static void answerPasswordDialog(String password, int button) {
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -90,12 +77,22 @@ public class GestureLockTest {
 	}
 
 	@Test
-	public void patternIsChangedAndTurnedOffBehindTheLoginPassword() {
-		datas.edit().putString("lockdata13800000001", "01246").commit();
+	public void patternIsSetChangedAndTurnedOffFromTheSecuritySettings() {
 		GestureSwitchActivity gesture = throughPersonalCentre(R.id.set, R.id.btn_set, R.id.set_security_lock_rL);
+		// turned on, a new pattern is drawn twice; a short one is refused
+		tap(gesture.findViewById(R.id.gesture_switch));
+		LockActivity lock = openNext(gesture);
+		drawPattern(lock.findViewById(R.id.lock_pattern_view), "012");
+		assertEquals(lock.getString(R.string.lock_at_least_four), ShadowToast.getTextOfLatestToast());
+		drawPattern(lock.findViewById(R.id.lock_pattern_view), "01246");
+		drawPattern(lock.findViewById(R.id.lock_pattern_view), "01246");
+		assertEquals("01246", datas.getString("lockdata13800000001", null));
+
+		// changed behind the login password
+		gesture = openNext(lock);
 		tap(gesture.findViewById(R.id.gesture_switch_modify_ly));
 		answerPasswordDialog("abc12345", R.id.enter_bt);
-		LockActivity lock = openNext(gesture);
+		lock = openNext(gesture);
 		drawPattern(lock.findViewById(R.id.lock_pattern_view), "03678");
 		drawPattern(lock.findViewById(R.id.lock_pattern_view), "03678");
 		assertEquals("03678", datas.getString("lockdata13800000001", null));
