@@ -183,14 +183,25 @@ public final class AppTestSupport {
 		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
 	}
 
-	/** Drags a list up as a finger would until it holds that many rows (the next page loads at its end). */
-	public static void dragUntilRows(final ListView list, final int rows) {
+	/** Drags a list up as a finger would until its last row (查看更多) shows whole, and taps it until the list holds that many rows. */
+	public static void tapMoreUntilRows(final ListView list, final int rows) {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				if (list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows) {
 					return true;
 				}
-				dragUp(list);
+				View last = list.getChildAt(list.getChildCount() - 1);
+				if (list.getLastVisiblePosition() < list.getAdapter().getCount() - 1 || last.getBottom() > list.getHeight()) {
+					dragUp(list);
+				} else if (list.getContext().getString(R.string.xlistview_footer_hint_normal).equals(((TextView) last).getText().toString())) {
+					final int before = list.getAdapter().getCount();
+					tap(last);
+					waitUntil(new Callable<Boolean>() {
+						public Boolean call() {
+							return list.getAdapter().getCount() != before;
+						}
+					});
+				}
 				return false;
 			}
 		});

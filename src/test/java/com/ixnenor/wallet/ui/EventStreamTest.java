@@ -1,6 +1,6 @@
 package com.ixnenor.wallet.ui;
 
-import static com.ixnenor.wallet.AppTestSupport.dragUntilRows;
+import static com.ixnenor.wallet.AppTestSupport.tapMoreUntilRows;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
@@ -51,6 +51,7 @@ public class EventStreamTest {
 			events.add(event);
 		}
 		logIn("13800000002", "abc12345");
+		int from = server().requests.size();
 		final HistoryEventFlowActivity history = Robolectric.buildActivity(HistoryEventFlowActivity.class,
 				nextStarted(tapOnHome(RuntimeEnvironment.getApplication().getString(R.string.msg_events)))).setup().visible().get();
 		final ListView list = (ListView) history.findViewById(R.id.xlistview_test);
@@ -59,9 +60,15 @@ public class EventStreamTest {
 				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10;
 			}
 		});
-		dragUntilRows(list, 12);
+		tapMoreUntilRows(list, 12);
 		// the last event, further down
 		tapItem(list, list.getHeaderViewsCount() + 11);
 		assertEquals(OrderCenterNewActivity.class.getName(), nextStarted(history).getComponent().getClassName());
+		// a page is asked for only when 查看更多 is tapped, not whenever the list's end shows
+		int asked = 0;
+		for (String request : server().requests.subList(from, server().requests.size())) {
+			asked += request.endsWith("/history_events") ? 1 : 0;
+		}
+		assertEquals(2, asked);
 	}
 }

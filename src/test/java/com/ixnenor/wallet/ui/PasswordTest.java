@@ -8,6 +8,7 @@ import static com.ixnenor.wallet.AppTestSupport.openNext;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,6 +71,7 @@ public class PasswordTest {
 		assertEquals(RepeatLoginPwdNewActivity.class.getName(), next.getComponent().getClassName());
 
 		RepeatLoginPwdNewActivity repeat = Robolectric.buildActivity(RepeatLoginPwdNewActivity.class, next).setup().visible().get();
+		assertFalse(repeat.findViewById(R.id.btn_ok).isEnabled());
 		type(repeat, R.id.et_new_pass, "new12345");
 		type(repeat, R.id.et_repeat_new_pass, "new54321");
 		tap(repeat.findViewById(R.id.btn_ok));
@@ -97,6 +99,7 @@ public class PasswordTest {
 		Intent finishIntent = nextStarted(codeScreen);
 
 		RetrievePwdFinish finish = Robolectric.buildActivity(RetrievePwdFinish.class, finishIntent).setup().visible().get();
+		assertFalse(finish.findViewById(R.id.btn_finish).isEnabled());
 		type(finish, R.id.et_pwd, "reset123");
 		type(finish, R.id.et_re_pwd, "reset123");
 		tap(finish.findViewById(R.id.btn_finish));

@@ -5,16 +5,15 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 
 /**
- * 下拉刷新、滑到底部加载更多的ListView
+ * 下拉刷新、点底部“查看更多”加载下一页的ListView
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 	public interface IXListViewListener {
 		void onRefresh();
 
@@ -46,6 +45,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mFooterView = new TextView(context);
 		mFooterView.setGravity(Gravity.CENTER);
 		mFooterView.setText(R.string.xlistview_footer_hint_normal);
+		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+		mFooterView.setPadding(0, pad, 0, pad);
 		mFooterView.setVisibility(View.GONE);
 		mFooterView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -54,7 +55,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 		});
 		addFooterView(mFooterView, null, false);
-		super.setOnScrollListener(this);
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
@@ -123,18 +123,5 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// 最后一项（加载更多）露出来时加载下一页
-		if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			startLoadMore();
-		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.ixnenor.wallet.ui.servicecenter;
 
-import static com.ixnenor.wallet.AppTestSupport.dragUntilRows;
+import static com.ixnenor.wallet.AppTestSupport.tapMoreUntilRows;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
@@ -84,7 +84,7 @@ public class MessagesTest {
 			ListView list = (ListView) first.findViewById(R.id.service_listview);
 			tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.Details_rl));
 			assertEquals(added.get(0).get("full_text_url"), nextStarted(first).getStringExtra(ServiceDetailWebViewActivity.EXTRA_URL));
-			dragUntilRows(list, 15);
+			tapMoreUntilRows(list, 15);
 			// with nothing new the screen lists what it stored
 			ServiceCenterServiceActivity again = Robolectric.buildActivity(ServiceCenterServiceActivity.class,
 					nextStarted(tapOnHome(RuntimeEnvironment.getApplication().getString(R.string.msg_service)))).setup()
@@ -113,7 +113,7 @@ public class MessagesTest {
 			ServiceCenterYktActivity notices = Robolectric.buildActivity(ServiceCenterYktActivity.class, nextStarted(home))
 					.setup().visible().get();
 			waitForRows(notices, 10);
-			dragUntilRows((ListView) notices.findViewById(R.id.service_listview), 16);
+			tapMoreUntilRows((ListView) notices.findViewById(R.id.service_listview), 16);
 		} finally {
 			((List<?>) server().seed.get("ykt_notices")).removeAll(added);
 		}

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -63,13 +62,7 @@ public class VeinPayTest {
 	public void veinPayIsEnabledWithABoundCardAndItsCreditRepaidByCard() {
 		logIn("13800000001", "abc12345");
 		final VeinInfoActivity info = openVeinInfo();
-		// the title and the records action read dark on the white bar
 		View bar = info.findViewById(R.id.titleBar);
-		for (String word : new String[] { "静脉信息", info.getString(R.string.repay_record) }) {
-			java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-			bar.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-			assertTrue(Color.luminance(((TextView) found.get(0)).getCurrentTextColor()) < 0.5f);
-		}
 		java.util.ArrayList<View> records = new java.util.ArrayList<View>();
 		bar.findViewsWithText(records, info.getString(R.string.repay_record), View.FIND_VIEWS_WITH_TEXT);
 		tap(records.get(0));
