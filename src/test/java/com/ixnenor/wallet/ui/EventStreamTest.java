@@ -1,10 +1,10 @@
 package com.ixnenor.wallet.ui;
 
-import static com.ixnenor.wallet.AppTestSupport.tapMoreUntilRows;
 import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.tapItem;
+import static com.ixnenor.wallet.AppTestSupport.tapMoreUntilRows;
 import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
