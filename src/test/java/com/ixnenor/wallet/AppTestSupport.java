@@ -183,11 +183,25 @@ public final class AppTestSupport {
 		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
 	}
 
+	/** The rows a list holds from its adapter, headers and footers left out (none before it has an adapter). */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Waits until a list holds that many rows. */
+	public static void waitForRows(final ListView list, final int count) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == count;
+			}
+		});
+	}
+
 	/** Drags a list up as a finger would until its last row (查看更多) shows whole, and taps it until the list holds that many rows. */
 	public static void tapMoreUntilRows(final ListView list, final int rows) {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				if (list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows) {
+				if (rows(list) == rows) {
 					return true;
 				}
 				View last = list.getChildAt(list.getChildCount() - 1);

@@ -6,7 +6,7 @@ import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.tapItem;
 import static com.ixnenor.wallet.AppTestSupport.tapMoreUntilRows;
 import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
-import static com.ixnenor.wallet.AppTestSupport.waitUntil;
+import static com.ixnenor.wallet.AppTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -17,7 +17,6 @@ import com.ixnenor.wallet.ui.ordercenter.OrderCenterNewActivity;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,11 +54,7 @@ public class EventStreamTest {
 		final HistoryEventFlowActivity history = Robolectric.buildActivity(HistoryEventFlowActivity.class,
 				nextStarted(tapOnHome(RuntimeEnvironment.getApplication().getString(R.string.msg_events)))).setup().visible().get();
 		final ListView list = (ListView) history.findViewById(R.id.xlistview_test);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10;
-			}
-		});
+		waitForRows(list, 10);
 		tapMoreUntilRows(list, 12);
 		// the last event, further down
 		tapItem(list, list.getHeaderViewsCount() + 11);

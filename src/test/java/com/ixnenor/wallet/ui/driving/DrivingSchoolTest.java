@@ -6,6 +6,7 @@ import static com.ixnenor.wallet.AppTestSupport.logIn;
 import static com.ixnenor.wallet.AppTestSupport.nextStarted;
 import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.server;
+import static com.ixnenor.wallet.AppTestSupport.waitForRows;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,14 +43,6 @@ public class DrivingSchoolTest {
 		((List<Object>) driving.get("sign_ups")).clear();
 		((List<Map<String, Object>>) driving.get("schools")).get(0).put("apply_amount", 35L);
 		System.clearProperty("stub.location");
-	}
-
-	private static void waitForRows(final ListView list, final int rows) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
-			}
-		});
 	}
 
 	private static CarSchoolDetailsActivity openFirstSchool() {

@@ -6,13 +6,13 @@ import static com.ixnenor.wallet.AppTestSupport.server;
 import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.tapMoreUntilRows;
 import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
-import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixnenor.wallet.AppTestSupport;
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
 
@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-	private static int rows(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.service_listview);
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static void waitForRows(final Activity activity, final int count) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(activity) == count;
-			}
-		});
+	private static void waitForRows(Activity activity, int count) {
+		AppTestSupport.waitForRows((ListView) activity.findViewById(R.id.service_listview), count);
 	}
 
 	/** Adds twelve or thirteen more of a seeded list's first entry, each a day newer; returns them. */
