@@ -153,6 +153,15 @@ public abstract class WBaseActivity extends XifuBaseActivity {
 		return str;
 	}
 
+	/** 输入的金额；空的或不是数字的按0算 **/
+	protected float getAmount(String value) {
+		try {
+			return Float.parseFloat(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/** 获取字符串需要的最大长度 **/
 	public int getMaxEditLength(float balance) {
 		// Allows the integer digits plus the point and two decimals: 123.45f prints "123.45", so

@@ -37,13 +37,7 @@ public class YKTRechargeActivity extends WBaseActivity {
 	}
 
 	final void next(String value) {
-		float amount;
-		try {
-			amount = Float.parseFloat(value);
-		} catch (NumberFormatException e) {
-			amount = 0;
-		}
-		if (amount <= 0) {
+		if (getAmount(value) <= 0) {
 			showToast(getContext(), getString(R.string.error_number));
 			return;
 		}

@@ -42,13 +42,7 @@ public class ElecChargeActivity extends ElecBaseActivity {
 	}
 
 	final void charge() {
-		float amount;
-		try {
-			amount = Float.parseFloat(et_value.getText().toString().trim());
-		} catch (NumberFormatException e) {
-			amount = 0;
-		}
-		if (amount <= 0) {
+		if (getAmount(et_value.getText().toString()) <= 0) {
 			showToast(getContext(), getString(R.string.error_number));
 			return;
 		}
