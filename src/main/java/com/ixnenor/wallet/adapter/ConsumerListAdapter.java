@@ -105,7 +105,7 @@ public class ConsumerListAdapter extends BaseAdapter {
 		}
 		WordtoSpan.setSpan(new RelativeSizeSpan(2.0f), 0, index,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		holder.tv_record.setText(moneyStr);
+		holder.tv_record.setText(WordtoSpan);
 
 		return view;
 	}
