@@ -86,6 +86,9 @@ public class HomeGridViewAdapter extends BaseAdapter {
 			// one activity.
 			Glide.with(this.context.getApplicationContext())
 					.load(entity.getBiz_icon_url()).into(iconView);
+		} else {
+			Glide.with(this.context.getApplicationContext())
+					.load((String) null).into(iconView);
 		}
 		// For the "更多" cell the local drawable is loaded after any URL load into the same view, so
 		// it replaces it. The event is sent on every bind of this cell, scroll rebinds included. A
