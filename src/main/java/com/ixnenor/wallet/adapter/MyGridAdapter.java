@@ -36,7 +36,6 @@ public class MyGridAdapter extends BaseAdapter {
 	 */
 	public void setBizs_list(ArrayList<BizInfo> bizs_list) {
 		if (!bizs_list.isEmpty()) {
-			this.bizs_list.clear();
 			this.bizs_list = bizs_list;
 			notifyDataSetChanged();
 		}
