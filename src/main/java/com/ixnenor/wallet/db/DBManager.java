@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.ixnenor.wallet.bean.BannerEntity;
 import com.ixnenor.wallet.bean.CenterInfo;
@@ -87,9 +88,7 @@ public class DBManager {
 		db.beginTransaction();
 		try {
 			for (MessageNewEntity m : messages) {
-				if (DatabaseUtils.longForQuery(db,
-						"SELECT COUNT(*) FROM xfnews_new WHERE push_message_time IS ? AND message_title IS ? AND message_description IS ?",
-						new String[] { m.getPushMessageTime(), m.getMessageTitle(), m.getMessageDescription() }) > 0) {
+				if (countServiceMessages(m.getPushMessageTime(), m.getMessageTitle(), m.getMessageDescription()) > 0) {
 					continue;
 				}
 				ContentValues values = new ContentValues();
@@ -109,6 +108,19 @@ public class DBManager {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+		}
+	}
+
+	private long countServiceMessages(String time, String title, String description) {
+		SQLiteStatement s = db.compileStatement(
+				"SELECT COUNT(*) FROM xfnews_new WHERE push_message_time IS ? AND message_title IS ? AND message_description IS ?");
+		try {
+			DatabaseUtils.bindObjectToProgram(s, 1, time);
+			DatabaseUtils.bindObjectToProgram(s, 2, title);
+			DatabaseUtils.bindObjectToProgram(s, 3, description);
+			return s.simpleQueryForLong();
+		} finally {
+			s.close();
 		}
 	}
 
