@@ -3,6 +3,8 @@ package com.ixnenor.wallet.imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -39,14 +41,14 @@ public class GImageLoader {
      * 清空图片内存缓存
      */
     public void clearCache(final Context context) {
-        // Runs on a fresh thread each call, so this returns before the memory cache is actually
+        // Posted to the main thread each call, so this returns before the memory cache is actually
         // cleared.
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Glide.get(context).clearMemory();
             }
-        }).start();
+        });
     }
 
     /**
@@ -98,6 +100,8 @@ public class GImageLoader {
         Glide.with(context)
                 .load(url)
                 .dontAnimate()
+                .placeholder(defaultPic)
+                .error(defaultPic2)
                 .into(imageView);
     }
 
