@@ -110,6 +110,7 @@ public class MapSchoolAdapter extends BaseAdapter
 
         // pic_list is expected to be a JSON array of objects carrying "pic_url". If it fails to
         // parse, the text fields above are already set and only the images are skipped.
+        holder.draving_map_cell_multiImagView.setVisibility(View.GONE);
         String pic_list=data.getPic_list();
         JSONArray  jsonArrayPicList=null;
         try
@@ -130,6 +131,7 @@ public class MapSchoolAdapter extends BaseAdapter
 
             if(!list.isEmpty()&&list.size()!=0){
             	holder.draving_map_cell_multiImagView.setList(list);
+            	holder.draving_map_cell_multiImagView.setVisibility(View.VISIBLE);
                 holder.draving_map_cell_multiImagView.setOnItemClickListener(new OnMultiImageViewItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
