@@ -93,8 +93,12 @@ public class HttpUploadSampleTask extends AsyncTask<HttpResponse, Integer, Array
 					e.printStackTrace();
 					// This runs on the worker thread, not the UI thread. The loop then stops, so
 					// later files are not sent.
-					mCallBackError.error(e.getMessage());
+					if (mCallBackError != null) {
+						mCallBackError.error(e.getMessage());
+					}
 					break;
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			} catch (UnsupportedEncodingException e) {
