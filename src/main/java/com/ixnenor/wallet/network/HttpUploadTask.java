@@ -137,7 +137,9 @@ public class HttpUploadTask extends AsyncTask<HttpResponse, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Runs on the worker thread, and the method then returns null.
-			mCallBackError.error(e.getMessage());
+			if (mCallBackError != null) mCallBackError.error(e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
