@@ -226,6 +226,9 @@ public class BizTools
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (iHttpFaifure != null) {
+                        iHttpFaifure.onHttpFailure(e);
+                    }
                 }
             }
 
