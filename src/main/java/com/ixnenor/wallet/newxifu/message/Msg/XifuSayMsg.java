@@ -97,6 +97,7 @@ public class XifuSayMsg extends MsgBase{
                     } catch (Exception e) {
                         Config.hideProgress();
                         e.printStackTrace();
+                        xiFuSayData.responseData(new ConfigActivityEntity());
                     }
                 }
             }
