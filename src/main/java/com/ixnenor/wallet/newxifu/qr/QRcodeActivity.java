@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -548,11 +549,11 @@ public class QRcodeActivity extends NewBaseActivity {
             out_rl.setVisibility(View.GONE);
             text_notice.setVisibility(View.VISIBLE);
         }
-        // The QR side is 170 dp and the barcode height is 100 dp. For the barcode width, the
-        // display width is passed through dip2px and then 20 dp is subtracted.
+        // The QR side is 170 dp and the barcode height is 100 dp. For the barcode width, 20 dp
+        // is subtracted from the display width in pixels.
         mCodemeasure = Config.dip2px(this, 170);
         mShapmeasureHight =Config.dip2px(this,100);
-        mShapmeasureWidth = Config.dip2px(this,getWindowManager().getDefaultDisplay().getWidth())-Config.dip2px(this,20);
+        mShapmeasureWidth = getWindowManager().getDefaultDisplay().getWidth()-Config.dip2px(this,20);
     }
 
     /**
@@ -674,8 +675,8 @@ public class QRcodeActivity extends NewBaseActivity {
 
                                     String url = "https://api.campus-pay.example/static/web_app/test_business/qrPay/index.html?user_id=" + mUserId + "&pay_status=" + pay_statusurl +
                                             "&is_checkup=" + is_checkupurl + "&pay_amount=" + pay_amounturl+"&pay_summary="+
-                                            pay_summaryurl+"&qr_order_no=" +qr_order_no + "&seller_name=" + seller_name +"&pay_way_desc="+
-                                            pay_way_desc+ "&pay_time="+pay_time;
+                                            Uri.encode(pay_summaryurl)+"&qr_order_no=" +qr_order_no + "&seller_name=" + Uri.encode(seller_name) +"&pay_way_desc="+
+                                            Uri.encode(pay_way_desc)+ "&pay_time="+Uri.encode(pay_time);
 
 
                                     Intent intent=new Intent(QRcodeActivity.this,QRwebViewActivity.class);
@@ -835,8 +836,8 @@ public class QRcodeActivity extends NewBaseActivity {
                                     String pay_way_desc = (String)orderjson.get("pay_way_desc");
 
                                     String url = "https://api.campus-pay.example/static/web_app/test_business/qrPay/index.html?user_id=" + mUserId + "&pay_status=" + pay_status +
-                                            "&is_checkup=" + is_checkup + "&pay_amount=" + pay_amount+"&pay_summary="+pay_summary+"&qr_order_no=" +qr_order_no + "&seller_name=" + seller_name +"&pay_way_desc="+
-                                            pay_way_desc+ "&pay_time="+pay_time;
+                                            "&is_checkup=" + is_checkup + "&pay_amount=" + pay_amount+"&pay_summary="+Uri.encode(pay_summary)+"&qr_order_no=" +qr_order_no + "&seller_name=" + Uri.encode(seller_name) +"&pay_way_desc="+
+                                            Uri.encode(pay_way_desc)+ "&pay_time="+Uri.encode(pay_time);
 
 
                                     Intent intent=new Intent(QRcodeActivity.this,QRwebViewActivity.class);
@@ -904,6 +905,7 @@ public class QRcodeActivity extends NewBaseActivity {
     }
 
     final void startCountDownTimer() {
+        myCountDownTimer.cancel();
         myCountDownTimer.start();
     }
 
@@ -994,6 +996,7 @@ public class QRcodeActivity extends NewBaseActivity {
      */
     private void judgeFirstJumpTime(int timemill) {
         // The delay is in milliseconds. Pending posts are removed in onPause and onDestroy.
+        mHandler.removeCallbacks(mRunnableCode);
         mHandler.postDelayed(mRunnableCode, timemill);
     }
 
