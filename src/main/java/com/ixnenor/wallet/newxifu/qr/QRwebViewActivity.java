@@ -177,12 +177,13 @@ public class QRwebViewActivity extends NewBaseActivity
 				// The result depends on the page shown. The QR result page opens the main screen,
 				// the authorize page returns 1 and the QR pay page returns 2. Other pages leave
 				// the default result.
-				if (webview.getUrl().contains(Config.BASE_URL+ "/static/web_app/test_business/payment/qrPayResult.html")) {
+				String pageUrl = webview.getUrl() == null ? "" : webview.getUrl();
+				if (pageUrl.contains(Config.BASE_URL+ "/static/web_app/test_business/payment/qrPayResult.html")) {
 					Intent intent = new Intent(QRwebViewActivity.this,FiveMainActivity.class);
 					startActivity(intent);
-				}else if (webview.getUrl().contains("https://api.xifu.example/static/web_app/test_business/paymentAuthorize/index.html")) {
+				}else if (pageUrl.contains("https://api.xifu.example/static/web_app/test_business/paymentAuthorize/index.html")) {
 					setResult(1);
-				}else if (webview.getUrl().contains("https://api.xifu.example/static/web_app/test_business/qrPay/index.html")) {
+				}else if (pageUrl.contains("https://api.xifu.example/static/web_app/test_business/qrPay/index.html")) {
 					setResult(2);	
 				}
 				finish();	
@@ -219,7 +220,10 @@ public class QRwebViewActivity extends NewBaseActivity
 						// uses the raw URL.
 						String mUrl = URLDecoder.decode(url, "utf-8");
 						if (mUrl.toString().startsWith(mUrlScheme)) {
-							parseURLData(mUrl);
+							String pageUrl = view.getUrl();
+							if (pageUrl != null && isServiceUrl(pageUrl)) {
+								parseURLData(mUrl);
+							}
 							return true;
 						}
 						if (url.startsWith("tel:")) {
