@@ -142,11 +142,6 @@ public class UploadService extends Service {
 				intent.putExtra("uploadBiMianDone",
 						msg);
 				sendAppBroadcast(intent);
-				
-				Intent intent1 = new Intent("uploadBiMianFilter");
-				intent1.putExtra("uploadBiMianDone",
-						msg);
-				sendAppBroadcast(intent1);
 			}
 		};
 		CallBackError cerror = new CallBackError() {
@@ -156,11 +151,6 @@ public class UploadService extends Service {
 				intent.putExtra("uploadBiMianError" ,
 						error);
 				sendAppBroadcast(intent);
-				
-				Intent intent1 = new Intent("uploadBiMianFilter");
-				intent1.putExtra("uploadBiMianError" ,
-						error);
-				sendAppBroadcast(intent1);
 			}
 		};
 
