@@ -217,7 +217,9 @@ public class BizBase extends WBaseActivity {
 			.setHeader(SessionLocalManager.getInstance().getLogionSessionId())
 			.invokeAsync(checkStatus, AsycHttpEnum.POST, new BaseJsonResponseHandler(new DisposeDataListener<NormalResultEntity>() {
 				@Override
-				public void onFailure(NormalResultEntity responseObj) {}
+				public void onFailure(NormalResultEntity responseObj) {
+					Toast.makeText(getContext(), ResourseUtils.getStringByResourceId(getContext(),R.string.serve_error),Toast.LENGTH_SHORT).show();
+				}
 				
 				@Override
 				public void onSuccess(NormalResultEntity responseObj) {
