@@ -161,7 +161,7 @@ public class EventFlowActivity extends BizBase {
 	 */
 	final void parseEvent(JSONObject object) throws JSONException {
 		JSONArray jsonArray = object.getJSONArray("data");
-		mEventData = new ArrayList<HomeEventFlowData>();
+		List<HomeEventFlowData> eventData = new ArrayList<HomeEventFlowData>();
 		if (jsonArray.length() != 0) {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				HomeEventFlowData data = new HomeEventFlowData();
@@ -175,8 +175,9 @@ public class EventFlowActivity extends BizBase {
 				data.setmEventStatu(object2.getString("event_status"));
 				data.setmGotoUrl(object2.getString("goto_url"));
 				data.setmPushTime(object2.getString("push_time"));
-				mEventData.add(data);
+				eventData.add(data);
 			}
+			mEventData = eventData;
 		} else {
 			mEventData = null;
 		}
