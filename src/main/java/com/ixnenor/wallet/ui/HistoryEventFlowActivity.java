@@ -50,15 +50,18 @@ public class HistoryEventFlowActivity extends Activity implements IXListViewList
 	private Handler mHandler;
 	private FlowEventAdapter adapter;
 	/**
-	 * Page number sent to the server. The first request asks for page 0, and each load-more adds 1
-	 * before requesting.
+	 * Page number of the last page received. The first request asks for page 0, and each load-more
+	 * requests the next page; the number advances only when that page arrives.
 	 */
 	int mIndex = 0;
 	
-	private void getFlowEvent(int page) {
+	private boolean mLoading = false;
+	
+	private void getFlowEvent(final int page) {
 		// Every page request shows its own progress. It is hidden in onFinish and in every outcome
 		// branch.
 		Config.showProgress(this, "请稍后！");
+		mLoading = true;
 		AsyncHttpClient client = new AsyncHttpClient(Config.getSchemeRegistry());
 		RequestParams params = Config.addOSInfo(getApplicationContext());
 		params.put("page", new StringBuilder().append(page).toString());
@@ -83,6 +86,7 @@ public class HistoryEventFlowActivity extends Activity implements IXListViewList
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						mLoading = false;
 						Config.hideProgress();
 					}
 
@@ -97,6 +101,7 @@ public class HistoryEventFlowActivity extends Activity implements IXListViewList
 									// Other codes show the server's "retmsg".
 									if (retcode.equals("000000")) {
 										Config.hideProgress();
+										mIndex = page;
 										parseEvent(response);
 									}else {
 										Toast.makeText(getApplicationContext(),
@@ -199,13 +204,16 @@ public class HistoryEventFlowActivity extends Activity implements IXListViewList
 
 	@Override
 	public void onLoadMore() {
-		// The page number is increased inside the delayed task, 100 ms after the load-more
+		// The next page is requested inside the delayed task, 100 ms after the load-more
 		// gesture.
 		mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-            	mIndex += 1;
-            	loadMoreData(mIndex);
+            	if (mLoading) {
+            		onLoad();
+            		return;
+            	}
+            	loadMoreData(mIndex + 1);
             }
         }, 100);
 	}
