@@ -199,6 +199,7 @@ public class HomeActivity extends BizBase {
 
 
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         public int getCount() {
@@ -390,10 +391,10 @@ public class HomeActivity extends BizBase {
                             // Order matters: parseJsonImage sets mBannerSize and builds the dots
                             // that viewpagerEvent and the page listener rely on.
                             parseJsonImage(response);
-                            viewpagerEvent();
                             mImageAdapter = new ImageAdapter(mBannerDatList);
                             mViewPager.setAdapter(mImageAdapter);
                             mImageAdapter.notifyDataSetChanged();
+                            viewpagerEvent();
                         }
 
                     } else {
@@ -424,10 +425,10 @@ public class HomeActivity extends BizBase {
         if (mBannerDatList.size() > 0) {
             mBannerSize = mBannerDatList.size();
             groupPoint();
-            viewpagerEvent();
             mImageAdapter = new ImageAdapter(mBannerDatList);
             mViewPager.setAdapter(mImageAdapter);
             mImageAdapter.notifyDataSetChanged();
+            viewpagerEvent();
         } else {
             mDefaultBannerImg.setVisibility(View.VISIBLE);
         }
@@ -1128,9 +1129,9 @@ public class HomeActivity extends BizBase {
                 break;
 
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
-        // Returns true for every key code, so no key reaches the default handling, including back.
+        // Returns true for back, so it does not reach the default handling; other keys do.
         return true;
     }
 
@@ -1145,9 +1146,11 @@ public class HomeActivity extends BizBase {
 
         // A fresh adapter is set only when banners are already loaded.
         if (null != mBannerDatList && mBannerDatList.size() > 0) {
+            int currentItem = mViewPager.getCurrentItem();
             mImageAdapter = new ImageAdapter(mBannerDatList);
             mViewPager.setAdapter(mImageAdapter);
             mImageAdapter.notifyDataSetChanged();
+            mViewPager.setCurrentItem(currentItem, false);
         }
     }
 }
