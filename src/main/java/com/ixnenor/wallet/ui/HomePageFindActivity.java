@@ -51,23 +51,24 @@ public class HomePageFindActivity extends XifuBaseActivity {
 
 	/**
 	 * Reads data.privileges_detail_list, and each entry needs privilege_url and privilege_image.
-	 * An empty array sets mData to null and leaves the current adapter in place, so the previous
+	 * An empty array leaves mData and the current adapter in place, so the previous
 	 * list stays on screen.
 	 */
 	final void parserActivitys(JSONObject object) throws JSONException {
 		JSONArray jsonArray = object.getJSONObject("data").getJSONArray("privileges_detail_list");
-		mData = new ArrayList<HomePageFindActivityData>();
+		List<HomePageFindActivityData> list = new ArrayList<HomePageFindActivityData>();
 		if (jsonArray.length() != 0) {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				HomePageFindActivityData data = new HomePageFindActivityData();
 				data.setmGotoUrl(jsonArray.getJSONObject(i).getString("privilege_url"));
 				data.setmImageUrL(jsonArray.getJSONObject(i).getString("privilege_image"));
-				mData.add(data);
+				list.add(data);
 			}
 		} else {
-			mData = null;
+			list = null;
 		}
-		if (mData != null) {
+		if (list != null) {
+			mData = list;
 			HomePageFindActivityAdapter adapter = new HomePageFindActivityAdapter(this, mData);
 			mActivityLv.setAdapter(adapter);
 		}
