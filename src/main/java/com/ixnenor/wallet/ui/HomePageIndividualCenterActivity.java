@@ -130,6 +130,7 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
             .getExternalStorageDirectory().getAbsolutePath()
             + "/sample_user/Camera/";
     public static Uri URI_HEAD;
+    private static String sHeadClipPath;
     int mAcountBandCar = 0;
 
     View.OnClickListener clickListenter = new View.OnClickListener() {
@@ -267,6 +268,9 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
             if (action.equals("xifu_me_set_head_filter")) {
                 String[] paths = new String[1];
                 String path = intent.getStringExtra("path");
+                if (path == null || !path.equals(sHeadClipPath)) {
+                    return;
+                }
                 paths[0] = path;
                 // The portrait is sent as the single file part "portrait_image", with form fields
                 // built by getParams type 1000. The task runs on the thread pool rather than
@@ -863,8 +867,8 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // A second Back press within 2000 ms finishes this activity and exits the app;
-            // otherwise a hint is shown and the timer restarts. Returning true consumes every key,
-            // not only Back.
+            // otherwise a hint is shown and the timer restarts. Back is consumed; other keys get
+            // the default handling.
             if (System.currentTimeMillis() - this.mExitTime <= 2000L) {
                 finish();
                 ExitApplication.getInstance().exit();
@@ -872,8 +876,9 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
                 Toast.makeText(getApplicationContext(), R.string.hint_quit, Toast.LENGTH_SHORT).show();
                 this.mExitTime = System.currentTimeMillis();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void onPause() {
@@ -940,6 +945,7 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
         // The millisecond timestamp gives each crop its own output file. Request code 1000 is
         // matched by the last branch of onActivityResult.
         String out = FileUtils.getEmptyFile("xifu" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+        sHeadClipPath = out;
         ClipOptions prepare = ClipImageActivity.prepare();
         ClipOptions aspectY = prepare.aspectX(3).aspectY(2);
         ClipOptions inputPath = aspectY.inputPath(uri.toString());
