@@ -387,7 +387,7 @@ public class LockActivity extends Activity implements OnPatternListener {
                 if (step == 2) {
                     step = STEP_3;
                     updateView();
-                } else if (step == 3) {
+                } else if (step == 3 && confirm) {
                     editor.putString("lockdata" + username, LockPatternView.patternToString(choosePattern));
                     editor.commit();
                     toWhere(0);
