@@ -109,6 +109,7 @@ public class LoginByLockActivity extends XifuBaseActivity implements
                                     editor.remove("isLogin");
                                     editor.remove("userid");
                                     editor.remove("lockdata" + username);
+                                    editor.remove("lock_error_times" + username);
                                     editor.remove("binded_card_num");
                                     java_editor.remove("java_cookie");
                                     AuthCodeController.getInstance().updateAuthCodeCaChe("");
@@ -174,6 +175,7 @@ public class LoginByLockActivity extends XifuBaseActivity implements
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 throwable.printStackTrace();
+                Config.showThrowableMsg(throwable, getApplicationContext());
 
             }
 
@@ -185,6 +187,7 @@ public class LoginByLockActivity extends XifuBaseActivity implements
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                Config.showThrowableMsg(throwable, getApplicationContext());
             }
 
             @Override
@@ -206,6 +209,7 @@ public class LoginByLockActivity extends XifuBaseActivity implements
                     mEditor.remove("userid");
                     mEditor.remove("binded_card_num");
                     mEditor.remove("lockdata" + username);
+                    mEditor.remove("lock_error_times" + username);
                     SharePrefenceManager.setHomePageBizData(getApplicationContext(), "");
                     SharePrefenceManager.setLoginAvaterData(getApplicationContext(), "");
                     mEditor.putString("currentuser_profile", "");
@@ -273,6 +277,7 @@ public class LoginByLockActivity extends XifuBaseActivity implements
                                                 "com.ixnenor.wallet.PROFILE");
                                         intent_getprofile.putExtra("profile", arg2
                                                 .toString());
+                                        intent_getprofile.setPackage(getPackageName());
 
                                         preferences = getSharedPreferences("datas",
                                                 MODE_PRIVATE);
@@ -343,6 +348,7 @@ public class LoginByLockActivity extends XifuBaseActivity implements
         java_preferences = getSharedPreferences("javasessionID", MODE_PRIVATE);
         java_editor = java_preferences.edit();
         username = preferences.getString("username", "");
+        error_times = preferences.getInt("lock_error_times" + username, 5);
         extra_intent = getIntent();
         // The extra is read only when present, so fromScreenOff otherwise keeps its default of
         // false. onResume applies the same rule to the intent stored by onNewIntent.
@@ -438,6 +444,8 @@ public class LoginByLockActivity extends XifuBaseActivity implements
     public void onPatternDetected(List<Cell> pattern) {
         if (pattern.equals(lockPattern)) {
             error_times = 5;
+            editor.remove("lock_error_times" + username);
+            editor.commit();
             // When the lock was raised after the screen went off, finishing is enough to uncover
             // the activity beneath; no profile request is made.
             if (!fromScreenOff) {
@@ -459,11 +467,14 @@ public class LoginByLockActivity extends XifuBaseActivity implements
 
         } else {
             error_times--;
+            editor.putInt("lock_error_times" + username, error_times);
+            editor.commit();
             lockPatternView.setDisplayMode(DisplayMode.Wrong);
             // At zero the login keys, the stored pattern and the cookies are dropped, so the next
             // start has no pattern for this user. The tips text below is still set afterwards and
             // shows 0 remaining.
             if (error_times == 0) {
+                editor.remove("lock_error_times" + username);
                 editor.remove("isLogin");
                 editor.remove("userid");
                 editor.remove("lockdata" + username);
