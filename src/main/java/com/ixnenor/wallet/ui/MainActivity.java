@@ -54,6 +54,7 @@ public class MainActivity extends Activity{
 	Boolean mGotoFlag = true;
 	private String mGotoUrl;
 	private int RETURN_FINISH = 1;
+	private final Handler mHandler = new Handler();
 
 	/**
 	 * Opens the lock screen, the home screen or the logged-out screen from the stored login state,
@@ -91,7 +92,7 @@ public class MainActivity extends Activity{
 					editor.apply();
 					// Keeps the new-feature background up for two seconds before UnLoginActivity
 					// opens.
-					new Handler().postDelayed(new Runnable() {
+					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							Intent startIntent = new Intent();
@@ -121,7 +122,7 @@ public class MainActivity extends Activity{
 	}
 
 	private void judgeJump(int time) {
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// onResourceReady clears mGotoFlag, so once an ad is showing only the countdown or
@@ -236,8 +237,9 @@ public class MainActivity extends Activity{
 				Intent intent = new Intent(this, WebBizActivity.class);
 				if(!TextUtils.isEmpty(mGotoUrl)){
 					intent.putExtra("url", mGotoUrl);
-					// The countdown is cancelled so its onFinish does not open the next screen
-					// while the ad page is showing.
+					// The countdown is cancelled and mGotoFlag cleared so neither its onFinish nor
+					// the two-second jump opens the next screen while the ad page is showing.
+					mGotoFlag = false;
 					startActivityForResult(intent,RETURN_FINISH);
 					if(timerCountDown!=null){
 						timerCountDown.cancel();
@@ -292,6 +294,15 @@ public class MainActivity extends Activity{
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if(timerCountDown!=null){
+			timerCountDown.cancel();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * 定义一个倒计时的内部类
