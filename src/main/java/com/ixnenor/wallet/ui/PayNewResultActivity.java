@@ -151,11 +151,14 @@ public class PayNewResultActivity extends XifuBaseActivity {
 	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// With no web history the key is consumed and the main screen opened; this holds for every
-		// key code, not only Back.
-		if (!traineeWebId.canGoBack()) {
+		// With no web history the Back key is consumed and the main screen opened; with history the
+		// WebView goes back. Other keys take the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !traineeWebId.canGoBack()) {
 			Intent intent = new Intent(PayNewResultActivity.this, FiveMainActivity.class);
 			startActivity(intent);
+			return true;
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+			traineeWebId.goBack();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
