@@ -463,7 +463,7 @@ public class RechargeConfirmationActivity extends XifuBaseActivity {
 		real_name = intent.getStringExtra("real_name");
 		profile_data = intent.getStringExtra("profile_data");
 		String name = real_name;
-		name = name.replace(name.charAt(0), '*');
+		name = "*" + name.substring(1);
 		tv_name.setText(name);
 		if (intent.hasExtra("stuempno"))
 			stuempno = intent.getStringExtra("stuempno");
