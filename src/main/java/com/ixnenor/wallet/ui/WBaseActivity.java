@@ -134,7 +134,7 @@ public abstract class WBaseActivity extends XifuBaseActivity {
 		// "12.50", "12.345" gives "12.34", ".5" gives "0.50". Strings that isLegalStr rejects come
 		// back unchanged.
 		if (isLegalStr(str)) {
-			String strs[] = str.split("\\.");
+			String strs[] = str.split("\\.", -1);
 			if (strs.length == 2) {
 				if (strs[1].length() == 0) {
 					str = str + "00";
