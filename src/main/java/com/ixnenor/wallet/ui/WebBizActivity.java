@@ -224,7 +224,8 @@ public class WebBizActivity extends Activity {
                     UMHybrid.getInstance(WebBizActivity.this).execute(newURL,view);
                     if (newURL.toString().startsWith("xifu://")) {
                         parseURLData(newURL);
-                    } else if (url.startsWith("https://api.campus-wallet.example")) {
+                    } else if ("https".equals(Uri.parse(url).getScheme())
+                            && "api.campus-wallet.example".equals(Uri.parse(url).getHost())) {
                         if (url.endsWith("?success=1")) {
                             // 进入绑定的状态
                             queryIsBindVeinWithIntent();
