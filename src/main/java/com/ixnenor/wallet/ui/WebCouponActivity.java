@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -142,11 +144,23 @@ public class WebCouponActivity extends XifuBaseActivity {
     // 当打开页面时，需要给 web服务器设置 cookies，否则数据无法传递到服务器中去
     public void setCookiesToWebView(Context context, String url) {
         CookieSyncManager.createInstance(context);
-        CookieManager cookieManager = CookieManager.getInstance();
+        final CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // Clears every session cookie before the current session id is written for url.
-        cookieManager.removeSessionCookie();// 移除
-        cookieManager.setCookie(url, Config.getSessionId(context));
+        final String cookieUrl = url;
+        final String sessionId = Config.getSessionId(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+                @Override
+                public void onReceiveValue(Boolean removed) {
+                    cookieManager.setCookie(cookieUrl, sessionId);
+                    cookieManager.flush();
+                }
+            });
+        } else {
+            cookieManager.removeSessionCookie();// 移除
+        }
+        cookieManager.setCookie(url, sessionId);
         CookieSyncManager.getInstance().sync();
     }
 
