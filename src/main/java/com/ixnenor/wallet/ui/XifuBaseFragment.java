@@ -108,7 +108,8 @@ public class XifuBaseFragment extends Fragment{
 					// The success callback runs only for status 200. Other 2xx codes are just
 					// logged, and only when showProgress is set.
 					if (statusCode == HttpStatus.SC_OK) {
-						iHttpSuccess.onHttpSuccess(response);
+						if (iHttpSuccess != null)
+							iHttpSuccess.onHttpSuccess(response);
 					} else {
 						if(showProgress)Config.putLog(getString(R.string.dialog_http_err));
 					}
