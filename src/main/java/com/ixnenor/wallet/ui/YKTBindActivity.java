@@ -164,7 +164,7 @@ public class YKTBindActivity extends Activity {
                         parseURLData(dUrl);
                     }
                     //app 业务
-                    else if(url.startsWith("https://api.wallet-service.example")){
+                    else if(url.startsWith("https://api.wallet-service.example/") || url.equals("https://api.wallet-service.example")){
                         synCookies(YKTBindActivity.this.getApplicationContext(), Config.getSessionId(YKTBindActivity.this.getApplicationContext()),url);//解决同步cookie到webview
                         view.loadUrl(url);
                     }
