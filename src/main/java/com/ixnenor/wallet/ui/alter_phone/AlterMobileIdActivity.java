@@ -297,8 +297,11 @@ public class AlterMobileIdActivity extends XifuBaseActivity {
 								}
 
 							} catch (Exception e) {
-								// JSON errors are only logged; the user gets no message.
+								// JSON errors are logged and the user is told the check failed.
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(),
+										"验证身份信息失败，请稍后重试", Toast.LENGTH_SHORT)
+										.show();
 
 							}
 						}
