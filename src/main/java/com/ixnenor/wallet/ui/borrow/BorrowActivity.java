@@ -68,6 +68,12 @@ public class BorrowActivity extends WBaseActivity {
 		loadCards();
 	}
 
+	@Override
+	protected void onDestroy() {
+		Config.BP_LIST_ACTIVITY.remove(this);
+		super.onDestroy();
+	}
+
 	private void loadCards() {
 		setHttpSuccess(new HttpSuccess() {
 			@Override
