@@ -238,6 +238,7 @@ public class BorrowWayActivity extends WBaseActivity
                 {
                     select = 1;
                 }
+                final String[] chosen = { repayment_type };
                 new AlertDialog.Builder(this).setTitle("还款方式").setSingleChoiceItems(new String[] { "分期还", "随时还" },
                     select, new DialogInterface.OnClickListener()
                     {
@@ -245,16 +246,15 @@ public class BorrowWayActivity extends WBaseActivity
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            // The choice is stored as soon as an item is tapped, before 确定 is
-                            // pressed. The positive button only brings the views in line with
-                            // repayment_type.
+                            // The tapped item is held in chosen. Only 确定 stores it in
+                            // repayment_type and brings the views in line with it.
                             if (which == 0)
                             {
-                                repayment_type = "INSTALLMENT";
+                                chosen[0] = "INSTALLMENT";
                             }
                             else
                             {
-                                repayment_type = "SCHEDULED";
+                                chosen[0] = "SCHEDULED";
                             }
                         }
                     }).setPositiveButton("确定", new DialogInterface.OnClickListener()
@@ -263,7 +263,7 @@ public class BorrowWayActivity extends WBaseActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        if (repayment_type.equals("INSTALLMENT"))
+                        if (chosen[0].equals("INSTALLMENT"))
                         {
                             tv_select.setText(R.string.borrow_repayment_1);
                             rl_suishi.setVisibility(View.GONE);
