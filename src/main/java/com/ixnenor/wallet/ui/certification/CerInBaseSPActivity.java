@@ -37,6 +37,8 @@ public class CerInBaseSPActivity extends GrantDataActivity {
 
 		setCerCorpImag1(null);
 		setCerCorpImag2(null);
+		setImageServerPath1(null);
+		setImageServerPath2(null);
 	}
 
 	public String getCerDate() {
