@@ -83,6 +83,7 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
      private String mPhotoPathCrop;
 
      private UploadBroadCastReceive mUploadBroadCastReceive = new UploadBroadCastReceive();
+     private boolean mReceiverRegistered = false;
      public static final String BROADCAST_UPLOAD_FILTER_IND = "com.ixnenor.wallet.broadcast.upload.wd";
 
      public static final String BROADCAST_UPLOAD_PROGRESS = "progressCount";
@@ -521,13 +522,18 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
                        Uri uri = data.getData();
 
                        String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                       Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                       cursor.moveToFirst();
+                       Cursor cursor = uri == null ? null : getContentResolver().query(uri, filePathColumn, null, null, null);
+                       String imagePath = null;
+                       if (cursor != null) {
+                             if (cursor.moveToFirst()) {
+                                   imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                             }
+                             cursor.close();
+                       }
 
-                       String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                       cursor.close();
-
-                       startPhotoZoom(Uri.fromFile(new File(imagePath)), 480, mCurrCorpImageId);
+                       if (imagePath != null) {
+                             startPhotoZoom(Uri.fromFile(new File(imagePath)), 480, mCurrCorpImageId);
+                       }
 
                  }
            } else if (requestCode == REQUEST_TAKE_PHOTO) {
@@ -572,9 +578,13 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
 
      // 注册广播接受
      private void registBroadCast() {
+           if (mReceiverRegistered) {
+                 return;
+           }
            mUploadBroadCastReceive = new UploadBroadCastReceive();
            IntentFilter acceptFilter = new IntentFilter(BROADCAST_UPLOAD_FILTER_IND);
            registerReceiver(mUploadBroadCastReceive, acceptFilter);
+           mReceiverRegistered = true;
      }
 
      /**
@@ -793,8 +803,9 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
 
      @Override
      protected void onStop() {
-           if (mUploadBroadCastReceive != null) {
+           if (mUploadBroadCastReceive != null && mReceiverRegistered) {
                  unregisterReceiver(mUploadBroadCastReceive);
+                 mReceiverRegistered = false;
            }
 
            super.onStop();
@@ -917,6 +928,8 @@ public class CerIndependentActivity extends CerInBaseSPActivity {
 
                        rebindEdiText(mEditName, str);
                  }
+
+                 sendMessage_();
            }
 
            @Override
