@@ -128,6 +128,9 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 										mDrivingAdInfoEntityList = JSON
 												.parseArray(adJson,
 														DrivingAdInfoEntity.class);
+										if (mDrivingAdInfoEntityList == null) {
+											mDrivingAdInfoEntityList = new ArrayList<DrivingAdInfoEntity>();
+										}
 										pictureUrls.clear();
 										for (DrivingAdInfoEntity d : mDrivingAdInfoEntityList) {
 											pictureUrls.add(d.getImg_url_l());
@@ -167,6 +170,8 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 									} catch (JSONException e) {
 										// A malformed payload is only logged, and the banner keeps
 										// what it showed before.
+										e.printStackTrace();
+									} catch (com.alibaba.fastjson.JSONException e) {
 										e.printStackTrace();
 									}
 								} else {
