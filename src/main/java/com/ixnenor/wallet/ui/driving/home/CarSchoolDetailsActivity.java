@@ -181,6 +181,7 @@ public class CarSchoolDetailsActivity extends YBaseActivity implements View.OnCl
 							// screen. Until this response arrives the list is empty, and header
 							// taps do nothing.
 							mTrainFieldList = JSON.parseArray(classarray_json, TrainFieldEntity.class);
+							if (mTrainFieldList == null) mTrainFieldList = new ArrayList<TrainFieldEntity>();
 							// Only the first training field's pictures fill the header gallery.
 							// pic_list is a JSON array string of objects carrying "pic_url".
 							if (mTrainFieldList.size() > 0) {
