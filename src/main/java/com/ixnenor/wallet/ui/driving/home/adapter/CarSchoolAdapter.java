@@ -116,7 +116,7 @@ public class CarSchoolAdapter extends BaseAdapter {
 		// Strikes through the market price so it reads as the old price beside the default total
 		// amount.
 		holder.car_home_cell_orign_textView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.car_home_cell_orign_textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		// The application context keeps the load from being tied to one activity. Loading into a
 		// reused ImageView replaces that view's earlier request.
