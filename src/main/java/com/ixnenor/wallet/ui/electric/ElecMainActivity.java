@@ -98,9 +98,8 @@ public class ElecMainActivity extends ElecBaseActivity {
 			             et_room_num.setSelection(et_room_num.getText().length());
 			             Config.showSoftInputNow(et_room_num);
 			        }else if(h==2){
-			        	  // The tag goes back to 1 before the network check. Without a connection
-			        	  // the next tap therefore unlocks the field again instead of submitting.
-			        	  tv_ok.setTag(1);
+			        	  // The tag stays at 2 until bindRoom succeeds, so after a failed attempt
+			        	  // the next tap submits again.
 			        	if (!Config.hasInternet(ElecMainActivity.this)) {
 			          		Config.showNetWorkWarring(ElecMainActivity.this);
 			          		return ;
@@ -475,12 +474,12 @@ public class ElecMainActivity extends ElecBaseActivity {
 				mSurplusMoneyTxt.clearAnimation();
 		}else if(ele_type==2){
 		   // Prepaid mode shows only the balance. An empty value shows a dash, and charging is
-		   // enabled only for a balance above zero.
+		   // enabled only for a balance above zero while a room is bound.
 		   if (TextUtils.isEmpty(syje)) {
 			  	tv_value.setText("——");
 			  }else{
 		    tv_value.playNumber(Double.valueOf(Double.parseDouble(syje)));
-		    if(Double.parseDouble(syje)>0){
+		    if(Double.parseDouble(syje)>0 && Integer.parseInt(tv_ok.getTag().toString())==1){
 		    	chargeBtn.setEnabled(true);
 		    }else{
 		    	chargeBtn.setEnabled(false);
