@@ -73,6 +73,7 @@ public class GrantCerActivity extends GrantDataActivity {
 	int year, month, day;
 
 	private UploadBroadCastReceive mUploadBroadCastReceive = new UploadBroadCastReceive();
+	private boolean mReceiverRegistered = false;
 	boolean messageFromBroadCastFlag = true;
 	// 图片上传失败标志
 
@@ -315,6 +316,11 @@ public class GrantCerActivity extends GrantDataActivity {
 		public void onClick(View v) {
 			if (v.getId() == R.id.take_photo) {
 				takePhoto(v.getTag().toString());
+			} else if (v.getId() == R.id.take_album) {
+				pickPicture(v.getTag().toString());
+			}
+			if (mTakeDialog != null) {
+				mTakeDialog.dismiss();
 			}
 		}
 	};
@@ -708,8 +714,9 @@ public class GrantCerActivity extends GrantDataActivity {
 
 	@Override
 	protected void onStop() {
-		if (mUploadBroadCastReceive != null) {
+		if (mReceiverRegistered) {
 			unregisterReceiver(mUploadBroadCastReceive);
+			mReceiverRegistered = false;
 		}
 		super.onStop();
 
@@ -717,6 +724,10 @@ public class GrantCerActivity extends GrantDataActivity {
 
 	//	注册广播，用来处理图片上传出现的错误
 	private void registBroadCast() {
+		if (mReceiverRegistered) {
+			return;
+		}
+		mReceiverRegistered = true;
 		mUploadBroadCastReceive = new UploadBroadCastReceive();
 		IntentFilter mIntentFilter = new IntentFilter(
 				BROADCAST_UPLOAD_FILTER_GRANT);
