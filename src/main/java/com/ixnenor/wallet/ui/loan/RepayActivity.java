@@ -131,6 +131,7 @@ public class RepayActivity extends WBaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Config.showThrowableMsg(e, getApplicationContext());
                     }
                 }
             }
