@@ -329,7 +329,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 			@Override
 			public void onClick(View v) {
 				DatePickerDialog dPickerDialog = new 
-							DatePickerDialog(XihaCerPhotoActivity.this, dateSetListener, 1990, month-1, day);
+							DatePickerDialog(XihaCerPhotoActivity.this, dateSetListener, 1990, month, day);
 				dPickerDialog.show();
 			}
 		};
@@ -765,11 +765,21 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 
 				Cursor cursor = getContentResolver().query(selectImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				if (cursor == null) {
+					return;
+				}
+				String picturePath = null;
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+				} finally {
+					cursor.close();
+				}
+				if (picturePath == null) {
+					return;
+				}
 				startPhotoZoom(Uri.fromFile(new File(picturePath)), 480,
 						mCurrCorpImageId);// 压缩 的大小刚好
 			}
