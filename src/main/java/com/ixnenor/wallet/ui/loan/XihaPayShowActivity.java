@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.yiji.superpayment.SuperPaymentPlugin;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,14 +103,14 @@ public class XihaPayShowActivity extends XihaPayBaseActivity {
 						DecimalFormat df = new DecimalFormat("#,##0.00");
 						JSONObject mData = mJsonObject.getJSONObject("data");
 						Config.putLog("===========:" +mJsonObject.toString());
-						float mTotalValue = Float.parseFloat(mData
-								.getString("credit_amount"));
-						float mRemainValue = Float.parseFloat(mData
-								.getString("remain_amount"));
+						BigDecimal mTotalValue = new BigDecimal(mData
+								.getString("credit_amount").trim());
+						BigDecimal mRemainValue = new BigDecimal(mData
+								.getString("remain_amount").trim());
 						mMainCount = df.format(mTotalValue);
 						// Used amount is total minus remaining. For example, credit 5000 and
 						// remain 1200.5 give "3,799.50".
-						mRemainCount = df.format(mTotalValue - mRemainValue);
+						mRemainCount = df.format(mTotalValue.subtract(mRemainValue));
 						mCanUseCount = df.format(mRemainValue);// 钱的情况，可用金额要保留小数后两位
 						// The text views are set through the handler, which runs on the main
 						// thread. This callback only prepares the strings.
@@ -246,6 +247,7 @@ public class XihaPayShowActivity extends XihaPayBaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				Config.hideProgress();
 			}
 		});
 	}
