@@ -236,7 +236,7 @@ public class XihaNewPayShowActivity extends XihaNewBaseActivity {
 
 	/**
 	 * Asks for the user's bound cards, then hands "data" to checkCard with op. The progress dialog
-	 * shown by the click listener is hidden in the "0000" branch.
+	 * shown by the click listener is hidden in onFinish.
 	 */
 	public void getBanks(final String op) {
 		AsyncHttpClient client = new AsyncHttpClient(Config.getSchemeRegistry());
@@ -294,6 +294,7 @@ public class XihaNewPayShowActivity extends XihaNewBaseActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						Config.hideProgress();
 					}
 				});
 	}
