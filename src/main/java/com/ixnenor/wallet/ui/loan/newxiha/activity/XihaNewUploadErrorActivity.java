@@ -135,8 +135,13 @@ public class XihaNewUploadErrorActivity extends XihaNewBaseActivity {
 		File file = new File(Constant.dirName);
 		// Takes the first entry under Constant.dirName and uploads every file in it whose name
 		// does not contain "Log".
-		File itemFile = file.listFiles()[0];
-		File[] imagearr = itemFile.listFiles();
+		File[] entries = file.listFiles();
+		File[] imagearr = (entries == null || entries.length == 0) ? null : entries[0].listFiles();
+		if (imagearr == null) {
+			showToast(getContext(), getString(R.string.c_common_servicebreak));
+			Config.hideProgress();
+			return;
+		}
 		ArrayList<String> upLoadArr=new ArrayList<String>();
 		for (int i=0; i<imagearr.length;i++){
 			if (!imagearr[i].getName().contains("Log")) {
@@ -232,6 +237,7 @@ public class XihaNewUploadErrorActivity extends XihaNewBaseActivity {
 						// this flag is when upload dataerror false need go back page
 						setXihaNewUploadErrorFlag(false);
 					} catch (JSONException e) {
+						showToast(getContext(), getString(R.string.c_common_servicebreak));
 						e.printStackTrace();
 					}		
 					
