@@ -33,8 +33,8 @@ public class XihaNewWaitVertifyActivity extends XihaNewBaseActivity {
 	}
 
 	/**
-	 * The content view is set only inside the success callback. If the query fails, or the server
-	 * reports no success, no layout is set.
+	 * The content view is replaced inside the success callback. If the query fails, or the server
+	 * reports no success, the error layout set in onCreate stays.
 	 */
 	private void getState() {
 		initHttpRequest("https://api.bionictech.cn/loan/app/v4/certify_status/query",
@@ -103,6 +103,7 @@ public class XihaNewWaitVertifyActivity extends XihaNewBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_xiha_new_error_page);
 		getState();
 	}
 	
