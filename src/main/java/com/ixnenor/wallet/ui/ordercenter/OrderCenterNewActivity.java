@@ -120,7 +120,11 @@ public class OrderCenterNewActivity extends WBaseActivity {
 				// Retcode 2002 sends the user to log in again; otherwise the server message is
 				// shown when usable, else a generic failure text.
 				if (isSuccessFromServer(json_data)) {
-					list_all = parseOrderList(json_data);
+					list_all.clear();
+					List<HashMap<String, Object>> parsed = parseOrderList(json_data);
+					if (parsed != null) {
+						list_all = parsed;
+					}
 					list_class = getClassesList(list_all, -1);
 					if (list_class != null) {
 						adapter.updateListView(list_class);
@@ -163,7 +167,9 @@ public class OrderCenterNewActivity extends WBaseActivity {
 		setHttpFinish(new HttpFinish() {
 			@Override
 			public void onHttpFinish() {
-				ll_loading.setVisibility(View.GONE);
+				if (pb_load.getVisibility() == View.VISIBLE) {
+					ll_loading.setVisibility(View.GONE);
+				}
 			}
 		});
 	}
