@@ -109,6 +109,7 @@ public class PhoneRechargeAccountActivity extends XifuBaseActivity {
 				// "2002" sends the user to log in again, and any other retcode toasts retmsg. A
 				// response without retcode changes nothing on screen.
 				if (statusCode == 200) {
+					rl_break.setVisibility(View.GONE);
 					Config.putLog("mobile recharge list服务器连接成功");
 					Config.putLog(response.toString());
 					try {
