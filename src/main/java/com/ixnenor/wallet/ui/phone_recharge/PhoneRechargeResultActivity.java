@@ -112,7 +112,7 @@ public class PhoneRechargeResultActivity extends XifuBaseActivity {
 		// absent.
 		if (intent.hasExtra("from")) {
 			from = intent.getStringExtra("from");
-			if (from.equals(13))
+			if ("13".equals(from))
 				btn_ok.setVisibility(View.GONE);
 			else
 				btn_ok.setVisibility(View.VISIBLE);
