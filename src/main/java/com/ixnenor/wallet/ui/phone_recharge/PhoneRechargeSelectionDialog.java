@@ -43,9 +43,10 @@ public class PhoneRechargeSelectionDialog extends XifuBaseActivity {
 	 * field. An element without "amount" still adds an entry, with no denomination set.
 	 */
 	private void initViews() {
-		JSONArray amount_array=null;
+		JSONArray amount_array=new JSONArray();
 		try {
-			amount_array = new JSONArray(amountlist);
+			if (amountlist != null)
+				amount_array = new JSONArray(amountlist);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
