@@ -370,9 +370,17 @@ public class RegistStudentIDBind extends XifuBaseActivity
                 cards_listView.setAdapter(schooladapter);
                 schoolPop.showAsDropDown(rl_school);
                 schoolPopWindowIsShow = true;
-                // Set after the first show; outside touches can dismiss the popup without updating
-                // schoolPopWindowIsShow, so the flag can lag behind.
+                // Set after the first show; outside touches can dismiss the popup, and the dismiss
+                // listener keeps schoolPopWindowIsShow in step.
                 schoolPop.setOutsideTouchable(true);
+                schoolPop.setOnDismissListener(new PopupWindow.OnDismissListener()
+                {
+                    @Override
+                    public void onDismiss()
+                    {
+                        schoolPopWindowIsShow = false;
+                    }
+                });
             }
         }
         else
