@@ -182,6 +182,8 @@ public class ReportLossActivity extends XifuBaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Config.showThrowableMsg(e,
+										getApplicationContext());
 							}
 						}
 					}
