@@ -101,6 +101,8 @@ public class ReportLossSuccessActivity extends XifuBaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 
