@@ -279,7 +279,7 @@ public class RibutionPayActivity extends XifuBaseActivity {
                                 intent.putExtra("project_title", project_title);
                                 intent.putExtra("isRibition", true);
                                 Double d_sum_prices = Double.valueOf(entry_value);//实际支付金额
-                                Double d_yjf_balance = Double.valueOf(yjf_balance);// 钱包余额
+                                Double d_yjf_balance = (yjf_balance == null || yjf_balance.length() == 0) ? 0d : Double.valueOf(yjf_balance);// 钱包余额
 
                                 // Bound cards take priority. The wallet balance is compared only
                                 // when no card list was received.
