@@ -241,8 +241,11 @@ public class ServiceCenterServiceActivity extends ServiceCenterBaseActivity impl
 				mDbManager.addXihaStatue(xihaStateEntity);
 			}
 		}
-		// Takes the first element's time. An empty array throws JSONException here, after the
-		// read-count block has been skipped, so xf_begin_time is not updated.
+		// Takes the first element's time. An empty array returns the saved begin time, so
+		// xf_begin_time is not changed.
+		if (messageArray.length() == 0) {
+			return getSharedPreferences("datas", MODE_PRIVATE).getString("xf_begin_time", "");
+		}
 		return messageArray.getJSONObject(0).getString("push_message_time");
 	}
 
