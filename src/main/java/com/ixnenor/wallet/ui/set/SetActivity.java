@@ -164,6 +164,12 @@ public class SetActivity extends XihaPayBaseActivity {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
+						delCerDate();
+						delWdCerDate();
+						delCerCerDate();
+						delGrantCerData();
+						//删除喜花 + 相关数据
+						delXihaNewData();
 						logoutFromServer();
 					}
 
@@ -300,14 +306,6 @@ public class SetActivity extends XihaPayBaseActivity {
 				feedBack();
 				break;
 			case R.id.btn_quit:
-				// These deletions run before the confirmation dialog, so they take effect even if
-				// the user cancels the logout.
-				delCerDate();
-				delWdCerDate();
-				delCerCerDate();
-				delGrantCerData();
-				//删除喜花 + 相关数据
-				delXihaNewData();
 				logout();
 				break;
 			default:
