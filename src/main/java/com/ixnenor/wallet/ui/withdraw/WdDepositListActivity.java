@@ -201,7 +201,7 @@ public class WdDepositListActivity extends WdDepositBaseActivity {
 		setDialogSuccess(new DialogSuccess(){
 			@Override
 			public void onDialogSuccess() {
-				dialog.show();
+				dialog.dismiss();
 				Intent intent = new Intent();
 		    	intent.putExtra("from",19);
 		    	intent.setClass(getContext(), AddCardActivity.class);
@@ -328,6 +328,7 @@ public class WdDepositListActivity extends WdDepositBaseActivity {
 			public void onHttpSuccess(JSONObject result) {
 				try {
 					mBankCount = result.getJSONObject("data").getJSONArray("binded_cards").length();
+					mGetBankCardErrorFlag = false;
 				} catch (JSONException e) {
 					mGetBankCardErrorFlag = true;
 					e.printStackTrace();
