@@ -107,6 +107,7 @@ public class WdDspositCerActivity extends WdDepositBaseActivity {
 	private UploadBroadCastReceive mUploadBroadCastReceive = new UploadBroadCastReceive(
 			this);
 	boolean messageFromBroadCastFlag = true;
+	private boolean mReceiverRegistered = false;
 	
 	boolean mFlagImgError = true;
 
@@ -303,10 +304,14 @@ public class WdDspositCerActivity extends WdDepositBaseActivity {
 
 	// 注册广播
 	private void registBroadCast() {
+		if (mReceiverRegistered) {
+			return;
+		}
 		mUploadBroadCastReceive = new UploadBroadCastReceive(this);
 		IntentFilter intentFilter = new IntentFilter(
 				BROADCAST_UPLOAD_FILTER_WD);
 		registerReceiver(mUploadBroadCastReceive, intentFilter);
+		mReceiverRegistered = true;
 	}
 
 	final void sendMessage_() {
@@ -760,7 +765,12 @@ public class WdDspositCerActivity extends WdDepositBaseActivity {
 	View.OnClickListener takePhotoListener = new View.OnClickListener() {
 		public void onClick(View view) {
 			String buttonNumber = (String) view.getTag();
-			takePhoto(buttonNumber);
+			mTakeDialog.dismiss();
+			if (view.getId() == R.id.dialog_captrue_cer) {
+				takePhoto(buttonNumber);
+			} else if (view.getId() == R.id.dialog_choice_cer) {
+				pickPicture(buttonNumber);
+			}
 
 		}
 	};
@@ -770,8 +780,9 @@ public class WdDspositCerActivity extends WdDepositBaseActivity {
 		registBroadCast();
 	}
 	protected void onStop() {
-		if(mUploadBroadCastReceive != null){
+		if(mReceiverRegistered){
 			unregisterReceiver(mUploadBroadCastReceive); 
+			mReceiverRegistered = false;
 		}
 		super.onStop();
 		
