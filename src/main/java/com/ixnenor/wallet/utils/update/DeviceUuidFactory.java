@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.ixnenor.wallet.utils.SDCardHelper;
 
@@ -17,15 +16,12 @@ import java.util.UUID;
 
 public class DeviceUuidFactory {
 
-    private static Context sContext;
     private static final String XIFU_SDCARD_DIR = "xifu";
     protected static final String PREFS_FILE = "xifu_device_id.xml";
     protected static final String PREFS_DEVICE_ID = "device_id";
     protected static UUID uuid;
 
     public DeviceUuidFactory(Context context) {
-
-        DeviceUuidFactory.sContext = context;
 
         if (uuid == null) {
             synchronized (DeviceUuidFactory.class) {
@@ -34,7 +30,8 @@ public class DeviceUuidFactory {
                             context.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                     try {
-                        if (!"9774d56d682e549c".equals(androidId)
+                        if (androidId != null
+                                && !"9774d56d682e549c".equals(androidId)
                                 && !"".equals(androidId)) {
                             System.out.println("android id ===>" + androidId);
                             uuid = UUID.nameUUIDFromBytes(androidId
@@ -127,7 +124,6 @@ public class DeviceUuidFactory {
 
     public UUID getDeviceUuid() {
 
-        Toast.makeText(sContext, uuid.toString(), Toast.LENGTH_LONG).show();
         return uuid;
     }
 }
