@@ -26,7 +26,7 @@ public class FileMd5 {
             }
             in.close();
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
 
         }
         return null;
