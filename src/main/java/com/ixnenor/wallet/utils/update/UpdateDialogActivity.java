@@ -131,6 +131,14 @@ public class UpdateDialogActivity extends Activity implements
             }
             break;
 
+        case R.id.btn_update_ignore_this_version:
+            if (!isForceUpdate) {
+                UpdateAgent.saveIgnoreVersion(this, config.getVersion());
+                finish();
+            }
+            break;
+
+        case R.id.btn_update_close:
         case R.id.btn_update_cancel:
 
             if (isForceUpdate) {
