@@ -29,14 +29,16 @@ public class UpdateService extends IntentService {
 		String filePath = intent.getStringExtra("filePath");
 		isDownloading = true;
 		HttpURLConnection connection = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			connection = (HttpURLConnection) new URL(apkUrl).openConnection();
 			connection.setConnectTimeout(30 * 1000);
 			int total = connection.getContentLength();
 			File file = new File(filePath);
 			file.getParentFile().mkdirs();
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = connection.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			long done = 0;
@@ -58,6 +60,18 @@ public class UpdateService extends IntentService {
 			Config.putLog(e.toString());
 		} finally {
 			isDownloading = false;
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 			if (connection != null) {
 				connection.disconnect();
 			}
