@@ -62,6 +62,11 @@ public class BannerLayout extends RelativeLayout {
 			}
 
 			@Override
+			public int getItemPosition(Object object) {
+				return POSITION_NONE;
+			}
+
+			@Override
 			public Object instantiateItem(ViewGroup container, final int position) {
 				ImageView image = new ImageView(getContext());
 				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
