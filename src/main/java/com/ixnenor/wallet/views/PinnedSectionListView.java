@@ -1,6 +1,7 @@
 package com.ixnenor.wallet.views;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,6 +18,18 @@ public class PinnedSectionListView extends ListView {
 
 	private View mPinnedView;
 	private int mPinnedPosition = -1;
+	private ListAdapter mObservedAdapter;
+	private final DataSetObserver mDataObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			mPinnedView = null;
+		}
+
+		@Override
+		public void onInvalidated() {
+			mPinnedView = null;
+		}
+	};
 
 	public PinnedSectionListView(Context context) {
 		super(context);
@@ -24,6 +37,19 @@ public class PinnedSectionListView extends ListView {
 
 	public PinnedSectionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (mObservedAdapter != null) {
+			mObservedAdapter.unregisterDataSetObserver(mDataObserver);
+		}
+		super.setAdapter(adapter);
+		mObservedAdapter = adapter;
+		mPinnedView = null;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(mDataObserver);
+		}
 	}
 
 	/** 第一个可见项所在段的标题位置，没有返回-1 **/
