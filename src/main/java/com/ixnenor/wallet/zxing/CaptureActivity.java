@@ -59,11 +59,17 @@ public class CaptureActivity extends Activity {
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			String text = null;
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				try {
-					text = decode(BitmapFactory.decodeStream(in));
-				} finally {
-					in.close();
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				for (opts.inSampleSize = 1; opts.inSampleSize > 0; opts.inSampleSize *= 2) {
+					InputStream in = getContentResolver().openInputStream(data.getData());
+					try {
+						text = decode(BitmapFactory.decodeStream(in, null, opts));
+						break;
+					} catch (OutOfMemoryError e) {
+						Config.putLog(e.toString());
+					} finally {
+						in.close();
+					}
 				}
 			} catch (Exception e) {
 				Config.putLog(e.toString());
