@@ -586,6 +586,7 @@ public class HomePageActivity extends XihaPayBaseActivity {
                                 // 账户发生变化通知share
                                 Intent intent = new Intent("com.ixnenor.wallet.PROFILE");
                                 intent.putExtra("profile", response.toString());
+                                intent.setPackage(getPackageName());
                                 SharedPreferences preferences = getSharedPreferences("datas", MODE_PRIVATE);
                                 Editor editor = preferences.edit();
                                 // If data.real_name is missing, this throws into the catch below

@@ -329,6 +329,7 @@ public class LockActivity extends Activity implements OnPatternListener {
                             if (retcode.equals("0000")) {
                                 Intent i = new Intent("com.ixnenor.wallet.PROFILE");
                                 i.putExtra("profile", response.toString());
+                                i.setPackage(getPackageName());
                                 SharedPreferences datas = getApplicationContext().getSharedPreferences("datas", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor1 = datas.edit();
                                 editor1.putString("currentuser", new JSONObject(response.toString()).getJSONObject("data").getString("real_name"));

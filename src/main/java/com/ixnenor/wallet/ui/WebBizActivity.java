@@ -720,6 +720,7 @@ public class WebBizActivity extends Activity {
                         if (arg2.getString("retcode").equals("0000")) {
                             Intent intent = new Intent("com.ixnenor.wallet.PROFILE");
                             intent.putExtra("profile", arg2.toString());
+                            intent.setPackage(getPackageName());
                             SharedPreferences preferences = getApplicationContext().getSharedPreferences("datas", 0);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("currentuser", (new JSONObject(arg2.toString()).getJSONObject("data")

@@ -211,6 +211,7 @@ public class XihaPayShowActivity extends XihaPayBaseActivity {
 								// success
 								Intent intent = new Intent("com.ixnenor.wallet.PROFILE");
 								intent.putExtra("profile", response.toString());
+								intent.setPackage(getPackageName());
 								sendBroadcast(intent);
 								profile_data = response.toString();
 								checkCard(profile_data, tag);
