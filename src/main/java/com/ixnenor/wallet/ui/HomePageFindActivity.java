@@ -138,8 +138,8 @@ public class HomePageFindActivity extends XifuBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Two back presses within 2000 ms finish this screen and exit the whole app through
-			// ExitApplication. The first press only shows the hint. Every key returns true, so
-			// back and all other keys are consumed here.
+			// ExitApplication. The first press only shows the hint. Back is consumed here; other
+			// keys get the default handling.
 			if (System.currentTimeMillis() - mExitTime > 2000) {
 				Toast.makeText(getApplicationContext(), R.string.double_click, Toast.LENGTH_SHORT).show();
 				mExitTime = System.currentTimeMillis();
@@ -147,8 +147,9 @@ public class HomePageFindActivity extends XifuBaseActivity {
 				finish();
 				ExitApplication.getInstance().exit();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -567,8 +567,9 @@ public class HomeSchoolSquareaActivity extends BizBase implements View.OnClickLi
                 finish();
                 ExitApplication.getInstance().exit();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     public void onPause() {
