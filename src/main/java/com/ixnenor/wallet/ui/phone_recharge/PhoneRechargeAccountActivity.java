@@ -142,7 +142,7 @@ public class PhoneRechargeAccountActivity extends XifuBaseActivity {
 		rl_break = (RelativeLayout) findViewById(R.id.rl_break);
 		tv_refresh = (TextView) findViewById(R.id.tv_refresh);
 		// The underline makes the refresh text look like a link.
-		tv_refresh.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_refresh.getPaint().setFlags(tv_refresh.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tv_refresh.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
