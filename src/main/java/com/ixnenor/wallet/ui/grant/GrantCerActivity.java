@@ -632,11 +632,17 @@ public class GrantCerActivity extends GrantDataActivity {
 				String[] proj = { MediaStore.Images.Media.DATA };
 
 				Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+				if (cursor == null) {
+					return;
+				}
 				cursor.moveToFirst();
 
 				int idx = cursor.getColumnIndex(proj[0]);
 				String path = cursor.getString(idx);
 				cursor.close();
+				if (path == null) {
+					return;
+				}
 
 				startPhotoZoom(Uri.fromFile(new File(path)), 480,
 						mCurrCorpImageId);

@@ -501,10 +501,16 @@ public class WdDspositCerActivity extends WdDepositBaseActivity {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(mImageCaptureUri,
 						filePathColumn, null, null, null);
+				if (cursor == null) {
+					return;
+				}
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				filePath_temp = cursor.getString(columnIndex);
 				cursor.close();
+				if (filePath_temp == null) {
+					return;
+				}
 				File file_temp_readAll = new File(filePath_temp);
 
 				startPhotoZoom(Uri.fromFile(file_temp_readAll), 480,
