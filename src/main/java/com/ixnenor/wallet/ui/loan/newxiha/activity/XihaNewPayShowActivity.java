@@ -33,6 +33,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 public class XihaNewPayShowActivity extends XihaNewBaseActivity {
@@ -115,18 +116,16 @@ public class XihaNewPayShowActivity extends XihaNewBaseActivity {
 										.getJSONObject("data");
 								Config.putLog("===========:"
 										+ jsonObject_AccountState.toString());
-								float maxCount = Float
-										.parseFloat(jsonObject_AccountUserInfo
-												.getString("credit_amount"));
-								float maxRemainCount = Float
-										.parseFloat(jsonObject_AccountUserInfo
-												.getString("remain_amount"));
+								BigDecimal maxCount = new BigDecimal(jsonObject_AccountUserInfo
+												.getString("credit_amount").trim());
+								BigDecimal maxRemainCount = new BigDecimal(jsonObject_AccountUserInfo
+												.getString("remain_amount").trim());
 								// Example: credit_amount "5000" and remain_amount "1200" give
 								// mMainCount "5,000.00", mRemainCount "3,800.00" and mCanUseCount
 								// "1,200.00".
 								mMainCount = df.format(maxCount);
 								mRemainCount = df.format(maxCount
-										- maxRemainCount);
+										.subtract(maxRemainCount));
 								mCanUseCount = df.format(maxRemainCount);
 								handler.sendMessage(msg);
 							}
