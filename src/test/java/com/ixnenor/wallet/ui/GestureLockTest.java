@@ -59,7 +59,12 @@ public class GestureLockTest {
 		drawPattern(lock.findViewById(R.id.loginbylock_pattern_lpv), "0125");
 		assertEquals(lock.getString(R.string.pattern_wrong).replace("%d", "4"),
 				((TextView) lock.findViewById(R.id.loginbylock_times_tips)).getText().toString());
-		for (int i = 0; i < 4; i++) {
+		// a new lock screen goes on counting
+		lock = Robolectric.buildActivity(LoginByLockActivity.class).setup().get();
+		drawPattern(lock.findViewById(R.id.loginbylock_pattern_lpv), "0125");
+		assertEquals(lock.getString(R.string.pattern_wrong).replace("%d", "3"),
+				((TextView) lock.findViewById(R.id.loginbylock_times_tips)).getText().toString());
+		for (int i = 0; i < 3; i++) {
 			drawPattern(lock.findViewById(R.id.loginbylock_pattern_lpv), "0125");
 		}
 		Intent next = nextStarted(lock);
@@ -85,6 +90,10 @@ public class GestureLockTest {
 		drawPattern(lock.findViewById(R.id.lock_pattern_view), "012");
 		assertEquals(lock.getString(R.string.lock_at_least_four), ShadowToast.getTextOfLatestToast());
 		drawPattern(lock.findViewById(R.id.lock_pattern_view), "01246");
+		// a second drawing that differs is not saved by 确定
+		drawPattern(lock.findViewById(R.id.lock_pattern_view), "0125");
+		tap(lock.findViewById(R.id.ok));
+		assertNull(datas.getString("lockdata13800000001", null));
 		drawPattern(lock.findViewById(R.id.lock_pattern_view), "01246");
 		assertEquals("01246", datas.getString("lockdata13800000001", null));
 

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.newxifu.ui.NoTitleWebViewActivity;
 import com.ixnenor.wallet.ui.set.SetActivity;
+import com.ixnenor.wallet.ui.withdraw.WdDepositSpDataActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,12 @@ public class SettingsTest {
 		android.app.AlertDialog chat = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertEquals("喜付意见反馈", shadowOf(chat).getTitle().toString());
 		assertTrue(((android.widget.TextView) chat.findViewById(android.R.id.message)).getText().toString().contains("示范大学"));
+
+		// cancelling the log-out keeps the certification details typed so far
+		SharedPreferences withdraw = set.getSharedPreferences(WdDepositSpDataActivity.SP_STORE_WITHDRAW_LIST, 0);
+		withdraw.edit().putString("name", "张三").commit();
+		tap(set.findViewById(R.id.btn_quit));
+		tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertEquals("张三", withdraw.getString("name", null));
 	}
 }
