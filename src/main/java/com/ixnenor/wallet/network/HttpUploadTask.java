@@ -108,7 +108,7 @@ public class HttpUploadTask extends AsyncTask<HttpResponse, Integer, String> {
 		try {
 			// A null boundary lets the library generate one. A null or unknown encode name makes
 			// Charset.forName throw, which ends in the catch below.
-			CustomMultiPartEntity multiPartEntity = new CustomMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName(mEncode), new HttpUploadTask$1(this));
+			CustomMultiPartEntity multiPartEntity = new CustomMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName(mEncode), new UploadProgressListener(this));
 			for (String mFile : mFiles) {
 				File file = new File(mFile);
 				if (file.exists()) {
@@ -211,5 +211,23 @@ public class HttpUploadTask extends AsyncTask<HttpResponse, Integer, String> {
 
 	public void setCallBackMsg(CallBackMsg callBackMsg) {
 		mCallBackMsg = callBackMsg;
+	}
+
+	// 上传进度监听,把已上传的字节数换算成百分比并回调 onProgressUpdate方法
+	static class UploadProgressListener implements CustomMultiPartEntity.ProgressListener {
+		final HttpUploadTask task;
+
+		UploadProgressListener(final HttpUploadTask task) {
+			this.task = task;
+		}
+		@Override
+		public void transferred(long num) {
+			try {
+				// Float math keeps the fraction, so 512 of 2048 bytes gives 25.
+				this.task.updateProgress((int) ((float) num / this.task.mTotalSize * 100.0F));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
