@@ -6,12 +6,15 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 
+import com.ixnenor.wallet.bean.AbsPayCenterInfoBaseEntity;
 import com.ixnenor.wallet.bean.PayCenterInfoBaseEntity;
 import com.ixnenor.wallet.ui.PayCenterActivity;
 import com.ixnenor.wallet.ui.XifuBaseFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.Serializable;
 
 /**
  * Shared parent for the phone recharge fragments. It keeps the last two entered phone numbers in a
@@ -73,5 +76,115 @@ public class PhonePayBaseFragment extends XifuBaseFragment
 		bundle.putSerializable("baseEntity", entity);
 		intent.putExtras(bundle);
 		return intent;
+	}
+
+	/**
+	 * Flow recharge order chosen by the user, passed to the result screen as a Serializable extra.
+	 */
+	public static class PhoneFlowEntity extends
+			AbsPayCenterInfoBaseEntity implements Serializable {
+		/**
+		 * These constants are key names, not values.
+		 */
+		static final String AMOUNT = "flow_amount";
+		static final String FLOW = "flow_amount";
+		static final String MOBILNUM = "mobilNum";
+		static final String NEWPRICE = "sale_price";
+		static final String PRICE = "parprice";
+		static final String PRODUCTID = "product_id";
+		private static PhoneFlowEntity instance;
+		private String flow;
+		private String flowAmount;
+		private String newPrice;
+		private String payMobilNum;
+		private String price;
+		private String productId;
+
+		PhoneFlowEntity() {
+		}
+
+		/**
+		 * Creates the instance lazily and without locking, so it should only be used from the main
+		 * thread. Every caller shares the same object, so values set on one screen stay visible until
+		 * they are overwritten.
+		 */
+		public static PhoneFlowEntity getInstance() {
+			if (instance == null)
+				instance = new PhoneFlowEntity();
+			return instance;
+		}
+
+		public String getFlow() {
+			return flow;
+		}
+
+		public String getFlowAmount() {
+			return flowAmount;
+		}
+
+		public String getNewPrice() {
+			return newPrice;
+		}
+
+		public String getPayMobilNum() {
+			return payMobilNum;
+		}
+
+		public String getPrice() {
+			return price;
+		}
+
+		public String getProductId() {
+			return productId;
+		}
+
+		public void setFlow(String flow) {
+			this.flow = flow;
+		}
+
+		public void setFlowAmount(String flowAmount) {
+			this.flowAmount = flowAmount;
+		}
+
+		public void setNewPrice(String newPrice) {
+			this.newPrice = newPrice;
+		}
+
+		public void setPayMobilNum(String payMobilNum) {
+			this.payMobilNum = payMobilNum;
+		}
+
+		public void setPrice(String price) {
+			this.price = price;
+		}
+
+		public void setProductId(String productId) {
+			this.productId = productId;
+		}
+	}
+
+	/**
+	 * Holds the original and discounted price strings for a fare item, plus a reference to the
+	 * fragment that owns it.
+	 */
+	static class PhoneFareEntity {
+		final PhonePayBaseFragment fragment;
+		private String NewPrice;
+		private String price;
+
+		public PhoneFareEntity(final PhonePayBaseFragment phonePayBaseFragment,
+				String price, String newPrice) {
+			this.fragment = phonePayBaseFragment;
+			this.price = price;
+			NewPrice = newPrice;
+		}
+
+		public String getNewPrice() {
+			return NewPrice;
+		}
+
+		public String getPrice() {
+			return price;
+		}
 	}
 }

@@ -31,6 +31,6 @@ public class PhonePayFlowFragment extends PhonePayFareFragment {
 
 	@Override
 	protected void putOrderParams(RequestParams params, String amount) {
-		params.put(PhonePayBaseFragment$PhoneFlowEntity.FLOW, amount);
+		params.put(PhoneFlowEntity.FLOW, amount);
 	}
 }

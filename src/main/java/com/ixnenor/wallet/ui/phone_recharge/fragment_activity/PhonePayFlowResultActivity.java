@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixnenor.wallet.R;
 import com.ixnenor.wallet.ui.five.homepage.FiveMainActivity;
-import com.ixnenor.wallet.ui.phone_recharge.fragment.PhonePayBaseFragment$PhoneFlowEntity;
+import com.ixnenor.wallet.ui.phone_recharge.fragment.PhonePayBaseFragment.PhoneFlowEntity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,11 +22,11 @@ public class PhonePayFlowResultActivity extends PhonePayBaseFragmentActivity {
 	public static final String EXTRA_DATA_FROM_USER = "dataFromUser";
 	public static final String EXTRA_DATE_FROM_SERVER = "dataFromServer";
 	private ImageView mBtnIngView;
-	private PhonePayBaseFragmentActivity$PhonePayFlowResultEntity mEntityFromServer;
-	private PhonePayBaseFragment$PhoneFlowEntity mEntityFromUser;
+	private PhonePayFlowResultEntity mEntityFromServer;
+	private PhoneFlowEntity mEntityFromUser;
 	private int LOCAL_STATUE = 0;
 
-	View.OnClickListener listener = new PhonePayFlowResultActivity$1(this);
+	View.OnClickListener listener = new BackListener(this);
 
 	/**
 	 * Returns to the main screen on tab index 2 without finishing this activity. NO_USER_ACTION
@@ -104,7 +104,7 @@ public class PhonePayFlowResultActivity extends PhonePayBaseFragmentActivity {
 				tv.setText("["+mEntityFromServer.getRetMsgInData()+"]"+originMsg);
 			}
 			findViewById(R.id.iv_back)
-					.setOnClickListener(new PhonePayFlowResultActivity$2(this));
+					.setOnClickListener(new HomeTabListener(this));
 		} else {
 			// Status 7 fills the _in_flow views and hides the resend button. Statuses 8 and 9 fill
 			// the _in_fail views and show the resend button.
@@ -124,7 +124,7 @@ public class PhonePayFlowResultActivity extends PhonePayBaseFragmentActivity {
 						.setText(this.mEntityFromUser.getPayMobilNum());
 			}
 			findViewById(R.id.iv_back)
-					.setOnClickListener(new PhonePayFlowResultActivity$3(this));
+					.setOnClickListener(new HomeTabListener(this));
 		}
 		// This runs after every branch, so the back image always ends up with the shared listener.
 		mBtnIngView = (ImageView) findViewById(R.id.iv_back);
@@ -136,10 +136,10 @@ public class PhonePayFlowResultActivity extends PhonePayBaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		// The literal keys must match EXTRA_DATE_FROM_SERVER and EXTRA_DATA_FROM_USER. If the
 		// extras are missing, getExtras() returns null and this line throws.
-		this.mEntityFromServer = ((PhonePayBaseFragmentActivity$PhonePayFlowResultEntity) getIntent()
+		this.mEntityFromServer = ((PhonePayFlowResultEntity) getIntent()
 				.getExtras().getSerializable("dataFromServer"));
 
-		mEntityFromUser = ((PhonePayBaseFragment$PhoneFlowEntity) getIntent()
+		mEntityFromUser = ((PhoneFlowEntity) getIntent()
 				.getExtras().getSerializable("dataFromUser"));
 
 		// Must run after both entities are assigned, because setUi reads them.
@@ -151,5 +151,47 @@ public class PhonePayFlowResultActivity extends PhonePayBaseFragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 			goBack();
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Both the back image and the confirm button lead to goBack. Clicks on any other view are ignored.
+	 */
+	static class BackListener implements View.OnClickListener {
+		final PhonePayFlowResultActivity activity;
+
+		BackListener(PhonePayFlowResultActivity phonePayFlowResultActivity) {
+			super();
+			activity = phonePayFlowResultActivity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			if (view.getId() == R.id.iv_back) {
+				activity.goBack();
+			} else if (view.getId() == R.id.btn_affirm_phonepay_flow_result) {
+				activity.goBack();
+			}
+		}
+	}
+
+	/**
+	 * Repeats goBack inline. Keep tab index 2 and the flag in step with
+	 * PhonePayFlowResultActivity.goBack.
+	 */
+	static class HomeTabListener implements View.OnClickListener {
+		final PhonePayFlowResultActivity activity;
+
+		HomeTabListener(PhonePayFlowResultActivity phonePayFlowResultActivity) {
+			super();
+			activity = phonePayFlowResultActivity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(activity.getContext(), FiveMainActivity.class);
+			intent.putExtra("tab_index", 2);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+			activity.startActivity(intent);
+		}
 	}
 }
