@@ -146,7 +146,7 @@ public class OrderCenterAdapter extends BaseAdapter implements
 				holder.tv_recharge_status = (TextView) convertView
 						.findViewById(R.id.tv_recharge_status);
 				holder.img_icon = (ImageView) convertView
-						.findViewById(2131493410);
+						.findViewById(R.id.order_center_item_title);
 				convertView.setTag(holder);
 
 			} else {

@@ -353,11 +353,11 @@ public class NewBizBase extends BizTools {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (NumberFormatException e) {
-					Toast.makeText(context, context.getString(2131559181), Toast.LENGTH_LONG)
+					Toast.makeText(context, context.getString(R.string.number_format_error), Toast.LENGTH_LONG)
 							.show();
 					e.printStackTrace();
 				} catch (Exception e) {
-					Toast.makeText(context, context.getString(2131559181), Toast.LENGTH_LONG)
+					Toast.makeText(context, context.getString(R.string.number_format_error), Toast.LENGTH_LONG)
 							.show();
 					e.printStackTrace();
 				}
@@ -380,20 +380,20 @@ public class NewBizBase extends BizTools {
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 								JSONArray errorResponse) {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
-							NewBizBase.this.showToast(context, context.getString(2131559154));
+							NewBizBase.this.showToast(context, context.getString(R.string.biz_request_fail));
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 								JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
-							NewBizBase.this.showToast(context, context.getString(2131559154));
+							NewBizBase.this.showToast(context, context.getString(R.string.biz_request_fail));
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
 							super.onFailure(statusCode, headers, res, throwable);
-							NewBizBase.this.showToast(context, context.getString(2131559154));
+							NewBizBase.this.showToast(context, context.getString(R.string.biz_request_fail));
 						}
 
 						@Override
@@ -449,7 +449,7 @@ public class NewBizBase extends BizTools {
 											if (NewBizBase.this.isLegalDateFromJson(response, "retmsg")) {
 												NewBizBase.this.showToast(context, response.getString("retmsg"));
 											} else {
-												NewBizBase.this.showToast(context, context.getString(2131559154));
+												NewBizBase.this.showToast(context, context.getString(R.string.biz_request_fail));
 											}
 										}
 									}

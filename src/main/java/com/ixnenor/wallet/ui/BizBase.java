@@ -516,7 +516,7 @@ public class BizBase extends WBaseActivity {
 						if (isLegalDateFromJson(response, "retmsg")) {
 							showToast(getContext(), response.getString("retmsg"));
 						} else
-							showToast(getContext(), getString(2131297001));
+							showToast(getContext(), getString(R.color.biz_service_error));
 
 					}
 				}
@@ -525,7 +525,7 @@ public class BizBase extends WBaseActivity {
 
 				@Override
 				public void onHttpFailure(Throwable throwable) {
-					showToast(getContext(), getString(2131297001));
+					showToast(getContext(), getString(R.color.biz_service_error));
 
 				}
 			});

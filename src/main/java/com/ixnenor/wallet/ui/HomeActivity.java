@@ -1085,11 +1085,11 @@ public class HomeActivity extends BizBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         //设置Activity的状态栏颜色
-        StatusBarUtil.setColor(this, 2131165275);
+        StatusBarUtil.setColor(this, R.dimen.home_status_bar_color);
         isNeedLock = false;
         isNeedRegistLockBroadCast = false;
         ExitApplication.getInstance().addActivity(this);
-        Config.setMIUITitle(this, 2131165275, true);
+        Config.setMIUITitle(this, R.dimen.home_status_bar_color, true);
         HomeAuthCodeController.config(getApplicationContext());
         preferences = getSharedPreferences("datas", Context.MODE_PRIVATE);
         editor = preferences.edit();

@@ -24,7 +24,7 @@ public class ImageViewDetailsActivity extends YBaseActivity {
     @Override
     protected void initTitleBar() {
         mTitleBar = this.getTitleBar();
-        mTitleBar.setTitle(ResourseUtils.getStringByResourceId(this.getApplicationContext(), 2131558611));
+        mTitleBar.setTitle(ResourseUtils.getStringByResourceId(this.getApplicationContext(), R.string.drawer_toggle));
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ImageViewDetailsActivity extends YBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setContentView(2130903095);
+        super.setContentView(R.layout.activity_image_view_details);
         Intent intent = getIntent();
         // Without a "url" extra no request is made and the image view stays empty.
         if(intent != null && intent.hasExtra("url")){

@@ -77,8 +77,8 @@ public class LockActivity extends Activity implements OnPatternListener {
         // of setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);// 隐藏标题
         super.onCreate(savedInstanceState);
-        Config.setMIUITitle(this, 2131296310, true);
-        setContentView(2130903202);
+        Config.setMIUITitle(this, R.color.five_main_title_color, true);
+        setContentView(R.layout.activity_lock);
         ExitApplication.getInstance().addActivity(this);
         preferences = this.getSharedPreferences("datas", Context.MODE_PRIVATE);
         editor = preferences.edit();
@@ -97,33 +97,33 @@ public class LockActivity extends Activity implements OnPatternListener {
             rl_lock.setVisibility(View.VISIBLE);
             rl_login_pass.setVisibility(View.GONE);
            if(TextUtils.isEmpty(graphics_pass)) {
-               tv_title_text.setText(2131558707);
+               tv_title_text.setText(R.string.lock_set_title);
            }
         }else  if(from==2){
             rl_lock.setVisibility(View.GONE);
             rl_login_pass.setVisibility(View.VISIBLE);
-            tv_title_text.setText(2131558717);
+            tv_title_text.setText(R.string.lock_title);
             Config.showSoftInput(et_login_pass);
         }else if(from==4){
-            tv_ignore.setText(2131558780);
+            tv_ignore.setText(R.string.lock_ignore);
             tv_ignore.setVisibility(View.VISIBLE);
             tv_ignore.setEnabled(false);
             btn_back.setVisibility(View.VISIBLE);
-            tv_title_text.setText(2131558717);
+            tv_title_text.setText(R.string.lock_title);
             rl_lock.setVisibility(View.VISIBLE);
             rl_login_pass.setVisibility(View.GONE);
         }else if(from==5){
-            tv_ignore.setText(2131558780);
+            tv_ignore.setText(R.string.lock_ignore);
             tv_ignore.setVisibility(View.GONE);
             tv_ignore.setEnabled(false);
             btn_back.setVisibility(View.VISIBLE);
-            tv_title_text.setText(2131558717);
+            tv_title_text.setText(R.string.lock_title);
             rl_lock.setVisibility(View.VISIBLE);
             rl_login_pass.setVisibility(View.GONE);
         }else{
             tv_ignore.setVisibility(View.VISIBLE);
             btn_back.setVisibility(View.INVISIBLE);
-            tv_title_text.setText(2131558717);
+            tv_title_text.setText(R.string.lock_title);
             rl_lock.setVisibility(View.VISIBLE);
             rl_login_pass.setVisibility(View.GONE);
         }
@@ -223,13 +223,13 @@ public class LockActivity extends Activity implements OnPatternListener {
 
         switch (from){
             case 4:
-                Toast.makeText(this, 2131558834, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.lock_set_success, Toast.LENGTH_SHORT).show();
                 it.setClass(this, SecuritySettingActivity.class);
                 startActivity(it);
                 this.finish();
                 break;
             case 5:
-                if(next==1)Toast.makeText(this, 2131558834, Toast.LENGTH_SHORT).show();
+                if(next==1)Toast.makeText(this, R.string.lock_set_success, Toast.LENGTH_SHORT).show();
                 it.setClass(this, GestureSwitchActivity.class);
                 startActivity(it);
                 this.finish();
@@ -255,14 +255,14 @@ public class LockActivity extends Activity implements OnPatternListener {
                 // While an existing pattern still has to be verified, the tip is left as it is.
                 if(from==1&&!TextUtils.isEmpty(graphics_pass)){
                 }else {
-                    tv_set_tips.setText(2131558719);
+                    tv_set_tips.setText(R.string.lock_draw_pattern);
                 }
                 break;
 
             case STEP_2:
                 lockPatternView.clearPattern();
                 lockPatternView.enableInput();
-                tv_set_tips.setText(2131558720);
+                tv_set_tips.setText(R.string.lock_draw_again);
                 tv_login_tips.setVisibility(View.VISIBLE);
                 break;
 
@@ -270,7 +270,7 @@ public class LockActivity extends Activity implements OnPatternListener {
                 if (confirm) {
                     lockPatternView.disableInput();
                     tv_login_tips.setVisibility(View.INVISIBLE);
-                    tv_set_tips.setText(2131558722);
+                    tv_set_tips.setText(R.string.lock_set_done);
                     // The key must match the one read in onCreate, or the saved pattern is never
                     // found. commit writes synchronously, so the value is stored before toWhere
                     // navigates away.
@@ -281,7 +281,7 @@ public class LockActivity extends Activity implements OnPatternListener {
                     tv_login_tips.setVisibility(View.VISIBLE);
                     lockPatternView.setDisplayMode(DisplayMode.Wrong);
                     lockPatternView.enableInput();
-                    tv_set_tips.setText(2131558721);
+                    tv_set_tips.setText(R.string.lock_not_same);
                 }
                 break;
         }
@@ -293,7 +293,7 @@ public class LockActivity extends Activity implements OnPatternListener {
      * below before apply, so nothing is stored or opened.
      */
     public void getProfile(){
-        Config.showProgress(this, 2131558698);
+        Config.showProgress(this, R.string.please_wait_loading);
         AsyncHttpClient client = new AsyncHttpClient(Config.getSchemeRegistry());
         RequestParams params = Config.addOSInfo(getApplicationContext());
         params.put("userid", preferences.getString("userid", null));
@@ -376,7 +376,7 @@ public class LockActivity extends Activity implements OnPatternListener {
                     return;
                 }
                 // The progress dialog is hidden by the response handler in checkPassword.
-                Config.showProgress(this, 2131558698);
+                Config.showProgress(this, R.string.please_wait_loading);
                 checkPassword(password);
                 break;
 
@@ -433,7 +433,7 @@ public class LockActivity extends Activity implements OnPatternListener {
         // Patterns shorter than 4 cells are rejected without changing the step or the stored first
         // drawing.
         if (pattern.size() < 4) {
-            Toast.makeText(this, 2131558714, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.lock_at_least_four, Toast.LENGTH_LONG).show();
             lockPatternView.setDisplayMode(DisplayMode.Wrong);
             return;
         }
@@ -451,10 +451,10 @@ public class LockActivity extends Activity implements OnPatternListener {
                     // Restarting at step 1 resets the state. The tip is set after updateView
                     // because that step skips it while a stored pattern exists.
                     updateView();
-                    tv_set_tips.setText(2131558719);
+                    tv_set_tips.setText(R.string.lock_draw_pattern);
                 }else{
                     lockPatternView.setDisplayMode(DisplayMode.Wrong);
-                    Toast.makeText(this, 2131558715, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.lock_old_wrong, Toast.LENGTH_LONG).show();
                 }
             }else {
                 step = STEP_2;

@@ -87,7 +87,7 @@ public class MainActivity extends Activity{
 				// The key includes the version name, so this screen shows once for each version.
 				Boolean isShowNewFeature = preferences.getBoolean("isShowNewFeature"+Config.getVerName(MainActivity.this), true);
 				if(isShowNewFeature){
-					am_background.setBackgroundResource(2130838063);
+					am_background.setBackgroundResource(R.drawable.splash_new_feature);
 					editor.putBoolean("isShowNewFeature" + Config.getVerName(this), false);
 					editor.apply();
 					// Keeps the new-feature background up for two seconds before UnLoginActivity
@@ -262,7 +262,7 @@ public class MainActivity extends Activity{
 		// requestWindowFeature must run before setContentView, or Android throws when the content
 		// is set.
 		super.onCreate(savedInstanceState);
-		setContentView(2130903097);
+		setContentView(R.layout.activity_main);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

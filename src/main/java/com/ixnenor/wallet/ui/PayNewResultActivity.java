@@ -51,7 +51,7 @@ public class PayNewResultActivity extends XifuBaseActivity {
 				+ mOder_no;
 
 		traineeWebId = (WebView) findViewById(R.id.traineeWebId);
-		mTitle = (TextView) findViewById(2131493572);
+		mTitle = (TextView) findViewById(R.id.pay_result_title);
 		mTitle.setText("");
 		mQrImg = (ImageView) findViewById(R.id.qr_img);
 		mBack = (ImageButton) findViewById(R.id.tv_back);

@@ -62,7 +62,7 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 		// setUpHeaderView uses mCarSignUpListView, which only initViews assigns, so initViews must
 		// have run by here. The header and adapter are set up before the two requests because
 		// their callbacks write to mBannerLayout and mCarSignUpAdapter.
-		super.setContentView(2130903093);
+		super.setContentView(R.layout.activity_car_home);
 
 		setUpHeaderView();
 		getBannerList();
@@ -81,10 +81,10 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 		mTitleBar = getTitleBar();
 
 		mTitleBar.setTitle(ResourseUtils.getStringByResourceId(
-				getApplicationContext(), 2131559278));
+				getApplicationContext(), R.string.car_home_title));
 		mTitleBar.setActionTextColor(mContext.getResources().getColor(
-				2131296422));
-		mTitleBar.addAction(new TitleBar.TextAction(getString(2131559284)) {
+				R.color.car_title_action_color));
+		mTitleBar.addAction(new TitleBar.TextAction(getString(R.string.car_home_progress)) {
 
 			@Override
 			public void performAction(View v) {
@@ -159,7 +159,7 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 																			.getRedirect_url());
 															intent.putExtra(
 																	"title",
-																	getString(2131558611));
+																	getString(R.string.drawer_toggle));
 															intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 															mContext.startActivity(intent);
 														}
@@ -185,7 +185,7 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 							public void onFailure(NormalResultEntity responseObj) {
 								Toast.makeText(
 										mContext,
-										mContext.getString(2131559227),
+										mContext.getString(R.string.car_get_data_fail),
 										Toast.LENGTH_SHORT).show();
 							}
 
@@ -201,7 +201,7 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 	 * 获取驾校列表
 	 */
 	private void invokeDrvingSchoolList() {
-		Config.showProgress(mContext, getString(2131558698));
+		Config.showProgress(mContext, getString(R.string.please_wait_loading));
 		GetDrivingSchoolList getDrivingSchoolList = new GetDrivingSchoolList();
 		new GetDrivngSchoolListModel().invoke(getDrivingSchoolList,
 				new BaseJsonResponseHandler(
@@ -236,7 +236,7 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 							public void onFailure(NormalResultEntity responseObj) {
 								Toast.makeText(
 										mContext,
-										mContext.getString(2131559227),
+										mContext.getString(R.string.car_get_data_fail),
 										Toast.LENGTH_SHORT).show();
 							}
 
@@ -252,7 +252,7 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 	 */
 	private void setUpHeaderView() {
 		View headerView = LayoutInflater.from(mContext).inflate(
-				2130903185, null);
+				R.layout.car_home_header, null);
 		mBannerLayout = (BannerLayout) headerView
 				.findViewById(R.id.banner_layout_header);
 		headerView.findViewById(R.id.header_bd_signup_know_tv)
@@ -280,7 +280,7 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 			intent.setClass(mContext, StudentCarWebviewActivity.class);
 			intent.putExtra("url",
 					"http://api.wallet.example/static/xifu_files/schools/car/registrationNotice.html");
-			intent.putExtra("title", getString(2131559279));
+			intent.putExtra("title", getString(R.string.car_registration_notice));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			MobclickAgent.onEvent(this, "xifu_study_car_apply_need_now");
 			mContext.startActivity(intent);
@@ -289,7 +289,7 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 			intent.setClass(mContext, StudentCarWebviewActivity.class);
 			intent.putExtra("url",
 					"http://api.wallet.example/static/xifu_files/schools/car/serviceGuarantee.html");
-			intent.putExtra("title", getString(2131559280));
+			intent.putExtra("title", getString(R.string.car_service_guarantee));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			MobclickAgent.onEvent(this, "xifu_study_car_service");
 			mContext.startActivity(intent);
@@ -298,7 +298,7 @@ public class CarHomeActivity extends YBaseActivity implements View.OnClickListen
 			intent.setClass(mContext, StudentCarWebviewActivity.class);
 			intent.putExtra("url",
 					"http://api.wallet.example/static/xifu_files/schools/car/advantage.html");
-			intent.putExtra("title", getString(2131559281));
+			intent.putExtra("title", getString(R.string.car_advantage));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			MobclickAgent.onEvent(this, "xifu_study_car_special");
 			mContext.startActivity(intent);

@@ -67,8 +67,8 @@ public abstract class YBaseActivity extends XifuBaseActivity{
             throw new ApplicationException("TitleBar 's  id  must be title_bar");
         } else {
             mTitleBar.setImmersive(false);
-            mTitleBar.setBackgroundResource(2130838382);
-            mTitleBar.setLeftImageResource(2130837677);
+            mTitleBar.setBackgroundResource(R.drawable.helppay_titlebar_bg);
+            mTitleBar.setLeftImageResource(R.drawable.helppay_title_back);
             mTitleBar.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

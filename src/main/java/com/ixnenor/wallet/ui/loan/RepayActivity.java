@@ -181,7 +181,7 @@ public class RepayActivity extends WBaseActivity {
                 startActivity(new Intent(this, RepayRecord1Activity.class).addFlags
                         (Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 break;
-            case 2131493242:
+            case R.id.repay_back:
                 // When Config.XIHA_OPEN is false, only a network toast is shown. Otherwise the
                 // profile_data and data this screen received are forwarded.
                 if (Config.XIHA_OPEN) {

@@ -126,7 +126,7 @@ public class RepayDetailActivity extends WBaseActivity {
 
         } else if (status.equals(PAYING)) {
             tv_status.setText("未还完");
-            img_status.setImageResource(2130837946);
+            img_status.setImageResource(R.drawable.repay_status_finish);
         } else {
             tv_status.setText("还款失败");
             img_status.setImageResource(R.drawable.repay_overdue);

@@ -334,7 +334,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 			}
 		};
 		// 选择获取结果的时间
-		findViewById(2131494455).setOnClickListener(nextListener);
+		findViewById(R.id.xiha_cer_next_btn).setOnClickListener(nextListener);
 		findViewById(R.id.xiha_pay_cer_date_layout).setOnClickListener(nextListener);
 		
 		

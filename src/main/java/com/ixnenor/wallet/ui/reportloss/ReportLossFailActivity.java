@@ -69,10 +69,10 @@ public class ReportLossFailActivity extends XifuBaseActivity {
 		switch (v.getId()) {
 		// Both ids are compared as raw numbers, so they must match the ids of the clickable views
 		// in this layout.
-		case 2131560014:
+		case R.string.report_loss_fail_back:
 			finish();
 			break;
-		case 2131559570:
+		case R.string.report_loss_fail_home:
 			// No clear flags are set, so this screen stays in the back stack beneath the home
 			// page.
 			Intent intent = new Intent(this, HomePageActivity.class);

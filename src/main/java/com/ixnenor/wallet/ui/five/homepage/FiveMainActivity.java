@@ -81,12 +81,12 @@ public class FiveMainActivity extends FragmentActivity implements View.OnClickLi
 		// The window feature has to be requested before content is set, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		super.setContentView(2130903091);
+		super.setContentView(R.layout.activity_five_main);
 		UpdateAgent.checkUpdate(this);
 
 		prepareDoSomeThing();
 
-		Config.setMIUITitle(this, 2131296310, true);
+		Config.setMIUITitle(this, R.color.five_main_title_color, true);
 
 		// initViews must run before initDatas because it looks up navMenuListView, which initDatas
 		// gives an adapter.
@@ -100,7 +100,7 @@ public class FiveMainActivity extends FragmentActivity implements View.OnClickLi
 
 		Bundle bundle = new Bundle();
 		fragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().replace(2131493104, fragment)
+		getSupportFragmentManager().beginTransaction().replace(R.id.five_main_content, fragment)
 				.commit();
 	}
 
@@ -181,8 +181,8 @@ public class FiveMainActivity extends FragmentActivity implements View.OnClickLi
 		navMenuListView = (ListView) findViewById(R.id.home_nav_menu_listView);
 
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
-				R.drawable.ic_drawer, 2131558611,
-				2131558611) {
+				R.drawable.ic_drawer, R.string.drawer_toggle,
+				R.string.drawer_toggle) {
 
 			@Override
 			public void onDrawerClosed(View drawerView) {
