@@ -236,7 +236,7 @@ public class BizBase extends WBaseActivity {
 								// makes it matter.
 								getProfile(Integer.valueOf(ID), jsonObject.optString("needStuempno"));
 							}else {
-								Toast.makeText(getApplicationContext(), "暂未开放", 0).show();;
+								Toast.makeText(getApplicationContext(), "暂未开放", Toast.LENGTH_SHORT).show();;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

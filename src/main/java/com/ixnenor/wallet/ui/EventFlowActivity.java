@@ -211,7 +211,7 @@ public class EventFlowActivity extends BizBase {
 				if (!TextUtils.isEmpty(mEventData.get(position).getmGotoUrl())) {
 					if (mEventData.get(position).getmGotoUrl().endsWith("bill_center_page") && mEventData.get(position).getmGotoUrl().startsWith("xifu")) {
 						Intent intent = new Intent(EventFlowActivity.this, OrderCenterNewActivity.class);
-						intent.addFlags(0x00040000);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 						startActivity(intent);
 					} else if (!TextUtils.isEmpty(mEventData.get(position).getmBizId())) {
 						checkJavaAuthInvokeByID(mEventData.get(position).getmBizId());
@@ -219,7 +219,7 @@ public class EventFlowActivity extends BizBase {
 						Intent intent = new Intent();
 						intent.setClass(EventFlowActivity.this, WebBizActivity.class);
 						intent.putExtra("url", mEventData.get(position).getmGotoUrl());
-						intent.addFlags(0x00040000);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 						MobclickAgent.onEvent(EventFlowActivity.this, "home_eventClicked");
 						startActivity(intent);
 					}
@@ -233,7 +233,7 @@ public class EventFlowActivity extends BizBase {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(EventFlowActivity.this, HistoryEventFlowActivity.class);
-				intent.addFlags(0x00040000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				startActivity(intent);
 			}
 		});

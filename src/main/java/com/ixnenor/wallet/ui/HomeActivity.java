@@ -325,23 +325,23 @@ public class HomeActivity extends BizBase {
             sentBroadcast("bannerYKTServerce");
             getYktDatFromServer(mYktBeginTime);
         } else if (redirectUrl.endsWith("xifu_service_center") && redirectUrl.startsWith("xifu")) {
-            String str = getSharedPreferences("datas", 0).getString("xf_begin_time", "");
+            String str = getSharedPreferences("datas", MODE_PRIVATE).getString("xf_begin_time", "");
             getServiceCentreList(str);
 
         } else if (redirectUrl.endsWith("intern_page") && redirectUrl.startsWith("xifu")) {
             Intent intern_service = new Intent(getApplicationContext(), TraineeMainActivity.class);
-            intern_service.addFlags(262144);
+            intern_service.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intern_service);
         } else if (redirectUrl.endsWith("bill_center_page") && redirectUrl.startsWith("xifu")) {
             Intent account = new Intent(getApplicationContext(), OrderCenterNewActivity.class);
-            account.addFlags(262144);
+            account.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(account);
 
         } else if (redirectUrl.endsWith("wallet_page") && redirectUrl.startsWith("xifu")) {
             // The wallet page needs isLogin, which only the PROFILE broadcast sets.
             if (isLogin) {
                 Intent localIntent = new Intent();
-                localIntent.addFlags(262144);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 localIntent.setClass(getApplicationContext(), WdDepositListActivity.class);
                 localIntent.putExtra("balance", ProFileEntity.getInstance(getApplicationContext()).getYjf_balance());
                 localIntent.putExtra("bankCount", ProFileEntity.getInstance(getApplicationContext()).getBindedCardNum());
@@ -359,7 +359,7 @@ public class HomeActivity extends BizBase {
             getProfile(10, "");
         } else if (isLegalStr(redirectUrl)) {
             Intent web = new Intent(getContext(), WebBizActivity.class);
-            web.addFlags(262144);
+            web.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             web.putExtra("biz_id", bizId);
             startActivity(web);
 
@@ -459,7 +459,7 @@ public class HomeActivity extends BizBase {
                         if (mYktServiceNewLength != 0) {
                             intent.putExtra("dataFromServer", mYktServiceDataStr);
                         }
-                        intent.addFlags(262144);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                         startActivity(intent);
                     }
                 } catch (JSONException e) {
@@ -523,7 +523,7 @@ public class HomeActivity extends BizBase {
             public void onClick(View v) {
                 MobclickAgent.onEvent(HomeActivity.this, "home_eventClicked");
                 Intent startIntent = new Intent(HomeActivity.this, EventFlowActivity.class);
-                startIntent.addFlags(262144);
+                startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 startActivity(startIntent);
             }
         });
@@ -561,7 +561,7 @@ public class HomeActivity extends BizBase {
                 // no biz_id.
                 if (bottomConfigActivityEntity.getBiz_name().equals("更多")) {
                     Intent toAll = new Intent(HomeActivity.this, All_Biz_Activity.class);
-                    toAll.addFlags(262144);
+                    toAll.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     // Passes the full, unsplit list; the cast needs the runtime list to be
                     // Serializable.
                     toAll.putExtra("list", (Serializable) mConfigActivityEntityList);
@@ -582,7 +582,7 @@ public class HomeActivity extends BizBase {
             public void onClick(View v) {
                 MobclickAgent.onEvent(HomeActivity.this, "home_bill");
                 Intent accountIntent = new Intent(HomeActivity.this, OrderCenterNewActivity.class);
-                accountIntent.addFlags(262144);
+                accountIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 startActivity(accountIntent);
             }
         });
@@ -705,7 +705,7 @@ public class HomeActivity extends BizBase {
                         if (goto_url.endsWith("bill_center_page") && goto_url.startsWith("xifu")) {
 
                             Intent account = new Intent(HomeActivity.this, OrderCenterNewActivity.class);
-                            account.addFlags(262144);
+                            account.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             startActivity(account);
 
                         } else if (!TextUtils.isEmpty(mEventData.get(0).getmBizId())) {
@@ -714,7 +714,7 @@ public class HomeActivity extends BizBase {
                             Intent intent = new Intent();
                             intent.setClass(HomeActivity.this, WebBizActivity.class);
                             intent.putExtra("url", mEventData.get(0).getmGotoUrl());
-                            intent.addFlags(262144);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                             MobclickAgent.onEvent(HomeActivity.this, "home_eventClicked");
                             startActivity(intent);
 
@@ -908,22 +908,22 @@ public class HomeActivity extends BizBase {
                                     sentBroadcast("bannerYKTServerce");
                                     getYktDatFromServer(mYktBeginTime);
                                 } else if (url.endsWith("xifu_service_center") && url.startsWith("xifu")) {
-                                    String str = getSharedPreferences("datas", 0).getString("xf_begin_time", "");
+                                    String str = getSharedPreferences("datas", MODE_PRIVATE).getString("xf_begin_time", "");
                                     getServiceCentreList(str);
 
                                 } else if (url.endsWith("intern_page") && url.startsWith("xifu")) {
                                     Intent intern_service = new Intent(getApplicationContext(), TraineeMainActivity.class);
-                                    intern_service.addFlags(262144);
+                                    intern_service.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                     startActivity(intern_service);
                                 } else if (url.endsWith("bill_center_page") && url.startsWith("xifu")) {
                                     Intent account = new Intent(getApplicationContext(), OrderCenterNewActivity.class);
-                                    account.addFlags(262144);
+                                    account.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                     startActivity(account);
 
                                 } else if (url.endsWith("wallet_page") && url.startsWith("xifu")) {
                                     if (isLogin) {
                                         Intent localIntent = new Intent();
-                                        localIntent.addFlags(262144);
+                                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                         localIntent.setClass(getApplicationContext(), WdDepositListActivity.class);
                                         localIntent.putExtra("balance", ProFileEntity.getInstance(getApplicationContext()).getYjf_balance());
                                         localIntent.putExtra("bankCount", ProFileEntity.getInstance(getApplicationContext()).getBindedCardNum());
@@ -941,7 +941,7 @@ public class HomeActivity extends BizBase {
                                     getProfile(10, "");
                                 } else {
                                     Intent web = new Intent(getContext(), WebBizActivity.class);
-                                    web.addFlags(262144);
+                                    web.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                     web.putExtra("isNeedCode", false);
                                     web.putExtra("url", url);
                                     startActivity(web);
@@ -1043,7 +1043,7 @@ public class HomeActivity extends BizBase {
                     JSONArray service = new JSONArray(new JSONObject(jsonObject.getString("data")).getString("message"));
                     mServiceNewLength = service.length();
                     Intent startServicePage = new Intent(HomeActivity.this, ServiceCenterServiceActivity.class);
-                    startServicePage.addFlags(262144);
+                    startServicePage.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
                     // The extra carries the number of services as text and is left out when there
                     // are none.

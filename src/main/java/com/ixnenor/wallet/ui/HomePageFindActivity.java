@@ -43,7 +43,7 @@ public class HomePageFindActivity extends XifuBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(HomePageFindActivity.this, StudentCarWebviewActivity.class);
 				intent.putExtra("url", mData.get(position).getmGotoUrl());
-				intent.addFlags(0x00040000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 				startActivity(intent);
 			}
 		});

@@ -835,7 +835,7 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
         isNeedLock = false;
         isNeedRegistLockBroadCast = false;
         // Mode 0 is MODE_PRIVATE. initUser and onResume read this same file.
-        this.preferences = getSharedPreferences("datas", 0);
+        this.preferences = getSharedPreferences("datas", MODE_PRIVATE);
         this.editor = this.preferences.edit();
         Config.setMIUITitle(this);
         IntentFilter intentFilter = new IntentFilter();
@@ -989,8 +989,8 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
         } else if (requestCode == HomePageIndividualCenterActivity.HEAD_PICTURE_CROP) {
             if (data != null) {
                 if (data.getExtras() != null) {
-                    // 0 is RESULT_CANCELED, so a cancelled crop is ignored.
-                    if (resultCode != 0) {
+                    // A cancelled crop is ignored.
+                    if (resultCode != RESULT_CANCELED) {
                         Uri uri = null;
                         if (data.getData() != null) {
                             uri = data.getData();
@@ -1004,7 +1004,7 @@ public class HomePageIndividualCenterActivity extends WBaseActivity {
                     }
                 }
             }
-        } else if (resultCode == -1 && requestCode == 1000) {
+        } else if (resultCode == RESULT_OK && requestCode == 1000) {
 
             String path = ClipOptions.createFromBundle(data).getOutputPath();
             if (path != null) {

@@ -157,7 +157,7 @@ public class WebBizActivity extends Activity {
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initView() {
-        sharedPreferences = getSharedPreferences("javasessionID", 0);
+        sharedPreferences = getSharedPreferences("javasessionID", MODE_PRIVATE);
 
         wv_run_loading_rl = (RelativeLayout) findViewById(R.id.wv_run_loading_rl);
         txt_title = (TextView) findViewById(R.id.txt_title);
@@ -686,7 +686,7 @@ public class WebBizActivity extends Activity {
     public void getProfile() {
         AsyncHttpClient get = new AsyncHttpClient(Config.getSchemeRegistry());
         RequestParams params = Config.addOSInfo(getApplicationContext());
-        SharedPreferences preferences = getSharedPreferences("datas", 0);
+        SharedPreferences preferences = getSharedPreferences("datas", MODE_PRIVATE);
         String userid = preferences.getString("userid", null);
         params.put("userid", userid);
         params.put("no_ykt_balance", "yes");
@@ -721,7 +721,7 @@ public class WebBizActivity extends Activity {
                             Intent intent = new Intent("com.ixnenor.wallet.PROFILE");
                             intent.putExtra("profile", arg2.toString());
                             intent.setPackage(getPackageName());
-                            SharedPreferences preferences = getApplicationContext().getSharedPreferences("datas", 0);
+                            SharedPreferences preferences = getApplicationContext().getSharedPreferences("datas", MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("currentuser", (new JSONObject(arg2.toString()).getJSONObject("data")
                                     .getString("real_name")));

@@ -234,7 +234,7 @@ public class QRwebViewActivity extends NewBaseActivity
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-					Toast.makeText(QRwebViewActivity.this, "服务器URL数据错误", 0).show();
+					Toast.makeText(QRwebViewActivity.this, "服务器URL数据错误", Toast.LENGTH_SHORT).show();
 				}
 				// Any other link loads inside this WebView.
 				return super.shouldOverrideUrlLoading(view, url);

@@ -445,7 +445,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 	final void pickPicture(String imageId) {
 		Intent mediaChooser = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		mCurrCorpImageId = imageId;
-		mediaChooser.addFlags(0x00040000);
+		mediaChooser.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		startActivityForResult(mediaChooser,REQUEST_PICK_IMAGE);
 	}
   
@@ -457,7 +457,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 		Intent mediaChooser = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		mediaChooser.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 		mCurrCorpImageId = imageId;
-		mediaChooser.addFlags(0x00040000);
+		mediaChooser.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		startActivityForResult(mediaChooser, REQUEST_TAKE_PHOTO);
 	}
 
@@ -501,7 +501,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 		}
 
 		//开启新的界面
-		intent.addFlags(0x00040000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		startActivityForResult(intent, REQUEST_CROP); // REQUEST_CROP
 	}
 	/**
@@ -520,7 +520,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 		setFlowNum(XihaFlowActivity.FlowEnum.MSG_CER);
 		Intent next = new Intent(getContext(), XihaPayWaitVertifyActivity.class);
 		next.putExtra("typeValue", 1000);
-		startActivity(next.addFlags(0x00040000));
+		startActivity(next.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION));
 	}
 
 	final void sendMessage_() {
@@ -805,7 +805,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 	 */
 	public void onClickEvent(View v) {
 		if (v.getId() == R.id.xiha_pay_page_flow_img_back) { // 返回按钮
-			startActivity(new Intent(getContext(), XihaFlowActivity.class).addFlags(0x00040000));
+			startActivity(new Intent(getContext(), XihaFlowActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION));
 		} else if (v.getId() == R.id.xiha_pay_cer_img_1 ||
 				v.getId() == R.id.xiha_pay_cer_img_2 ||
 				v.getId() == R.id.xiha_pay_cer_img_3) {
@@ -953,7 +953,7 @@ public class XihaCerPhotoActivity extends XihaPayBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			startActivity(new Intent(getContext(), XihaFlowActivity.class).addFlags(0x00040000));
+			startActivity(new Intent(getContext(), XihaFlowActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION));
 		}
 		return super.onKeyDown(keyCode, event);
  

@@ -68,7 +68,7 @@ public class XihaPayShowActivity extends XihaPayBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xiha_pay_show);
-		userid = getSharedPreferences("datas", 0).getString("userid", null);
+		userid = getSharedPreferences("datas", MODE_PRIVATE).getString("userid", null);
 		mUseMoneyBtn = (Button) findViewById(R.id.xiha_use);
 		mGiveMoneyBtn = (Button) findViewById(R.id.xiha_give);
 		mUseMoneyBtn.setOnClickListener(listener);

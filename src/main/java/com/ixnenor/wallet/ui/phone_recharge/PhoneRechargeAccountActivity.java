@@ -199,7 +199,7 @@ public class PhoneRechargeAccountActivity extends XifuBaseActivity {
 		setContentView(R.layout.activity_phone_recharge_account);
 		Config.setMIUITitle(this);
 		ExitApplication.getInstance().addActivity(this);
-		preferences = this.getSharedPreferences("datas", 0);
+		preferences = this.getSharedPreferences("datas", MODE_PRIVATE);
 		// This is null when no userid has been stored, and it is sent as is.
 		userid = preferences.getString("userid", null);
 		intent = getIntent();

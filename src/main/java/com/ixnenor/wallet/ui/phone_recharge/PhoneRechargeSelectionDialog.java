@@ -93,7 +93,7 @@ public class PhoneRechargeSelectionDialog extends XifuBaseActivity {
 		setContentView(R.layout.activity_phone_recharge_selection_dialog);
 		Config.setMIUITitle(this);
 		ExitApplication.getInstance().addActivity(this);
-		preferences = this.getSharedPreferences("datas", 0);
+		preferences = this.getSharedPreferences("datas", MODE_PRIVATE);
 		intent = getIntent();
 		// amountlist stays null when the extra is missing.
 		if(intent.hasExtra("amountlist"))

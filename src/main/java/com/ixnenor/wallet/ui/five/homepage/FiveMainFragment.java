@@ -926,7 +926,7 @@ public class FiveMainFragment extends Fragment implements View.OnClickListener, 
 						}),Config.getSessionId(getContext()));
 	}
 	private void queryCreditAmount() {		
-		SharedPreferences sharedata = getContext().getSharedPreferences("datas", 0);
+		SharedPreferences sharedata = getContext().getSharedPreferences("datas", Context.MODE_PRIVATE);
 		String USerID = sharedata.getString("userid", null);
 		QueryCreditAmount mQueryCreditAmount =new QueryCreditAmount(USerID);
 		NormalHttpModel<NormalResultEntity> httpModel = new NormalHttpModel<NormalResultEntity>();

@@ -85,7 +85,7 @@ public class XihaNewApplyActivity extends XihaNewBaseActivity {
 			if(Config.XIHA_OPEN)
 				gotoCer();
 			else{
-				Toast.makeText(this, "业务已关闭，暂不接受新用户申请", 1).show();
+				Toast.makeText(this, "业务已关闭，暂不接受新用户申请", Toast.LENGTH_LONG).show();
 			}
 		}
 
