@@ -40,8 +40,8 @@ public class MySSLSocketFactory extends SSLSocketFactory{
 
 	@Override
 	public Socket createSocket(Socket socket, String host, int port,
-			boolean arg3) throws IOException {
-		return sslContext.getSocketFactory().createSocket(socket, host, port, arg3);
+			boolean autoClose) throws IOException {
+		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
 	}
 
 	static class SystemTrustManager implements X509TrustManager {

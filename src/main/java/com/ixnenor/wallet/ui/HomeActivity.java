@@ -221,11 +221,11 @@ public class HomeActivity extends BizBase {
                 position += this.viewlist.size();
             }
             final BannerEntity entity = (BannerEntity) this.viewlist.get(position);
-            View localView = LayoutInflater.from(HomeActivity.this.getContext()).inflate(R.layout.welcomeimage, null);
-            ImageView localImageView = (ImageView) localView.findViewById(R.id.viewlist);
-            Glide.with(HomeActivity.this).load(entity.getImgUrl()).placeholder(R.drawable.welcome_default).into(localImageView);
-            container.addView(localView);
-            localView.setOnClickListener(new View.OnClickListener() {
+            View itemView = LayoutInflater.from(HomeActivity.this.getContext()).inflate(R.layout.welcomeimage, null);
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.viewlist);
+            Glide.with(HomeActivity.this).load(entity.getImgUrl()).placeholder(R.drawable.welcome_default).into(imageView);
+            container.addView(itemView);
+            itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     String url = entity.getRedirectUrl();
                     MobclickAgent.onEvent(HomeActivity.this, "home_banner", url);
@@ -233,7 +233,7 @@ public class HomeActivity extends BizBase {
 
                 }
             });
-            return localView;
+            return itemView;
         }
 
         public boolean isViewFromObject(View view, Object object) {
@@ -340,13 +340,13 @@ public class HomeActivity extends BizBase {
         } else if (redirectUrl.endsWith("wallet_page") && redirectUrl.startsWith("xifu")) {
             // The wallet page needs isLogin, which only the PROFILE broadcast sets.
             if (isLogin) {
-                Intent localIntent = new Intent();
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                localIntent.setClass(getApplicationContext(), WdDepositListActivity.class);
-                localIntent.putExtra("balance", ProFileEntity.getInstance(getApplicationContext()).getYjf_balance());
-                localIntent.putExtra("bankCount", ProFileEntity.getInstance(getApplicationContext()).getBindedCardNum());
-                localIntent.putExtra("fromBanner", "flag");
-                startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                intent.setClass(getApplicationContext(), WdDepositListActivity.class);
+                intent.putExtra("balance", ProFileEntity.getInstance(getApplicationContext()).getYjf_balance());
+                intent.putExtra("bankCount", ProFileEntity.getInstance(getApplicationContext()).getBindedCardNum());
+                intent.putExtra("fromBanner", "flag");
+                startActivity(intent);
             } else {
                 showToast(getContext(), getString(R.string.no_login));
             }
@@ -439,11 +439,11 @@ public class HomeActivity extends BizBase {
         params.put("userid", getUserId_2());
         params.put("type", 1);
         params.put("begin_time", beginTime);
-        AsyncHttpClient localAsyncHttpClient = new AsyncHttpClient(Config.getSchemeRegistry());
+        AsyncHttpClient client = new AsyncHttpClient(Config.getSchemeRegistry());
         // 30-second timeout; the session cookie goes with the request.
-        localAsyncHttpClient.setTimeout(30000);
-        localAsyncHttpClient.addHeader("Cookie", Config.getSessionId(getContext()));
-        localAsyncHttpClient.post("https://api.walletservice.example/app/v5/service_list", params, new JsonHttpResponseHandler() {
+        client.setTimeout(30000);
+        client.addHeader("Cookie", Config.getSessionId(getContext()));
+        client.post("https://api.walletservice.example/app/v5/service_list", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     // Non-200 or unsuccessful replies return silently, with no toast.
@@ -488,10 +488,10 @@ public class HomeActivity extends BizBase {
             //创建一个ImageView对象
             imageDots[i] = new ImageView(this);
             //设置ImageView的LayoutParams
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(15, 15);
-            localLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-            localLayoutParams.setMargins(6, 0, 6, 0);
-            imageDots[i].setLayoutParams(localLayoutParams);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(15, 15);
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            layoutParams.setMargins(6, 0, 6, 0);
+            imageDots[i].setLayoutParams(layoutParams);
             imageDots[i].setPadding(20, 0, 20, 0);
             //第一个点为选中状态
             if (i == 0) {
@@ -922,13 +922,13 @@ public class HomeActivity extends BizBase {
 
                                 } else if (url.endsWith("wallet_page") && url.startsWith("xifu")) {
                                     if (isLogin) {
-                                        Intent localIntent = new Intent();
-                                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                                        localIntent.setClass(getApplicationContext(), WdDepositListActivity.class);
-                                        localIntent.putExtra("balance", ProFileEntity.getInstance(getApplicationContext()).getYjf_balance());
-                                        localIntent.putExtra("bankCount", ProFileEntity.getInstance(getApplicationContext()).getBindedCardNum());
-                                        localIntent.putExtra("fromBanner", "flag");
-                                        startActivity(localIntent);
+                                        Intent intent = new Intent();
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                                        intent.setClass(getApplicationContext(), WdDepositListActivity.class);
+                                        intent.putExtra("balance", ProFileEntity.getInstance(getApplicationContext()).getYjf_balance());
+                                        intent.putExtra("bankCount", ProFileEntity.getInstance(getApplicationContext()).getBindedCardNum());
+                                        intent.putExtra("fromBanner", "flag");
+                                        startActivity(intent);
                                     } else {
                                         showToast(getContext(), getString(R.string.no_login));
                                     }
@@ -970,11 +970,11 @@ public class HomeActivity extends BizBase {
      * 获取事件流
      */
     public synchronized void getFlowEvent() {
-        AsyncHttpClient local = new AsyncHttpClient(Config.getSchemeRegistry());
-        RequestParams localParams = Config.addOSInfo(getApplicationContext());
-        local.addHeader("Cookie", Config.getSessionId(this));
-        local.setTimeout(60000);
-        local.get("https://api.walletservice.example/events_stream/external/v1/events", localParams, new JsonHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient(Config.getSchemeRegistry());
+        RequestParams params = Config.addOSInfo(getApplicationContext());
+        client.addHeader("Cookie", Config.getSessionId(this));
+        client.setTimeout(60000);
+        client.get("https://api.walletservice.example/events_stream/external/v1/events", params, new JsonHttpResponseHandler() {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
                 Config.hideProgress();

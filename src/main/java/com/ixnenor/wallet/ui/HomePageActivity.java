@@ -259,7 +259,7 @@ public class HomePageActivity extends XihaPayBaseActivity {
         // happen after initViews has returned.
         todo.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 badge.hide();
                 radioGroup.check(R.id.main_tab_service_centre);
             }
@@ -341,8 +341,8 @@ public class HomePageActivity extends XihaPayBaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -378,7 +378,7 @@ public class HomePageActivity extends XihaPayBaseActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int argo, float arg1, int arg2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
         public void onPageSelected(int index) {
@@ -400,7 +400,7 @@ public class HomePageActivity extends XihaPayBaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -13,8 +13,8 @@ class JavaScriptinterface {
     final WebBizActivity activity;
     private Context mContext;
 
-    public JavaScriptinterface(WebBizActivity paramActivity, Context context) {
-        this.activity = paramActivity;
+    public JavaScriptinterface(WebBizActivity activity, Context context) {
+        this.activity = activity;
         this.mContext = context;
     }
 

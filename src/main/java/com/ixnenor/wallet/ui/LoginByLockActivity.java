@@ -196,10 +196,10 @@ public class LoginByLockActivity extends XifuBaseActivity implements
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] headers, JSONObject arg2) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
-                if (arg0 == 200) {
-                    Config.putLog(arg2.toString());
+                if (statusCode == 200) {
+                    Config.putLog(response.toString());
                     java_editor.remove("java_cookie");
                     java_editor.apply();
                     // 清空数据
@@ -262,20 +262,20 @@ public class LoginByLockActivity extends XifuBaseActivity implements
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] headers,
-                                          JSONObject arg2) {
-                        if (arg0 == 200) {
-                            Log.i("response=", arg2.toString());
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          JSONObject response) {
+                        if (statusCode == 200) {
+                            Log.i("response=", response.toString());
                             try {
                                 // Success is retcode "0000". "2002" hands off to Config.reLogin,
                                 // and any other code shows retmsg. A response without retcode does
                                 // nothing here, though onFinish still hides the progress dialog.
-                                if (arg2.has("retcode")) {
-                                    String code = arg2.getString("retcode");
+                                if (response.has("retcode")) {
+                                    String code = response.getString("retcode");
                                     if (code.equals("0000")) {
                                         Intent intent_getprofile = new Intent(
                                                 "com.ixnenor.wallet.PROFILE");
-                                        intent_getprofile.putExtra("profile", arg2
+                                        intent_getprofile.putExtra("profile", response
                                                 .toString());
                                         intent_getprofile.setPackage(getPackageName());
 
@@ -290,14 +290,14 @@ public class LoginByLockActivity extends XifuBaseActivity implements
                                         editor
                                                 .putString(
                                                         "currentuser",
-                                                        new JSONObject(arg2
+                                                        new JSONObject(response
                                                                 .toString())
                                                                 .getJSONObject("data")
                                                                 .getString("real_name"));
                                         editor
                                                 .putString(
                                                         "currentuser_profile",
-                                                        new JSONObject(arg2
+                                                        new JSONObject(response
                                                                 .toString())
                                                                 .getJSONObject("data")
                                                                 .toString());
@@ -317,7 +317,7 @@ public class LoginByLockActivity extends XifuBaseActivity implements
                                             Config.reLogin(LoginByLockActivity.this);
                                         } else {
                                             Toast.makeText(getApplicationContext(),
-                                                    arg2.getString("retmsg"),
+                                                    response.getString("retmsg"),
                                                     Toast.LENGTH_SHORT).show();
                                         }
                                     }

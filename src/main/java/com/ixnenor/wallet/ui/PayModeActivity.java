@@ -154,8 +154,8 @@ public class PayModeActivity extends WBaseActivity {
 		lv_banks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// Positions at or past the list size belong to the footer, which opens card
 				// binding.
 				if (position < bank_list.size()) {

@@ -60,7 +60,7 @@ public class PayNewResultActivity extends XifuBaseActivity {
 		mQrLayout = (RelativeLayout) findViewById(R.id.rl_share);
 		mQrLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mQrLayout.setVisibility(View.GONE);
 			}
 		});
@@ -132,8 +132,8 @@ public class PayNewResultActivity extends XifuBaseActivity {
 	};
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_trainee);
 		Init();

@@ -56,11 +56,11 @@ public class RepeatLoginPwdNewActivity extends XifuBaseActivity {
 		client.setTimeout(60000);
 		client.post("https://api.wallet.example/app/v4/change_login_password",
 				params, new JsonHttpResponseHandler() {
-                    public void onSuccess(int arg0, Header[] arg1,
+                    public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
                         // Only an HTTP 200 body is read. A body without retcode changes nothing
                         // and shows no message.
-                        if (arg0 == 200) {
+                        if (statusCode == 200) {
                             Config.putLog("XXXXXXXXXXXY服务器连接成功YYYYYYYYYYYY");
                             String retcode = "";
                             Config.putLog(response.toString());
@@ -98,22 +98,22 @@ public class RepeatLoginPwdNewActivity extends XifuBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          String arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
                         Config.putLog("XXXXXXXXXXXY服务器连接失敗YYYYYYYYYYYY");
-                        arg3.printStackTrace();
+                        throwable.printStackTrace();
                         Config.hideProgress();
-                        Config.showThrowableMsg(arg3, getApplicationContext());
+                        Config.showThrowableMsg(throwable, getApplicationContext());
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, JSONObject errorResponse) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
                         Config.putLog("XXXXXXXXXXXY服务器连接失敗JSONObjectYYYYYYYYYYYY"
-                                + arg0);
-                        super.onFailure(arg0, arg1, arg2, errorResponse);
+                                + statusCode);
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         Config.hideProgress();
-                        Config.showThrowableMsg(arg2, getApplicationContext());
+                        Config.showThrowableMsg(throwable, getApplicationContext());
                     }
 
                     @Override

@@ -98,11 +98,11 @@ public class RetrievePwd extends XifuBaseActivity {
         client.setTimeout(60000);
         client.post("https://api.wallet.example/app/v4/verifycode_forget", params,
                 new JsonHttpResponseHandler() {
-                    public void onSuccess(int arg0, Header[] arg1,
+                    public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
                         // Only an HTTP 200 body with a retcode is acted on. Anything else shows no
                         // message.
-                        if (arg0 == 200) {
+                        if (statusCode == 200) {
                             Config.putLog("XXXXXXXXXXXY服务器连接成功YYYYYYYYYYYY");
                             String retcode = "";
                             try {
@@ -138,23 +138,23 @@ public class RetrievePwd extends XifuBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          String arg2, Throwable arg3) {
-                        arg3.printStackTrace();
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        throwable.printStackTrace();
                         // Hides the progress dialog and reports the throwable when the response is
                         // not JSON.
                         Config.hideProgress();
-                        Config.showThrowableMsg(arg3, getApplicationContext());
+                        Config.showThrowableMsg(throwable, getApplicationContext());
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, JSONObject errorResponse) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
                         Config.putLog("XXXXXXXXXXXY服务器连接失敗JSONObjectYYYYYYYYYYYY"
-                                + arg0);
-                        super.onFailure(arg0, arg1, arg2, errorResponse);
+                                + statusCode);
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         Config.hideProgress();
-                        Config.showThrowableMsg(arg2, getApplicationContext());
+                        Config.showThrowableMsg(throwable, getApplicationContext());
                     }
 
                     @Override

@@ -202,8 +202,8 @@ public class WebBizActivity extends Activity {
             }
 
             @Override
-            public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-                super.onPageStarted(arg0, arg1, arg2);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 pb_web.setProgress(0);
                 pb_web.setVisibility(View.VISIBLE);
                 wv_run_loading_rl.setVisibility(View.VISIBLE);
@@ -252,38 +252,38 @@ public class WebBizActivity extends Activity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(WebBizActivity.this);
-                localBuilder.setTitle("提示信息").setMessage(message)
+                AlertDialog.Builder builder = new AlertDialog.Builder(WebBizActivity.this);
+                builder.setTitle("提示信息").setMessage(message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymousDialogInterface,
-                                                int paramAnonymousInt) {
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
                                 result.confirm();
                             }
                         });
-                localBuilder.setCancelable(false);
-                localBuilder.create().show();
+                builder.setCancelable(false);
+                builder.create().show();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message,
                                        final JsResult result) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(WebBizActivity.this);
-                localBuilder.setTitle("提示信息").setMessage(message)
+                AlertDialog.Builder builder = new AlertDialog.Builder(WebBizActivity.this);
+                builder.setTitle("提示信息").setMessage(message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymousDialogInterface,
-                                                int paramAnonymousInt) {
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
                                 result.confirm();
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymousDialogInterface,
-                                                int paramAnonymousInt) {
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
                                 result.cancel();
                             }
                         });
-                localBuilder.setCancelable(false);
-                localBuilder.create().show();
+                builder.setCancelable(false);
+                builder.create().show();
                 return true;
             };
 
@@ -434,7 +434,7 @@ public class WebBizActivity extends Activity {
         get.post(querypayURL, params, new JsonHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable e) {
                 e.printStackTrace();
                 Config.hideProgress();
@@ -456,19 +456,19 @@ public class WebBizActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    if (arg0 == 200 && arg2.has("retcode")) {
-                        String retcode = arg2.getString("retcode");
+                    if (statusCode == 200 && response.has("retcode")) {
+                        String retcode = response.getString("retcode");
                         Config.putLog("返回碼：" + retcode);
                         if (retcode.equals("000000")) {
-                            Config.putLog(arg2.toString());
-                            parsePayOrderDatas(arg2);
+                            Config.putLog(response.toString());
+                            parsePayOrderDatas(response);
                         } else if (retcode.equals("2002")) {
                             Config.reLogin(WebBizActivity.this);
                         } else {
                             Toast.makeText(getApplicationContext(),
-                                    arg2.getString("retmsg"), Toast.LENGTH_SHORT)
+                                    response.getString("retmsg"), Toast.LENGTH_SHORT)
                                     .show();
                         }
                     }
@@ -695,7 +695,7 @@ public class WebBizActivity extends Activity {
         String url = "https://api.campus-wallet.example/app/v5/profile";
         get.post(url, params, new JsonHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
                 e.printStackTrace();
                 Config.showThrowableMsg(e, getApplicationContext());
             }
@@ -714,18 +714,18 @@ public class WebBizActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, JSONObject arg2) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    if (arg0 == 200 && arg2.has("retcode")) {
-                        if (arg2.getString("retcode").equals("0000")) {
+                    if (statusCode == 200 && response.has("retcode")) {
+                        if (response.getString("retcode").equals("0000")) {
                             Intent intent = new Intent("com.ixnenor.wallet.PROFILE");
-                            intent.putExtra("profile", arg2.toString());
+                            intent.putExtra("profile", response.toString());
                             intent.setPackage(getPackageName());
                             SharedPreferences preferences = getApplicationContext().getSharedPreferences("datas", MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("currentuser", (new JSONObject(arg2.toString()).getJSONObject("data")
+                            editor.putString("currentuser", (new JSONObject(response.toString()).getJSONObject("data")
                                     .getString("real_name")));
-                            editor.putString("currentuser_profile", new JSONObject(arg2.toString()).getJSONObject("data").toString());
+                            editor.putString("currentuser_profile", new JSONObject(response.toString()).getJSONObject("data").toString());
                             editor.apply();
                             sendBroadcast(intent);
                             //发起登录或注销的广播
@@ -742,7 +742,7 @@ public class WebBizActivity extends Activity {
                         } else {
                             Config.hideProgress();
                             Toast.makeText(getApplicationContext(),
-                                    arg2.getString("retmsg"), Toast.LENGTH_SHORT)
+                                    response.getString("retmsg"), Toast.LENGTH_SHORT)
                                     .show();
                         }
                     }

@@ -122,8 +122,8 @@ public class QRcodeActivity extends NewBaseActivity {
     };
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Marks the window secure, so screenshots, screen recording and the recents thumbnail do
         // not show the payment code.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,

@@ -107,7 +107,7 @@ public class ElecBindRoomNumActivity extends ElecBaseActivity {
 	TextWatcher watcher = new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (isLegalStr(s.toString())) {
 				mTopTitleRightTxt.setTextColor(getResources().getColor(
 						R.color.color_blue));

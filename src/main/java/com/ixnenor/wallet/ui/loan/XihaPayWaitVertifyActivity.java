@@ -49,7 +49,7 @@ public class XihaPayWaitVertifyActivity extends XihaPayBaseActivity {
 	View.OnClickListener listenerCer = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			startActivity(new Intent(getContext(), XihaCerPhotoActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION));
 		}
@@ -58,7 +58,7 @@ public class XihaPayWaitVertifyActivity extends XihaPayBaseActivity {
 	View.OnClickListener listenerVideo = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			startActivity(new Intent(getContext(), XihaPayVideoUploadActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION));
 		}

@@ -102,10 +102,10 @@ public class OrderCenterNewActivity extends WBaseActivity {
 
 	private void getDisplay_2() {
 
-		DisplayMetrics localDisplay = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplay);
-		mScreenWidth = localDisplay.widthPixels;
-		mScreenHeight = localDisplay.heightPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		mScreenWidth = metrics.widthPixels;
+		mScreenHeight = metrics.heightPixels;
 	}
 
 	private void getOrderList(int userId) {

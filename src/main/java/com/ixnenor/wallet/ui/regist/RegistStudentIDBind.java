@@ -73,7 +73,7 @@ public class RegistStudentIDBind extends XifuBaseActivity
     TextWatcher tw1 = new TextWatcher()
     {
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
             // Trimmed before the emptiness test, so input of only spaces keeps the button
             // disabled. The button state is recomputed only on text changes, not when a school is

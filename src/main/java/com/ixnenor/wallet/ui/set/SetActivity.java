@@ -163,7 +163,7 @@ public class SetActivity extends XihaPayBaseActivity {
 				.setPositiveButton(R.string.quit_sure, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						delCerDate();
 						delWdCerDate();
 						delCerCerDate();

@@ -51,13 +51,13 @@ public class ServiceAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	@Override
@@ -80,34 +80,34 @@ public class ServiceAdapter extends BaseAdapter
     }
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) { 
+	public View getView(int position, View convertView, ViewGroup parent) { 
 
-		int type = getItemViewType(arg0);
+		int type = getItemViewType(position);
 		MessageHolder1 holder1 = null;
 		MessageHolder2 holder2 = null;
-		if(arg1 == null)
+		if(convertView == null)
 		{
 			switch (type) {
 			case TYPE_1:
-				arg1 = LayoutInflater.from(context).inflate(R.layout.news_listview_item1, null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.news_listview_item1, null);
 				holder1 = new MessageHolder1();
-				holder1.space_rl = (RelativeLayout) arg1.findViewById(R.id.space_rl);
-				holder1.img_img = (ImageView) arg1.findViewById(R.id.image);
-				holder1.text_title = (TextView) arg1.findViewById(R.id.head);
-				holder1.currenttime = (TextView) arg1.findViewById(R.id.currenttime);
-				holder1.tv_abstract = (TextView) arg1.findViewById(R.id.tv_abstract);
-				holder1.Details_rl = (RelativeLayout) arg1.findViewById(R.id.Details_rl);
-				arg1.setTag(holder1);
+				holder1.space_rl = (RelativeLayout) convertView.findViewById(R.id.space_rl);
+				holder1.img_img = (ImageView) convertView.findViewById(R.id.image);
+				holder1.text_title = (TextView) convertView.findViewById(R.id.head);
+				holder1.currenttime = (TextView) convertView.findViewById(R.id.currenttime);
+				holder1.tv_abstract = (TextView) convertView.findViewById(R.id.tv_abstract);
+				holder1.Details_rl = (RelativeLayout) convertView.findViewById(R.id.Details_rl);
+				convertView.setTag(holder1);
 				break;
           case TYPE_2:
-        	  arg1 = LayoutInflater.from(context).inflate(R.layout.news_listview_item, null);
+        	  convertView = LayoutInflater.from(context).inflate(R.layout.news_listview_item, null);
 				holder2 = new MessageHolder2();
-				holder2.space_rl = (RelativeLayout) arg1.findViewById(R.id.space_rl);
-				holder2.currenttime = (TextView) arg1.findViewById(R.id.currenttime);
-				holder2.text_title = (TextView) arg1.findViewById(R.id.head);
-				holder2.tv_abstract = (TextView) arg1.findViewById(R.id.tv_abstract);
-				holder2.Details_rl = (RelativeLayout) arg1.findViewById(R.id.Details_rl);
-				arg1.setTag(holder2);
+				holder2.space_rl = (RelativeLayout) convertView.findViewById(R.id.space_rl);
+				holder2.currenttime = (TextView) convertView.findViewById(R.id.currenttime);
+				holder2.text_title = (TextView) convertView.findViewById(R.id.head);
+				holder2.tv_abstract = (TextView) convertView.findViewById(R.id.tv_abstract);
+				holder2.Details_rl = (RelativeLayout) convertView.findViewById(R.id.Details_rl);
+				convertView.setTag(holder2);
 
 				break;
 
@@ -119,21 +119,21 @@ public class ServiceAdapter extends BaseAdapter
 			case TYPE_1:
 			    // The recycled view has the same type as this row, so its tag holds the matching
 			    // holder class.
-			    holder1 = (MessageHolder1) arg1.getTag();
+			    holder1 = (MessageHolder1) convertView.getTag();
 			    Log.e("convertView= ", "布局样式一");
 				break;
           case TYPE_2:
-				holder2 = (MessageHolder2) arg1.getTag();
+				holder2 = (MessageHolder2) convertView.getTag();
 				Log.e("convertView= ", "布局样式二");
 				break;
 
 			}
 		}
 		// Shared field, overwritten on every getView call, so it is only valid inside this call.
-		full_text_url = data.get(arg0).getFullTextUrl();
+		full_text_url = data.get(position).getFullTextUrl();
 		switch (type) {
 		case TYPE_1: 
-			String tv_abstract = data.get(arg0).getMessageDescription();
+			String tv_abstract = data.get(position).getMessageDescription();
 			if(tv_abstract != null){
 				// Descriptions over 68 chars are cut to 58 plus "...", e.g. 70 chars become 61.
 				// Text of 59 to 68 chars is shown whole.
@@ -143,8 +143,8 @@ public class ServiceAdapter extends BaseAdapter
 				}
 			}
 
-		    holder1.currenttime.setText(data.get(arg0).getPushMessageTime());
-			holder1.text_title.setText(data.get(arg0).getMessageTitle());
+		    holder1.currenttime.setText(data.get(position).getPushMessageTime());
+			holder1.text_title.setText(data.get(position).getMessageTitle());
 			holder1.tv_abstract.setText(tv_abstract); 
 			holder1.Details_rl.setOnClickListener(new View.OnClickListener()
 			{
@@ -155,7 +155,7 @@ public class ServiceAdapter extends BaseAdapter
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 					// Reads the map when clicked, not when bound. The details row is only visible
 					// when a URL was stored for this position.
-					intent.putExtra("mainUrl", urll.get(arg0));
+					intent.putExtra("mainUrl", urll.get(position));
 					context.startActivity(intent);
 				}
 			});
@@ -164,12 +164,12 @@ public class ServiceAdapter extends BaseAdapter
 			// density gives (1080 - 150) * 0.2625 = 244 px.
 			params.height = (int) ((mWinWidth - Config.dip2px(context, 50)) * 0.2625);
 			holder1.img_img.setLayoutParams(params);
-			Glide.with(context).load(data.get(arg0).getMessageIcon()).fitCenter().placeholder(R.drawable.placeholderimage).crossFade().into(holder1.img_img);
+			Glide.with(context).load(data.get(position).getMessageIcon()).fitCenter().placeholder(R.drawable.placeholderimage).crossFade().into(holder1.img_img);
 			// With a URL, the abstract is capped at 3 lines and the details row replaces the
 			// spacer. Without one, the full text shows and there is no link.
 			if(full_text_url != null && full_text_url.length() > 0)
 			{
-				urll.put(arg0, full_text_url);
+				urll.put(position, full_text_url);
 				holder1.tv_abstract.setMaxLines(3);
 				holder1.Details_rl.setVisibility(View.VISIBLE);
 				holder1.space_rl.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class ServiceAdapter extends BaseAdapter
        case TYPE_2:
     	   if(full_text_url != null && full_text_url.length() > 0)
 			{
-				urll.put(arg0, full_text_url);
+				urll.put(position, full_text_url);
 				holder2.tv_abstract.setMaxLines(3);
 				holder2.Details_rl.setVisibility(View.VISIBLE);
 				holder2.space_rl.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class ServiceAdapter extends BaseAdapter
 				holder2.Details_rl.setVisibility(View.GONE);
 				holder2.space_rl.setVisibility(View.VISIBLE);
 			}
-    	    String text_head = data.get(arg0).getSubBusiType();
+    	    String text_head = data.get(position).getSubBusiType();
     	    if(text_head != null){
 				// Titles over 18 chars are cut to 9 plus "...".
 				if(text_head.length()>18){
@@ -204,7 +204,7 @@ public class ServiceAdapter extends BaseAdapter
 					 text_head = subtitle+"...";
 				}
 			}
-        	String tv_abstract1 = data.get(arg0).getMessageDescription();
+        	String tv_abstract1 = data.get(position).getMessageDescription();
 			if(tv_abstract1 != null){
 				// Descriptions over 90 chars are cut to 60 plus "...".
 				if(tv_abstract1.length()>90){
@@ -213,7 +213,7 @@ public class ServiceAdapter extends BaseAdapter
 				}
 			}
 
-		    holder2.currenttime.setText(data.get(arg0).getPushMessageTime());
+		    holder2.currenttime.setText(data.get(position).getPushMessageTime());
 			holder2.text_title.setText(text_head);
 			holder2.tv_abstract.setText(tv_abstract1); 
 			holder2.Details_rl.setOnClickListener(new View.OnClickListener()
@@ -223,13 +223,13 @@ public class ServiceAdapter extends BaseAdapter
 				{
 					Intent intent = new Intent(context, ServiceDetailWebViewActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-					intent.putExtra("mainUrl", urll.get(arg0));
+					intent.putExtra("mainUrl", urll.get(position));
 					context.startActivity(intent);
 				}
 			});
 			break;
 		}
-		return arg1; 
+		return convertView; 
 	}
 
 	/**
