@@ -489,7 +489,7 @@ public class NewBizBase extends BizTools {
 					if (mNum != 0) {
 						// Passes the message count as text, e.g. three messages give "3". With no
 						// messages the extra is left out.
-						intent.putExtra("dataFromServer", new StringBuilder(String.valueOf(mNum)).toString());
+						intent.putExtra("dataFromServer", String.valueOf(mNum));
 					}
 					context.startActivity(intent);
 				} else {

@@ -88,7 +88,7 @@ public class EventFlowActivity extends BizBase {
 							getFlowEvent();
 							Config.hideProgress();
 						} else {
-							Toast.makeText(getApplicationContext(), response.getString("retmsg").toString(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), response.getString("retmsg"), Toast.LENGTH_LONG).show();
 							Config.hideProgress();
 						}
 						Config.hideProgress();
@@ -140,7 +140,7 @@ public class EventFlowActivity extends BizBase {
 							Config.hideProgress();
 							parseEvent(response);
 						} else {
-							Toast.makeText(getApplicationContext(), response.getString("retmsg").toString(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), response.getString("retmsg"), Toast.LENGTH_LONG).show();
 							Config.hideProgress();
 						}
 						Config.hideProgress();

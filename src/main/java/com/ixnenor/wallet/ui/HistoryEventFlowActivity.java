@@ -64,7 +64,7 @@ public class HistoryEventFlowActivity extends Activity implements IXListViewList
 		mLoading = true;
 		AsyncHttpClient client = new AsyncHttpClient(Config.getSchemeRegistry());
 		RequestParams params = Config.addOSInfo(getApplicationContext());
-		params.put("page", new StringBuilder().append(page).toString());
+		params.put("page", String.valueOf(page));
 		client.addHeader("Cookie", Config.getSessionId(this));
 		client.setTimeout(60000);
 		client.get("https://api.service.example/events_stream/external/v1/history_events", params,
@@ -105,7 +105,7 @@ public class HistoryEventFlowActivity extends Activity implements IXListViewList
 										parseEvent(response);
 									}else {
 										Toast.makeText(getApplicationContext(),
-												response.getString("retmsg").toString(), 0).show();
+												response.getString("retmsg"), Toast.LENGTH_SHORT).show();
 										Config.hideProgress();
 									}
 									Config.hideProgress();

@@ -1001,7 +1001,7 @@ public class HomeActivity extends BizBase {
                             Config.hideProgress();
                             parseEvent(response);
                         } else {
-                            Toast.makeText(getApplicationContext(), response.getString("retmsg").toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), response.getString("retmsg"), Toast.LENGTH_LONG).show();
                             Config.hideProgress();
                         }
 

@@ -182,7 +182,7 @@ public class RegistStudentIDBind extends XifuBaseActivity
                             {
                                 // The name is passed on unmasked; RegistConfirmStudentId replaces
                                 // its first character before display.
-                                String custname = response.getJSONObject("data").getString("custname").toString();
+                                String custname = response.getJSONObject("data").getString("custname");
                                 Config.putLog("一卡通所有者姓名" + custname);
 
                                 Intent intent = new Intent(RegistStudentIDBind.this, RegistConfirmStudentId.class);

@@ -75,7 +75,7 @@ public class EventFlowMsg extends MsgBase{
                                 Config.hideProgress();
                                 parseEvent(responseJsonObject, iEventFlowData);
                             } else {
-                                Toast.makeText(context, responseJsonObject.getString("retmsg").toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, responseJsonObject.getString("retmsg"), Toast.LENGTH_LONG).show();
                                 Config.hideProgress();
                             }
                             Config.hideProgress();

@@ -90,7 +90,7 @@ public class XifuSayMsg extends MsgBase{
                                 Config.hideProgress();
                                 parserXiFiMessage(responseJsonObject,xiFuSayData);
                             } else {
-                                Toast.makeText(context, responseJsonObject.getString("retmsg").toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, responseJsonObject.getString("retmsg"), Toast.LENGTH_LONG).show();
                                 Config.hideProgress();
                             }
                         }

@@ -159,7 +159,7 @@ public class ShopToPayMainActivity extends YBaseActivity {
 								parseData(response);
 							} else {
 								Toast.makeText(getApplicationContext(),
-										response.getString("retmsg").toString(),
+										response.getString("retmsg"),
 										Toast.LENGTH_LONG).show();
 								Config.hideProgress();
 							}
