@@ -546,6 +546,9 @@ public class FiveMainFragment extends Fragment implements View.OnClickListener, 
 		
 	}
 
+	/** Holds the delayed reload after a payment result; onDestroyView drops one still waiting. */
+	final Handler refreshHandler = new Handler();
+
 	/** 广播接收器 */
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -555,10 +558,9 @@ public class FiveMainFragment extends Fragment implements View.OnClickListener, 
 				initMsg();
 			}else if( action.equals("com.ixnenor.wallet.event.flow.form.pay.new.result")) {
 				  // 延时刷新
-				Handler handler = new Handler();
 				// After a payment result, the message list is reloaded only after 10000 ms rather
 				// than at once.
-				handler.postDelayed(new Runnable() {
+				refreshHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						initMsg();
@@ -1056,14 +1058,15 @@ public class FiveMainFragment extends Fragment implements View.OnClickListener, 
 	}
 	
 	/**
-	 * Unregisters the receiver registered in onCreateView and stops the banner loop, so neither
-	 * reaches this view after it is gone.
+	 * Unregisters the receiver registered in onCreateView, drops a pending reload and stops the
+	 * banner loop, so none of them reaches this view after it is gone.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		// 取消注册的BroadcastReceiver
 		mActivity.unregisterReceiver(receiver);
+		refreshHandler.removeCallbacksAndMessages(null);
 		stopAutoPlay();
 	}
 

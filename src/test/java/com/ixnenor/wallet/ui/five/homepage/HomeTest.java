@@ -12,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import com.ixnenor.wallet.ui.five.homepage.adapter.FiveHomeListAdapter;
 import com.ixnenor.wallet.ui.UnLoginActivity;
 import com.ixnenor.wallet.views.PullToRefreshLayout;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,12 +154,18 @@ public class HomeTest {
 	@Test
 	public void backTwiceWithinTwoSecondsLeavesAndNoNetworkOpensTheLoggedOutScreen() {
 		logIn("13800000001", "abc12345");
-		FiveMainActivity home = Robolectric.buildActivity(FiveMainActivity.class).setup().visible().get();
+		ActivityController<FiveMainActivity> screen = Robolectric.buildActivity(FiveMainActivity.class).setup().visible();
+		FiveMainActivity home = screen.get();
+		// a payment's result comes just before the user leaves; its delayed reload finds no home
+		home.sendBroadcast(new Intent("com.ixnenor.wallet.event.flow.form.pay.new.result"));
+		shadowOf(Looper.getMainLooper()).idle();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(home.getString(R.string.exit_application_hint), ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
 		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
