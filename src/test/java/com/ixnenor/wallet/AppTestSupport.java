@@ -346,8 +346,8 @@ public final class AppTestSupport {
 		return last;
 	}
 
-	/** Runs the upload service for what the app asked of it, once asked, as the system would. */
-	public static void runUpload() {
+	/** Runs the upload service for what the app asked of it, once asked, as the system would; returns it. */
+	public static UploadService runUpload() {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
@@ -357,7 +357,7 @@ public final class AppTestSupport {
 		if (!UploadService.class.getName().equals(upload.getComponent().getClassName())) {
 			throw new AssertionError("started " + upload.getComponent());
 		}
-		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+		return Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1).get();
 	}
 
 	/** The device's media store, which files a camera's output path before the camera opens. */

@@ -74,6 +74,10 @@ public class UploadService extends Service {
 	public static final String EXTRA_VIDEO_PATH_SERVER = "videoPathServer";
 	public static final String EXTRA_VIDEO_ORDER_NO = "videoOrderNo";
 
+	/** Uploads started and not yet answered, and the latest start, which stopSelf names. */
+	private int mRunning;
+	private int mLastStartId;
+
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void dpUploadTextVideoAfter(final String url,
 			final int type,String videoPathServer,String videoOrderNo) {
@@ -118,7 +122,7 @@ public class UploadService extends Service {
 		HttpUploadTask task;
 		task = new HttpUploadTask(getBaseContext(), url, filePaths, HTTP.UTF_8,
 				null, getParams(type, videoPathServer,videoOrderNo), type);
-		task.setCallBackMsg(cmsg);
+		task.setCallBackMsg(finishing(cmsg));
 		task.setCallBackError(cerror);
 		// Runs on the shared pool rather than the serial default, so several uploads can proceed
 		// at once. executeOnExecutor is why the method targets Honeycomb.
@@ -158,7 +162,7 @@ public class UploadService extends Service {
 		task = new HttpUploadTask(getBaseContext(), url, filePaths, HTTP.UTF_8,
 				null, getParams(type, cerName, cerId, cerGrade,
 						newXihaYear, cerImage1, cerImage2, cerImage3, cerImage4), type);
-		task.setCallBackMsg(cmsg);
+		task.setCallBackMsg(finishing(cmsg));
 		task.setCallBackError(cerror);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -217,7 +221,7 @@ public class UploadService extends Service {
 				HTTP.UTF_8, null, getParams(type, cerName, cerId, cerDate,
 						cerImage1, cerImage2, cerImage3, cerMail, cerGrade),
 				type);
-		task.setCallBackMsg(cmsg);
+		task.setCallBackMsg(finishing(cmsg));
 		task.setCallBackError(cerror);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -300,7 +304,7 @@ public class UploadService extends Service {
 		HttpUploadTask task;
 		task = new HttpUploadTask(getBaseContext(), url, filePaths, HTTP.UTF_8,
 				null, getParams(type, cerName, cerId, cerDate, cerImage1, cerImage2), type);
-		task.setCallBackMsg(cmsg);
+		task.setCallBackMsg(finishing(cmsg));
 		task.setCallBackError(cerror);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -355,7 +359,7 @@ public class UploadService extends Service {
 		task = new HttpUploadTask(getBaseContext(), url, filePaths, HTTP.UTF_8,
 				fileKey, getParams(type), type);
 		task.setCallBack(call);
-		task.setCallBackMsg(cmsg);
+		task.setCallBackMsg(finishing(cmsg));
 		task.setCallBackError(cerror);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -409,7 +413,7 @@ public class UploadService extends Service {
 		task = new HttpUploadTask(getBaseContext(), url, filePaths, HTTP.UTF_8,
 				fileKey, getParams(type, imageId), type);
 		task.setCallBack(call);
-		task.setCallBackMsg(cmsg);
+		task.setCallBackMsg(finishing(cmsg));
 		task.setCallBackError(cerror);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -461,7 +465,7 @@ public class UploadService extends Service {
 		task = new HttpUploadTask(getBaseContext(), url, filePaths, HTTP.UTF_8,
 				fileKey, getParams(type, imageId), type);
 		task.setCallBack(call);
-		task.setCallBackMsg(cmsg);
+		task.setCallBackMsg(finishing(cmsg));
 		task.setCallBackError(cerror);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -588,6 +592,24 @@ public class UploadService extends Service {
 	
 	
 	/**
+	 * Counts the upload as running and hands its reply on. Once the last running upload has its
+	 * reply the service stops, so no finished upload is delivered again after the process is
+	 * killed.
+	 */
+	private CallBackMsg finishing(final CallBackMsg cmsg) {
+		mRunning++;
+		return new CallBackMsg() {
+			@Override
+			public void msg(String msg) {
+				cmsg.msg(msg);
+				if (--mRunning == 0) {
+					stopSelf(mLastStartId);
+				}
+			}
+		};
+	}
+
+	/**
 	 * Setting the package limits delivery to receivers inside this app.
 	 */
 	private void sendAppBroadcast(Intent intent) {
@@ -619,6 +641,7 @@ public class UploadService extends Service {
 		// 0 is the default for a missing extra. The type constants must stay non-zero so this
 		// check can tell a tagged request from an untagged one.
 		int type = intent.getIntExtra(EXTRA_UPLOAD_TYPE, 0);
+		mLastStartId = startId;
 		
 		if (type != 0) {//可能没有标签
 			//执行上传操作
@@ -685,8 +708,12 @@ public class UploadService extends Service {
 				
 			}
 		}
-		// If the process is killed, the system redelivers the last intent. That upload then runs
-		// again from the start.
+		// A request that started no upload ends here. If the process is killed while an upload
+		// waits for its reply, the system redelivers the intent, and that upload runs again from
+		// the start.
+		if (mRunning == 0) {
+			stopSelf(startId);
+		}
 		return Service.START_REDELIVER_INTENT;
 	}
 	

@@ -7,10 +7,13 @@ import static com.ixnenor.wallet.AppTestSupport.photograph;
 import static com.ixnenor.wallet.AppTestSupport.runUpload;
 import static com.ixnenor.wallet.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.ixnenor.wallet.R;
+import com.ixnenor.wallet.service.UploadService;
 import com.ixnenor.wallet.ui.withdraw.WdWaitVertifyActivity;
 
 import java.util.Map;
@@ -46,8 +49,10 @@ public class RealNameCertificationTest {
 		((EditText) cer.findViewById(R.id.editText2)).setText("420100199802020022");
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		tap(cer.findViewById(R.id.nextBtn));
-		runUpload();
+		UploadService upload = runUpload();
 		assertEquals(WdWaitVertifyActivity.class.getName(), nextStarted(cer).getComponent().getClassName());
+		// the finished upload is not sent again if the process is killed
+		assertTrue(shadowOf(upload).isStoppedBySelf());
 		assertEquals("AUT", account.get("wd_cert"));
 	}
 }
