@@ -267,12 +267,12 @@ public class QRwebViewActivity extends NewBaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
-		// Back steps through web history first. With no history, or for any other key, the screen
-		// finishes and the key reports as not handled.
+		// Back steps through web history first. With no history the screen finishes and the key
+		// reports as not handled; other keys are left to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
 			ret = true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ret = false;
 			finish();
 		}

@@ -8,9 +8,11 @@ import static com.ixnenor.wallet.AppTestSupport.tap;
 import static com.ixnenor.wallet.AppTestSupport.tapOnHome;
 import static com.ixnenor.wallet.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,5 +88,9 @@ public class PayCodeTest {
 		Intent result = nextStarted(pay);
 		assertEquals(QRwebViewActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(result.getStringExtra("url").contains("pay_status=1&is_checkup=0&pay_amount=12.00"));
+		// a volume key on the result page leaves it open
+		QRwebViewActivity page = Robolectric.buildActivity(QRwebViewActivity.class, result).setup().visible().get();
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(page.isFinishing());
 	}
 }
